@@ -1,0 +1,18 @@
+package com.talvazo.rosetta.fragments
+
+import android.app.ProgressDialog
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal class CartListServiceErrorListener(private val dialog: ProgressDialog) : Response.ErrorListener {
+
+    /**
+     * Logs the failure, then dismisses the progress dialog only if it is still showing.
+     */
+    override fun onErrorResponse(error: VolleyError) {
+        error.printStackTrace()
+        if (dialog.isShowing) dialog.dismiss()
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.talvazo.rosetta.fragments
+
+import android.app.ProgressDialog
+import android.view.View
+
+import com.android.volley.Response
+import com.talvazo.rosetta.volley.JsonObjectUTF8
+
+import org.json.JSONObject
+
+/**
+ * Volley request for the cart list. The fragment, url, dialog, view and position are only stored
+ * here; sending uses url1, jsonRequest and the listeners.
+ */
+class CartListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String,
+                             var url: String,
+                             var dialog: ProgressDialog,
+                             var view: View,
+                             var position: Int,
+                             method: Int, url1: String, jsonRequest: String,
+                             listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
+        : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+
+    override fun getHeaders(): MutableMap<String, String>? {
+        val params: MutableMap<String, String?> = HashMap()
+        params["Content-Type"] = "application/json; charset=utf-8"
+        params["Content-Length"] = "0"
+        // The cart JSON travels in a "data" header, not in the request body.
+        params["data"] = cartWishListJson
+        // The unchecked cast holds because every value put above is non-null.
+        return params as MutableMap<String, String>
+    }
+
+}

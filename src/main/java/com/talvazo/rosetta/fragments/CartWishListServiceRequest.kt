@@ -1,0 +1,34 @@
+package com.talvazo.rosetta.fragments
+
+import android.app.ProgressDialog
+import android.view.View
+
+import com.android.volley.Response
+import com.talvazo.rosetta.volley.JsonObjectUTF8
+
+import kotlin.jvm.internal.Ref
+
+import org.json.JSONObject
+
+/**
+ * Volley request for cart or wish-list data. url is a Ref.ObjectRef shared by reference, but the
+ * request goes to url1.
+ */
+class CartWishListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String, var url: Ref.ObjectRef<String>,
+                                 var dialog: ProgressDialog,
+                                 var view: View,
+                                 var position: Int,
+                                 method: Int, url1: String, jsonRequest: String,
+                                 listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
+        : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+
+    override fun getHeaders(): MutableMap<String, String>? {
+        val params: MutableMap<String, String?> = HashMap()
+        params["Content-Type"] = "application/json; charset=utf-8"
+        params["Content-Length"] = "0"
+        // The JSON payload goes in a "data" header, not the body.
+        params["data"] = cartWishListJson
+        return params as MutableMap<String, String>
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.talvazo.rosetta.fragments
+
+import com.talvazo.rosetta.pojo.SubProductClass
+import com.google.gson.reflect.TypeToken
+
+import java.util.ArrayList
+
+/**
+ *  Group List Type
+ */
+class GroupListType : TypeToken<ArrayList<SubProductClass>>()

@@ -1,0 +1,13 @@
+package com.talvazo.rosetta.fragments
+
+import android.app.ProgressDialog
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+class ResendOtpErrorListener(private var dialog: ProgressDialog) : Response.ErrorListener {
+
+    override fun onErrorResponse(error: VolleyError?) {
+        dialog.dismiss()
+        error!!.printStackTrace()
+    }
+}

@@ -1,0 +1,24 @@
+package com.talvazo.rosetta.fragments
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.talvazo.rosetta.common.CommonAPI
+import com.talvazo.rosetta.volley.JsonObjectUTF8
+
+class RosettaStockListRequest(private val fragment: RetailerProductListFragment,
+                              private val jsonData: String,
+                              private val url: String,
+                              methodType: Int,
+                              url2: String,
+                              requestBody: String,
+                              listener: Response.Listener<String>,
+                              errorListener: Response.ErrorListener
+) : JsonObjectUTF8(methodType, url2, requestBody, listener, errorListener) {
+
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): Map<String, String> {
+        // CommonAPI.getHeaders builds these from jsonData, as in MakeToOrderListRequest and
+        // MyStockListRequest, so changes there apply here too.
+        return CommonAPI.getHeaders(jsonData,"")
+    }
+}

@@ -1,0 +1,10 @@
+package com.talvazo.rosetta.pojo
+
+class BusinessTypeClass {
+
+    /**
+     * Both fields start as 0 and an empty string until assigned.
+     */
+    var businessTypeId = 0
+    var businessTypeName = ""
+}
