@@ -198,7 +198,7 @@ class SplashActivity : AppCompatActivity() {
         super.onResume()
         // On returning from the NoInternetActivity opened by startNextActivity, the flow continues
         // straight to MainActivity.
-        if (NoInternetActivity.isFromSplash()) {
+        if (NoInternetActivity.isFromSplash) {
             Intent(this, MainActivity::class.java).also {
                 startActivity(it)
                 finish()

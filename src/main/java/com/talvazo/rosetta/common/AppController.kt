@@ -13,6 +13,7 @@ class AppController : MultiDexApplication() {
 
         // Stetho is initialized once per process here, before any screen starts.
         Stetho.initializeWithDefaults(context)
+        CommonUtilities.initRequestOptions()
 
         MultiDex.install(context)
     }

@@ -120,7 +120,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
         }
 
-        underMainLibraries.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        underMainLibraries.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(underMainLibraries)
     }
 
@@ -243,7 +243,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
 
         }
-        libraries.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        libraries.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(libraries)
     }
 
@@ -374,7 +374,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
 
         }
-        loginjson.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        loginjson.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(loginjson)
     }
 

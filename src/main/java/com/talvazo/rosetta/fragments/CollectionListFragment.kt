@@ -100,7 +100,7 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
                 return headers
             }
         }
-        underMaintainance.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        underMaintainance.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(underMaintainance)
 
     }
@@ -205,7 +205,7 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
                 return headers
             }
         }
-        collectionJson.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        collectionJson.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(collectionJson)
     }
 

@@ -154,7 +154,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
                 }
             }
         // Adding request to request queue
-        maintainanceJsonObjReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        maintainanceJsonObjReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(maintainanceJsonObjReq)
     }
 
@@ -246,7 +246,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
                 }
             }
         // Adding request to request queue
-        jsonObjReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjReq)
     }
 
@@ -553,7 +553,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
                 }
             }
         // Adding request to request queue
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 

@@ -220,7 +220,7 @@ class LoginFragment : Fragment() ,View.OnClickListener  {
                 }
             },LoginErrorListener(dialog))
 
-        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
 
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
@@ -269,7 +269,7 @@ class LoginFragment : Fragment() ,View.OnClickListener  {
             }
         },ResendOtpErrorListener(dialog))
 
-        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
 
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }

@@ -262,7 +262,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
             }
         // All four requests share the common retry policy. A retried POST re-sends the same header
         // payload.
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -330,7 +330,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
                     return headers
                 }
             }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -439,7 +439,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
                     return headers
                 }
             }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -470,7 +470,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
                     return headers
                 }
             }
-        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
@@ -524,7 +524,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
                     return headers
                 }
             }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 

@@ -126,7 +126,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                     return params
                 }
             }
-        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
@@ -231,7 +231,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                 }
             }
         //Set Session Timeout
-        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 

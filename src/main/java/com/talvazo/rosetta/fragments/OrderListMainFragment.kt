@@ -278,7 +278,7 @@ class OrderListMainFragment : Fragment() {
             }
         }
 
-        myReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        myReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(myReq)
     }
 
@@ -342,7 +342,7 @@ class OrderListMainFragment : Fragment() {
             }
         }
 
-        myReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        myReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(myReq)
     }
 }

@@ -253,7 +253,7 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
                     }
                 }
         // Timeout and retry count come from the shared default policy.
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(
                 jsonObjectRequest
         )
@@ -323,7 +323,7 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
                         return headers
                     }
                 }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(
                 jsonObjectRequest
         )

@@ -240,7 +240,7 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
             VerifyUserErrorListener(dialog)
         )
 
-        jsonRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequest)
     }
 
@@ -283,7 +283,7 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
             }, ResendOtpErrorListener(dialog)
         )
 
-        jsonRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonRequest)
     }
 }

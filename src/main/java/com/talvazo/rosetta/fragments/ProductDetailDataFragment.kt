@@ -307,7 +307,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
                 return headers
             }
         }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 
@@ -369,7 +369,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
                 return headers
             }
         }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
 
     }
@@ -449,7 +449,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
             }
         }
 
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 
@@ -678,7 +678,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
                     return headers
                 }
             }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 

@@ -191,7 +191,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                 return params
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -415,7 +415,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                 return params
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 }

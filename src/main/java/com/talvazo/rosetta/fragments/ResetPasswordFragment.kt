@@ -186,7 +186,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
                 return headers
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
 
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }

@@ -215,7 +215,7 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
             }
         }
         // Both requests share the app-wide retry policy and the single Volley queue.
-        request.retryPolicy=CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy=CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
@@ -334,7 +334,7 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
                 return headers
             }
         }
-        request.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
 
     }

@@ -93,7 +93,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener, View.OnFoc
             override fun getBody(): ByteArray = mainProductDetailJson.toByteArray()
         }
 
-        mainProductDetailRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        mainProductDetailRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(mainProductDetailRequest)
     }
 
@@ -300,7 +300,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener, View.OnFoc
             override fun getBody(): ByteArray = cartWishListJson.toByteArray()
         }
 
-        cartWishListRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        cartWishListRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(cartWishListRequest)
     }
 

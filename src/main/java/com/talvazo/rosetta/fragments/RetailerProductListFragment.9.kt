@@ -242,7 +242,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
                     }
                 }, UnderMaintainanceErrorListener)
 
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
 
 
@@ -308,7 +308,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
             CallFilterServiceErrorListener(pDialog)
         )
 
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
 
     }

@@ -275,7 +275,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                 return headers
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -335,7 +335,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                 return headers
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -428,7 +428,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                 return headers
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 
@@ -621,7 +621,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                 return headers
             }
         }
-        jsonObjectRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        jsonObjectRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectRequest)
     }
 

@@ -235,7 +235,7 @@ class RetailerStockProductDetailViewPagerFragment : Fragment() {
                 return params
             }
         }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         // Volley delivers the response on the main thread, so the adapter can be touched directly
         // in the listener.
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)

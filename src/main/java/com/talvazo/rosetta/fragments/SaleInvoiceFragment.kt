@@ -296,7 +296,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
             }
         }
         // All requests here share the retry policy from CommonUtilities.
-        taxFieldArrayReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
     }
 
@@ -377,7 +377,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
     }
 
@@ -407,7 +407,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
     }
 
@@ -505,7 +505,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
     }
     ///////////////////////////////////////////////////////////////////////////////////////////////Open delete all cart dialog
@@ -595,7 +595,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
     }
     /////////////////////////////////////////////////////////////////////Create submit json
@@ -695,7 +695,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
     }
 }

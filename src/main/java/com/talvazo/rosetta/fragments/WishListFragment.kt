@@ -181,7 +181,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                 return CommonAPI.getHeaders(jsonData, "")
             }
         }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 
@@ -238,7 +238,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                 e.printStackTrace()
             }
         }, MaintenanceErrorListener)
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 
@@ -321,7 +321,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                 return CommonAPI.getHeaders(jsonData, "")
             }
         }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 
@@ -402,7 +402,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                 return CommonAPI.getHeaders(jsonData, "")
             }
         }
-        stringRequest.retryPolicy = CommonUtilities.getDefaultRetryPolicy()
+        stringRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(stringRequest)
     }
 }
