@@ -44,6 +44,21 @@ class StandInService(private val dataFile: File = File("stubs/data.json")) {
         reset()
         route("App_CountOnHandData") { ok(db.getString("Maintenance")) }
         route("App_SoftwareConfiguration") { ok(db.getJSONObject("SoftwareConfiguration")) }
+        homeRoutes()
+
+        accountRoutes()
+
+        catalogueRoutes()
+
+        productDetailRoutes()
+
+        cartRoutes()
+
+        stockRoutes()
+
+        dashboardRoutes()
+
+        notificationRoutes()
     }
 
     fun route(name: String, handler: (Call) -> Answer) {

@@ -10,6 +10,22 @@ import com.talvazo.rosetta.R
 import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.volley.VolleySingleton
+// imports: home
+
+// imports: account
+
+// imports: catalogue
+
+// imports: product detail
+
+// imports: cart
+
+// imports: stock
+
+// imports: dashboard
+
+// imports: notification
+
 
 /**
  * The app's frame: every screen after the splash is a fragment in R.id.frame_container.
@@ -44,4 +60,28 @@ class MainActivity : AppCompatActivity() {
         fragment.arguments = bundle
         supportFragmentManager.beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(tag).commit()
     }
+
+    // region home
+    // endregion home
+
+    // region account
+    // endregion account
+
+    // region catalogue
+    // endregion catalogue
+
+    // region product detail
+    // endregion product detail
+
+    // region cart
+    // endregion cart
+
+    // region stock
+    // endregion stock
+
+    // region dashboard
+    // endregion dashboard
+
+    // region notification
+    // endregion notification
 }
