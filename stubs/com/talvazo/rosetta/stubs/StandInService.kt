@@ -44,6 +44,10 @@ class StandInService(private val dataFile: File = File("stubs/data.json")) {
         reset()
         route("App_CountOnHandData") { ok(db.getString("Maintenance")) }
         route("App_SoftwareConfiguration") { ok(db.getJSONObject("SoftwareConfiguration")) }
+        route("App_CartWishListCount") { call ->
+            val userId = call.int("UserId")
+            ok(JSONObject().put("CartCount", cartRows(userId, "addtocart").size).put("WishListCount", cartRows(userId, "addtowishlist").size))
+        }
         homeRoutes()
 
         accountRoutes()
@@ -59,6 +63,28 @@ class StandInService(private val dataFile: File = File("stubs/data.json")) {
         dashboardRoutes()
 
         notificationRoutes()
+    }
+
+    /**
+     * The one cart and wish-list store, db "CartRows": each row {Order_WishlistId, UserId,
+     * Type ("addtocart" | "addtowishlist"), StyleId, JewelId (0 for a catalogue item), IsStock (0 | 1),
+     * OrderItemUniqueId, Qty, Remarks, ItemSize, MetalToneNo, ColorStoneToneNo}.
+     */
+    fun cartRows(userId: Int, type: String): List<JSONObject> =
+        rows("CartRows").filter { it.getInt("UserId") == userId && it.getString("Type").equals(type, true) }
+
+    /** Adds row to the store under a new Order_WishlistId and returns it. */
+    fun addCartRow(row: JSONObject): JSONObject {
+        val store = db.optJSONArray("CartRows") ?: JSONArray().also { db.put("CartRows", it) }
+        row.put("Order_WishlistId", (rows("CartRows").maxOfOrNull { it.getInt("Order_WishlistId") } ?: 0) + 1)
+        store.put(row)
+        return row
+    }
+
+    /** The objects of the top-level array key. */
+    fun rows(key: String): List<JSONObject> {
+        val array = db.optJSONArray(key) ?: return emptyList()
+        return (0 until array.length()).map { array.getJSONObject(it) }
     }
 
     fun route(name: String, handler: (Call) -> Answer) {

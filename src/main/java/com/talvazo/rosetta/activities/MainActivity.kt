@@ -4,12 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import com.android.volley.Request
 import com.android.volley.Response
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.common.CommonAPI
+import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.volley.VolleySingleton
+import org.json.JSONObject
 // imports: home
 
 // imports: account
@@ -31,6 +34,7 @@ import com.talvazo.rosetta.volley.VolleySingleton
  * The app's frame: every screen after the splash is a fragment in R.id.frame_container.
  */
 class MainActivity : AppCompatActivity() {
+    var cartCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,6 +55,29 @@ class MainActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }, UnderMaintainanceErrorListener)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
+    }
+
+    /** The user's cart and wish-list counts, for the request the cart count is sent with. */
+    fun createCartWishListCountJson(): String {
+        val pref = PreferenceManager.getDefaultSharedPreferences(this)
+        return JSONObject().put("UniqueAppKey", CommonConstants.UniqueAppKey).put("UserId", pref.getInt("UserId", 0)).toString()
+    }
+
+    /** Asks the service for the cart count and shows it; every screen calls this after a cart change. */
+    fun loadCartCount(json: String, type: Int) {
+        val url = CommonAPI.serviceUrl + "App_CartWishListCount"
+        val request = CartCountRequest(this, json, url, type, Request.Method.POST, url, "",
+            Response.Listener { response ->
+                try {
+                    if (response!!.getString("ResponseCode") == "111") {
+                        cartCount = response.getJSONObject("ResponseData").getInt("CartCount")
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, CartCountErrorListener)
         request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(this).addToRequestQueue(request)
     }
