@@ -18,6 +18,7 @@ unpack() { # aar, class folder
 }
 for f in $T/aars/*.aar; do unpack "$f" $T/classes; done
 for f in $T/aars/test/*.aar; do unpack "$f" $T/test-classes; done
+python3 scripts/jetify.py $T/classes/com/tmall # the served UltraViewPager still names the support library
 res=(); pk=()
 for d in $A/*/; do
   case "$d" in *monitor*|*espresso*) continue;; esac
