@@ -18,6 +18,10 @@ import org.json.JSONObject
 // imports: account
 
 // imports: catalogue
+import com.talvazo.rosetta.custom.CustomToast
+import com.talvazo.rosetta.fragments.CategoryListFragment
+import com.talvazo.rosetta.fragments.CollectionListFragment
+import com.talvazo.rosetta.fragments.RetailerProductListFragment
 
 // imports: product detail
 
@@ -95,9 +99,41 @@ class MainActivity : AppCompatActivity() {
     // endregion account
 
     // region catalogue
+    /** Categories of a metal quality: the bundle holds MinRange, MaxRange and DetailCode (a custom master's). */
+    fun openCategoryListFragment(bundle: Bundle = Bundle()) {
+        replaceFragment(CategoryListFragment(), CommonConstants.KeyCategoryListFragment, bundle)
+    }
+
+    fun openCollectionListFragment() {
+        replaceFragment(CollectionListFragment(), CommonConstants.KeyCollectionFragment)
+    }
+
+    /** ProductListFragment is RetailerProductListFragment under its first name. */
+    fun openProductListFragment(bundle: Bundle) {
+        replaceFragment(RetailerProductListFragment(), CommonConstants.KeyProductListFragment, bundle)
+    }
+
+    fun openRetailerProductListFragment(bundle: Bundle) {
+        replaceFragment(RetailerProductListFragment(), CommonConstants.KeyRetailerProductListFragment, bundle)
+    }
+
+    /** The toolbar search's submit: the products matching text. */
+    fun searchProductList(text: String) {
+        if (text.trim().isEmpty()) {
+            CustomToast.toast(this, CommonConstants.MsgEnterSearch)
+            return
+        }
+        openProductListFragment(Bundle().apply { putString("IsFrom", "Search"); putString("SearchText", text.trim()) })
+    }
     // endregion catalogue
 
     // region product detail
+    // Placeholders so the product list compiles: the product detail area's versions replace these.
+    fun openProductDetailFragment(bundle: Bundle) {}
+
+    fun openRetailerStyleProductDetailFragment(bundle: Bundle) {}
+
+    fun openRetailerStockProductDetailFragment(bundle: Bundle) {}
     // endregion product detail
 
     // region cart

@@ -47,7 +47,7 @@ class AdapterMasterList  (
             }
 
             val mast = MasterArrayList[position]
-            holder.txtkart.text = mast.bDDDetailName
+            holder.txtkart.text = mast.BDDDetailName
             holder.linKarat.tag = position
         } catch (e: Exception) {
             e.printStackTrace()

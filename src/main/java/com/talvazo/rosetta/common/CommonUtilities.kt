@@ -43,10 +43,10 @@ class CommonUtilities {
         lateinit var glideReqOptGrid300: RequestOptions
         lateinit var glideReqOptGrid500: RequestOptions
         var BaseDataUId=""
-        var SizeProductListProductListFrag =""
-        var SizeStyleDataProductListFrag =""
+        var sizeProductListProductListFrag =""
+        var sizeStyleDataProductListFrag =""
         var SizeStyleDataProductListFrag1 =""
-        var SizeStockProductListFrag =""
+        var sizeStockProductListFrag =""
         var lastClickedPosProductListFrag=0
         var lastClickedPosStockProductListFrag=0
         var bannerClassArrayList = arrayListOf<BannerClass>()
@@ -56,9 +56,9 @@ class CommonUtilities {
         var preLoadProductListFrag = arrayListOf<ProductListClass.Data>()
         var preLoadStockProductListFrag = arrayListOf<ProductClass>()
         var preLoadSalesPersonStockProductListFrag = arrayListOf<ProductClass>()
-        var RosettaStockCount =""
-        var MyStockCount =""
-        var MakeToOrderCount ="Make To Order"
+        var rosettaStockCount =""
+        var myStockCount =""
+        var makeToOrderCount ="Make To Order"
         var ReadyToShipCount ="Ready To Ship"
         var lastClickedTabPos=0
         /**
@@ -163,6 +163,10 @@ class CommonUtilities {
             }
 
         }
+
+        /** Base64 (no line breaks) of the text's UTF-8 bytes. */
+        fun getBase64String(text: String): String =
+            android.util.Base64.encodeToString(text.toByteArray(), android.util.Base64.NO_WRAP)
 
         fun checkForLogin(context: Context): Boolean {
             val sp = PreferenceManager.getDefaultSharedPreferences(context)

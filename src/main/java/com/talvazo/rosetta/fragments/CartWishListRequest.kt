@@ -2,10 +2,10 @@ package com.talvazo.rosetta.fragments
 
 import android.app.ProgressDialog
 import android.view.View
+import androidx.fragment.app.Fragment
 
 import com.android.volley.AuthFailureError
 import com.android.volley.Response
-import com.android.volley.VolleyError
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 
 import java.util.HashMap
@@ -16,13 +16,13 @@ import org.json.JSONObject
  * Sends cartWishListJson to the server in the data header rather than the body. The dialog,
  * serviceType, view and position are kept with the request.
  */
-internal class CartWishListRequest
+class CartWishListRequest
     (
-    private val fragment: ProductListFragment, private val cartWishListJson: String,
+    private val fragment: Fragment?, private val cartWishListJson: String,
     // URL For Web Service Call
-    private val url: String, private val dialog: ProgressDialog,
+    private val url: Any?, private val dialog: ProgressDialog?,
     // at what purpose it was used...
-    private val serviceType: String, private val view: View, private val position: Int, method: Int,
+    private val serviceType: String?, private val view: View?, private val position: Int, method: Int,
     url2: String?, requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
@@ -38,19 +38,5 @@ internal class CartWishListRequest
         // The whole JSON payload has to fit in one header value, so it cannot contain line breaks.
         headers["data"] = cartWishListJson
         return headers
-    }
-}
-
-// Logs the failure and closes the progress dialog
-internal class CartWishListErrorListener(private val dialog: ProgressDialog) :
-    Response.ErrorListener {
-    /**
-     * Prints the failure and closes the progress dialog passed in.
-     */
-    override fun onErrorResponse(e: VolleyError) {
-        e.printStackTrace()
-        // The isShowing guard means a dialog that is already closed is not dismissed a second
-        // time.
-        if (dialog.isShowing) dialog.dismiss()
     }
 }

@@ -260,10 +260,12 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                     val cc = categoryClassArrayList[mPos]
                     val bundle = Bundle()
                     bundle.putSerializable("NavigationTypes", NavigationType.category)
-                    bundle.putString("CategoryName", cc.getGrpName())
+                    bundle.putString("CategoryName", cc.grpName)
                     bundle.putDouble("MinRange", MinRange)
                     bundle.putDouble("MaxRange", MaxRange)
                     bundle.putString("DetailCode", DetailCode)
+                    bundle.putString("IsFrom", "IsFromCategory")
+                    bundle.putString("CategoryNo", cc.grpNo.toString())
                     (activity as MainActivity).openProductListFragment(bundle)
                     // For BussinessType "2", both product list screens are opened, in this order,
                     // with the same bundle.
@@ -292,11 +294,11 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                     0 -> {
                         // DetailCode must be set before createCategoryJson runs, because the JSON
                         // reads the field.
-                        DetailCode = MasterClassArrayList.get(mPos).getBDDDetailCode()
+                        DetailCode = MasterClassArrayList.get(mPos).BDDDetailCode
                         callCategoryList(createCategoryJson())
                     }
                     1 -> {
-                        DetailCode = MasterClassArrayList.get(mPos).getBDDDetailCode()
+                        DetailCode = MasterClassArrayList.get(mPos).BDDDetailCode
                         callCategoryList(createCategoryJson())
                     }
                 }
@@ -329,7 +331,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                             // The first master entry is the default selection for the initial
                             // category load. An empty ResponseData makes get(0) throw. The catch
                             // below then dismisses the dialog, and no category list is requested.
-                            DetailCode = MasterClassArrayList.get(0).getBDDDetailCode()
+                            DetailCode = MasterClassArrayList.get(0).BDDDetailCode
                             val list = AdapterMasterList(requireContext(), MasterClassArrayList, this)
                             Recycl_Kerat.setAdapter(list)
                             if (progressDialog.isShowing) {
@@ -393,12 +395,12 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
     override fun onDetach() {
         super.onDetach()
         // Leaving this fragment always records tab position 1 as the last clicked tab.
-        CommonUtilities.setLastClickedTabPos(1)
+        CommonUtilities.lastClickedTabPos = 1
     }
 
     private fun callFromBack(tabPos: Int) {
         try {
-            if (CommonUtilities.getPreLoadProductListFrag().size > 0) {
+            if (CommonUtilities.preLoadProductListFrag.size > 0) {
                 adapterTabList = AdapterTabProductList(requireContext(), tabArrayList, this@CategoryListFragment)
                 Recycl_Kerat!!.adapter = adapterTabList
                 Recycl_Kerat!!.scrollToPosition(tabPos)

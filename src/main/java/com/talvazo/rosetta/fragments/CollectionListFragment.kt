@@ -224,8 +224,8 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
                     val collectionClass = collectionClassArrayList[mPos]
                     val args = Bundle()
                     args.putString("IsFrom", "IsFromCollection")
-                    args.putString("CollectionNo", collectionClass.getOrderCategoryId())
-                    args.putString("CollectionName", collectionClass.getOrderCategoryName())
+                    args.putString("CollectionNo", collectionClass.orderCategoryId)
+                    args.putString("CollectionName", collectionClass.orderCategoryName)
                     (activity as MainActivity).openProductListFragment(args)
                 } else {
                     startActivity(Intent(activity, ServiceUnderMaintainance::class.java))

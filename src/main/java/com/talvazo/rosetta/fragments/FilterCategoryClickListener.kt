@@ -19,8 +19,8 @@ internal class FilterCategoryClickListener(private val fragment: RetailerProduct
             bundle.putString("CategoryNo", categoryClass.grpNo.toString())
             bundle.putString("CategoryName", categoryClass.grpName)
             // The current price range and DetailCode are passed on, so the opened list keeps them.
-            bundle.putDouble("MinRange", fragment.fromPriceFilter)
-            bundle.putDouble("MaxRange", fragment.toPriceFilter)
+            bundle.putDouble("MinRange", fragment.fromPriceFilter.toDouble())
+            bundle.putDouble("MaxRange", fragment.toPriceFilter.toDouble())
             bundle.putString("DetailCode", fragment.DetailCode)
 
             (fragment.activity as MainActivity).openRetailerProductListFragment(bundle)

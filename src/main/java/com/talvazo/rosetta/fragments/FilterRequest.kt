@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 internal class FilterRequest
     (
-    private val fragment: ProductListFragment, private val dataJson: String,
+    private val fragment: RetailerProductListFragment, private val dataJson: String,
     // URL For Web Service Call
     private val url: String,
     private val dialog: ProgressDialog,

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Filter request that sends dataJson in a "data" header, alongside the jsonRequest body given to
  * the superclass.
  */
-class FilterServiceRequest(
+class CallFilterServiceRequest(
     private val fragment: RetailerProductListFragment?,
     private val dataJson: String,
     private val url: String?,
@@ -18,7 +18,7 @@ class FilterServiceRequest(
     method: Int,
     url1: String?,
     jsonRequest: String?,
-    listener: Response.Listener<JSONObject?>?,
+    listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
 

@@ -2,6 +2,8 @@ package com.talvazo.rosetta.fragments
 
 import android.app.ProgressDialog
 
+import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.AuthFailureError
@@ -19,9 +21,9 @@ import org.json.JSONObject
  * Requests a product's detail with mainProductDetailJson in the data header.
  * rvSubProductsClDiaSubProd may be null, so any use of it needs a null check.
  */
-internal class MainProductDetailRequest
+class MainProductDetailRequest
     (
-    private val fragment: ProductListFragment, private val mainProductDetailJson: String,
+    private val fragment: Fragment, private val mainProductDetailJson: String,
     // URL For Web Service Call
     private val url: String,
     private val dialog: ProgressDialog,
@@ -30,6 +32,12 @@ internal class MainProductDetailRequest
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+    // The form that keeps the list position, add type and cell view of the request
+    constructor(fragment: Fragment, mainProductDetailJson: String, url: String, mPos: Int, type: String, view: View,
+                dialog: ProgressDialog, methodType: Int, url2: String, requestBody: String,
+                listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener) :
+            this(fragment, mainProductDetailJson, url, dialog, null, methodType, url2, requestBody, listener, errorListener)
+
     // Passing some request headers
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

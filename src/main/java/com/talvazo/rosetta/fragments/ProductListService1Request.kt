@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 internal class ProductListService1Request
     (
-    private val fragment: ProductListFragment, private val jsonData: String,
+    private val fragment: RetailerProductListFragment, private val jsonData: String,
     // URL For Web Service Call
     private val url: String,
     private val dialog: ProgressDialog,

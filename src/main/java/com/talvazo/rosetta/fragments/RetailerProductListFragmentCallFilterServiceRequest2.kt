@@ -19,7 +19,7 @@ import java.util.Locale
  * Volley success listener for the filter service. It rebuilds every filter panel of the fragment
  * from one response, and runs inside the fragment's scope through with(fragment).
  */
-internal class RetailerProductListFragmentCallFilterServiceRequest2(private val fragment: RetailerProductListFragment, private val dialog: ProgressDialog?) : Response.Listener<JSONObject> {
+internal class CallFilterServiceResponseListener(private val fragment: RetailerProductListFragment, private val dialog: ProgressDialog?) : Response.Listener<JSONObject> {
     override fun onResponse(response: JSONObject) {
         with(fragment) {
             try {
@@ -31,12 +31,12 @@ internal class RetailerProductListFragmentCallFilterServiceRequest2(private val 
                     val whiteSpace = requireContext().resources.getDimension(R.dimen.five_dp).toInt()
                     // These lists are replaced before any parsing, so selections from an earlier
                     // response are dropped even if a later section fails.
-                    intCategoryList = ArrayList<Int?>()
-                    intCollectionList = ArrayList<Int?>()
-                    intDiamondQlyList = ArrayList<Int?>()
-                    strDiamondSizeList = ArrayList<String?>()
-                    categoryClassOurProductList = ArrayList<CategoryClass?>()
-                    strItemInStockList = ArrayList<String?>()
+                    intCategoryList = ArrayList()
+                    intCollectionList = ArrayList()
+                    intDiamondQlyList = ArrayList()
+                    strDiamondSizeList = ArrayList()
+                    categoryClassOurProductList = ArrayList()
+                    strItemInStockList = ArrayList()
 
                     // All six arrays are read before any panel is built. A missing key throws
                     // here, goes to the outer catch, and no panel is touched.
@@ -97,39 +97,7 @@ internal class RetailerProductListFragmentCallFilterServiceRequest2(private val 
                                     // The listener is reassigned on every iteration and only the
                                     // last one stays. All of them do the same work, so the result
                                     // is unchanged.
-                                    rdGrpCat.setOnCheckedChangeListener { group, checkedId ->
-                                        try {
-                                            // On any change the old selection is cleared first, so
-                                            // each group holds at most one value.
-                                            mapSelectedStyleNo?.clear()
-                                            intCategoryList?.clear()
-                                            if (checkedId != R.id.key_default_id) intCategoryList!!.add(
-                                                rdGrpCat.findViewById<RadioButton>(checkedId).tag.toString().toInt()
-                                            )
-
-                                            // Paging counters and startIndex go back to zero
-                                            // before refreshList, so the reload starts from the
-                                            // first item rather than continuing the previous
-                                            // scroll.
-                                            llNoFilterResultFound.visibility = View.GONE
-                                            isScrolling = false
-                                            isScrollCompleted = false
-                                            currentItems = 0
-                                            totalItems = 0
-                                            scrolledOutItems = 0
-                                            startIndex = 0
-                                            recyclerView.scrollToPosition(0)
-                                            recyclerView.removeAllViewsInLayout()
-                                            CheckSearchListOrgList?.clear()
-                                            // Points the model at the list that was just emptied,
-                                            // so it shows no stale rows before refreshList fills
-                                            // it.
-                                            mainProductDetailJson?.categoryMasterMainProductDetailList = CheckSearchListOrgList
-                                            refreshList()
-                                        } catch (ex: Exception) {
-                                            ex.printStackTrace()
-                                        }
-                                    }
+                                    rdGrpCat.setOnCheckedChangeListener(FilterCategoryCheckedListener(this))
                                 }
                                 // The group is appended to llSubCategoryFilter; existing children
                                 // are not removed here.
@@ -180,30 +148,7 @@ internal class RetailerProductListFragmentCallFilterServiceRequest2(private val 
                                     rdBtnColl.tag = temp.getString("OrderCategoryId")
                                     rdBtnColl.textSize = textSize
                                     rdGrpColl.addView(rdBtnColl)
-                                    rdGrpColl.setOnCheckedChangeListener { group, checkedId ->
-                                        try {
-                                            mapSelectedStyleNo?.clear()
-                                            intCollectionList?.clear()
-                                            if (checkedId != R.id.key_default_id) intCollectionList!!.add(
-                                                rdGrpColl.findViewById<RadioButton>(checkedId).tag.toString().toInt()
-                                            )
-
-                                            llNoFilterResultFound.visibility = View.GONE
-                                            isScrolling = false
-                                            isScrollCompleted = false
-                                            currentItems = 0
-                                            totalItems = 0
-                                            scrolledOutItems = 0
-                                            startIndex = 0
-                                            recyclerView.scrollToPosition(0)
-                                            recyclerView.removeAllViewsInLayout()
-                                            CheckSearchListOrgList?.clear()
-                                            mainProductDetailJson?.categoryMasterMainProductDetailList = CheckSearchListOrgList
-                                            refreshList()
-                                        } catch (ex: Exception) {
-                                            ex.printStackTrace()
-                                        }
-                                    }
+                                    rdGrpColl.setOnCheckedChangeListener(FilterCollectionCheckedListener(this))
                                 }
                                 llSubCollectionFilter.addView(rdGrpColl)
                             }
@@ -245,31 +190,7 @@ internal class RetailerProductListFragmentCallFilterServiceRequest2(private val 
                                 rdBtnDiaQly.tag = temp.getInt("QlyNo")
                                 rdBtnDiaQly.textSize = textSize
                                 rdGrpDiaQly.addView(rdBtnDiaQly)
-                                rdGrpDiaQly
-                                    .setOnCheckedChangeListener { group, checkedId ->
-                                        try {
-                                            mapSelectedStyleNo?.clear()
-                                            intDiamondQlyList?.clear()
-                                            if (checkedId != R.id.key_default_id) intDiamondQlyList!!.add(
-                                                rdGrpDiaQly.findViewById<RadioButton>(checkedId).tag.toString().toInt()
-                                            )
-
-                                            llNoFilterResultFound.visibility = View.GONE
-                                            isScrolling = false
-                                            isScrollCompleted = false
-                                            currentItems = 0
-                                            totalItems = 0
-                                            scrolledOutItems = 0
-                                            startIndex = 0
-                                            recyclerView.scrollToPosition(0)
-                                            recyclerView.removeAllViewsInLayout()
-                                            CheckSearchListOrgList?.clear()
-                                            mainProductDetailJson?.categoryMasterMainProductDetailList = CheckSearchListOrgList
-                                            refreshList()
-                                        } catch (ex: Exception) {
-                                            ex.printStackTrace()
-                                        }
-                                    }
+                                rdGrpDiaQly.setOnCheckedChangeListener(FilterDiamondQlyCheckedListener(this))
                             }
                             llSubDiamondQlyFilter.addView(rdGrpDiaQly)
                         } else {
@@ -302,31 +223,7 @@ internal class RetailerProductListFragmentCallFilterServiceRequest2(private val 
                                 rdBtnDiaSize.tag = temp.getString("Value")
                                 rdBtnDiaSize.textSize = textSize
                                 rdGrpDiaSize.addView(rdBtnDiaSize)
-                                rdGrpDiaSize
-                                    .setOnCheckedChangeListener { group, checkedId ->
-                                        try {
-                                            mapSelectedStyleNo?.clear()
-                                            strDiamondSizeList?.clear()
-                                            // No key_default_id check is needed because every
-                                            // button here comes from the array.
-                                            strDiamondSizeList!!.add(rdGrpDiaSize.findViewById<RadioButton>(checkedId).tag.toString())
-
-                                            llNoFilterResultFound.visibility = View.GONE
-                                            isScrolling = false
-                                            isScrollCompleted = false
-                                            currentItems = 0
-                                            totalItems = 0
-                                            scrolledOutItems = 0
-                                            startIndex = 0
-                                            recyclerView.scrollToPosition(0)
-                                            recyclerView.removeAllViewsInLayout()
-                                            CheckSearchListOrgList?.clear()
-                                            mainProductDetailJson?.categoryMasterMainProductDetailList = CheckSearchListOrgList
-                                            refreshList()
-                                        } catch (ex: Exception) {
-                                            ex.printStackTrace()
-                                        }
-                                    }
+                                rdGrpDiaSize.setOnCheckedChangeListener(FilterDiamondSizeCheckedListener(this))
                             }
                             llSubDiamondSizeFilter.addView(rdGrpDiaSize)
                         } else {
@@ -405,7 +302,7 @@ internal class RetailerProductListFragmentCallFilterServiceRequest2(private val 
                                     view.setPadding(whiteSpace, whiteSpace, whiteSpace, whiteSpace)
                                     view.textSize = textSize
                                     llSubOurProductFilter.addView(view)
-                                    view.setOnClickListener { v -> showOurProductDialog((v.tag.toString()).toInt()) }
+                                    view.setOnClickListener(FilterCategoryClickListener(this))
 
                                     val cc = CategoryClass()
                                     cc.grpNo = temp.getInt("GrpGroupNo")

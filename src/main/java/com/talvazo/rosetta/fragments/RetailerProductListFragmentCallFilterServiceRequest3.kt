@@ -7,7 +7,7 @@ import com.android.volley.VolleyError
 /**
  * Volley error listener for the filter request.
  */
-internal class RetailerProductListFragmentCallFilterServiceRequest3(private val dialog: ProgressDialog?) : Response.ErrorListener {
+internal class CallFilterServiceErrorListener(private val dialog: ProgressDialog?) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         // Logs the error and closes the progress dialog only if it is still showing.
         error.printStackTrace()

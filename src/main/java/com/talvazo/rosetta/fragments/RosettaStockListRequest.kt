@@ -2,6 +2,7 @@ package com.talvazo.rosetta.fragments
 
 import com.android.volley.AuthFailureError
 import com.android.volley.Response
+import org.json.JSONObject
 import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 
@@ -11,7 +12,7 @@ class RosettaStockListRequest(private val fragment: RetailerProductListFragment,
                               methodType: Int,
                               url2: String,
                               requestBody: String,
-                              listener: Response.Listener<String>,
+                              listener: Response.Listener<JSONObject>,
                               errorListener: Response.ErrorListener
 ) : JsonObjectUTF8(methodType, url2, requestBody, listener, errorListener) {
 

@@ -1,12 +1,13 @@
 package com.talvazo.rosetta.fragments
 
+import androidx.fragment.app.Fragment
 import com.android.volley.Response
 import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 import org.json.JSONObject
 import java.util.HashMap
 
-class UnderMaintenanceRequest(private val fragment: CartFragment, private val url: String,
+class UnderMaintenanceRequest(private val fragment: Fragment, private val url: String,
                               method: Int, endpoint: String, body: String?, listener: Response.Listener<JSONObject>,
                               errorListener: Response.ErrorListener) : JsonObjectUTF8(method, endpoint, body, listener, errorListener) {
 
