@@ -24,6 +24,9 @@ import com.talvazo.rosetta.fragments.CollectionListFragment
 import com.talvazo.rosetta.fragments.RetailerProductListFragment
 
 // imports: product detail
+import com.talvazo.rosetta.fragments.ProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.RetailerStockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.RetailerStyleProductDetailViewPagerFragment
 
 // imports: cart
 
@@ -128,12 +131,18 @@ class MainActivity : AppCompatActivity() {
     // endregion catalogue
 
     // region product detail
-    // Placeholders so the product list compiles: the product detail area's versions replace these.
-    fun openProductDetailFragment(bundle: Bundle) {}
+    /** The product list's products to swipe through: CurrentPosition, PageNo, ProductSwipeClass. */
+    fun openProductDetailFragment(bundle: Bundle) {
+        replaceFragment(ProductDetailViewPagerFragment(), CommonConstants.KeyProductDetailFragment, bundle)
+    }
 
-    fun openRetailerStyleProductDetailFragment(bundle: Bundle) {}
+    fun openRetailerStyleProductDetailFragment(bundle: Bundle) {
+        replaceFragment(RetailerStyleProductDetailViewPagerFragment(), CommonConstants.KeyRetailerStyleProductDetailFragment, bundle)
+    }
 
-    fun openRetailerStockProductDetailFragment(bundle: Bundle) {}
+    fun openRetailerStockProductDetailFragment(bundle: Bundle) {
+        replaceFragment(RetailerStockProductDetailViewPagerFragment(), CommonConstants.KeyRetailerStockProductDetailFragment, bundle)
+    }
     // endregion product detail
 
     // region cart

@@ -548,11 +548,11 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
             callCartWishListService(createCartWishListJson("addtocart"),
                 "Cart")
 
-            val mArrayPreLoadProductList: ArrayList<ProductListClass.Data?> = CommonUtilities.getPreLoadProductListFrag()
+            val mArrayPreLoadProductList: ArrayList<ProductListClass.Data> = CommonUtilities.preLoadProductListFrag
             // currentPosition must be a valid index into the shared preloaded list. Otherwise the
             // exception reaches the catch in onClick, after the request has already been queued.
             val mProductData: ProductListClass.Data? = mArrayPreLoadProductList[currentPosition]
-            mProductData!!.cart = "true"
+            mProductData!!.isCart = "true"
         } else {
             CustomToast.toast(requireContext(), "Please select at least one Item")
         }
@@ -622,11 +622,11 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
                             if (serviceType.equals("Cart", ignoreCase = true)) {
                                 // Repeats the cart mark made before the request, then asks
                                 // MainActivity to refresh the cart count.
-                                val mArrayPreLoadProductList: ArrayList<ProductListClass.Data?>? =
-                                    CommonUtilities.getPreLoadProductListFrag()
+                                val mArrayPreLoadProductList: ArrayList<ProductListClass.Data>? =
+                                    CommonUtilities.preLoadProductListFrag
                                 val mProductData: ProductListClass.Data? =
                                     mArrayPreLoadProductList!![currentPosition]
-                                mProductData!!.cart = "true"
+                                mProductData!!.isCart = "true"
                                 (activity as MainActivity?)!!.loadCartCount(
                                     (activity as MainActivity?)!!.createCartWishListCountJson()!!,
                                     -1
@@ -731,7 +731,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
             // because requireContext would throw.
             if (context != null) {
                 Glide.with(requireContext())
-                    .setDefaultRequestOptions(CommonUtilities.getGlideReqOptGrid300())
+                    .setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
                     .load(
                         CommonAPI.getUrlProductDetailImageList() + productImageClass.imageSubFolder + "/" + productImageClass.imageName
                     )
@@ -797,7 +797,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
             val productImageClass: ProductImageClass = productZoomImageList[position]
             if (context != null) {
                 Glide.with(requireContext())
-                    .setDefaultRequestOptions(CommonUtilities.getGlideReqOptGrid300())
+                    .setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
                     .load(
                         CommonAPI.getUrlProductDetailImageList() + productImageClass.imageSubFolder + "/" + productImageClass.imageName
                     )

@@ -199,12 +199,12 @@ class ProductDetailViewPagerFragment : Fragment() {
                                     // An empty baseDataUId list throws here, and the catch below
                                     // swallows it, so no product list request is sent for that
                                     // page.
-                                    CommonUtilities.baseDataUId = baseUId[0].baseDataUId
+                                    CommonUtilities.BaseDataUId = baseUId[0].baseDataUId
 
                                     //call product list service
                                     val jsonRequest = createProductListJson(orderType, pageNo)
                                     // This must run after baseDataUId is stored above, because
-                                    // createProductListJson reads CommonUtilities.baseDataUId into
+                                    // createProductListJson reads CommonUtilities.BaseDataUId into
                                     // the request.
                                     callProductListService(jsonRequest)
                                 }
@@ -240,7 +240,7 @@ class ProductDetailViewPagerFragment : Fragment() {
             jsonObject.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
             // Callers pass the fragment's orderType here.
             jsonObject.put("OrderType", orderItemType)
-            jsonObject.put("BaseDataUId", CommonUtilities.baseDataUId)
+            jsonObject.put("BaseDataUId", CommonUtilities.BaseDataUId)
             jsonObject.put("SortBy", ps.sortBy)
             jsonObject.put("PageIndex", pageNo) // page no
             jsonObject.put("PageSize", pageSize)// Page size

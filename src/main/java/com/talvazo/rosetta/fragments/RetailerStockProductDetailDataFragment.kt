@@ -185,7 +185,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                     // currentPosition indexes the shared preloaded product list. If it is out of
                     // range, the exception is caught here and neither detail service is called, so
                     // the screen stays on the placeholder.
-                    if (CommonUtilities.preLoadProductListFrag[currentPosition].isWishList()
+                    if (CommonUtilities.preLoadProductListFrag[currentPosition].isWishList
                             .equals("true", true)
                     ) {
                         imgWishList.setImageResource(R.drawable.wishlist_icon_active)
@@ -354,10 +354,10 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                 stringJob.fromJson(jArray.toString(), listType) as ArrayList<SubProductClass>
             // Row 0 supplies the style code and price. An empty array throws here and is caught,
             // but the panels above have already been made visible.
-            txtProductCode.setText(arraySubProductList[0].getStyleCode())
+            txtProductCode.setText(arraySubProductList[0].styleCode)
             // Example: the formatted MRP with "/-" appended; an MRP formatted as "12,500" shows
             // "12,500/-".
-            tvTotalPrice.setText("" + CommonMethods.formattedCurrency(arraySubProductList[0].getMRP()) + "/-")
+            tvTotalPrice.setText("" + CommonMethods.formattedCurrency(arraySubProductList[0].mRP) + "/-")
             val adapterSubProductList = AdapterSubProductList(
                 requireContext(), 1, arraySubProductList, this
             )
@@ -482,7 +482,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
 
                 // The wishlist flag and the active icon are set before the reply arrives. The
                 // "111" branch sets them again, and no branch turns them back off.
-                CommonUtilities.preLoadProductListFrag[currentPosition].setWishList("true")
+                CommonUtilities.preLoadProductListFrag[currentPosition].isWishList = "true"
                 imgWishList.setImageResource(R.drawable.wishlist_icon_active)
             } else {
                 CustomToast.toast(requireContext(), "Please select at least one Item")
@@ -494,7 +494,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                 if (id == R.id.llBtnAddToCartFgProductDetail) isBuyNowClicked = true
                 val cartWishListJson: String = createCartWishListJson("addtocart")
                 callCartWishListService(cartWishListJson, "Cart")
-                CommonUtilities.preLoadProductListFrag[currentPosition].setCart("true")
+                CommonUtilities.preLoadProductListFrag[currentPosition].isCart = "true"
             } else {
                 CustomToast.toast(requireContext(), "Please select at least one Item")
             }
@@ -508,7 +508,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
         var mIsItemSelected = false
         try {
             for (i in 0 until arraySubProductList.size) {
-                if (arraySubProductList[i].isSelected()) mIsItemSelected = true
+                if (arraySubProductList[i].isSelected) mIsItemSelected = true
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -523,9 +523,8 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
         if (mType == 3) {
             try {
-                arraySubProductList[mPos].setSelected(
-                    !arraySubProductList[mPos].isSelected()
-                )
+                arraySubProductList[mPos].isSelected =
+                    !arraySubProductList[mPos].isSelected
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -542,10 +541,10 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
             for (i in 0 until arraySubProductList.size) {
                 val spc: SubProductClass =
                     arraySubProductList[i]
-                if (spc.isSelected()) {
+                if (spc.isSelected) {
                     val jsonObject = JSONObject()
                     jsonObject.put("WishlistType", type)
-                    jsonObject.put("JewelId", spc.getJewelId())
+                    jsonObject.put("JewelId", spc.jewelId)
                     jsonObject.put("User_Id", userId)
 
                     jsonArray.put(jsonObject)
@@ -571,7 +570,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                         // The comparison ignores case, so "Cart" and "cart" both match the cart
                         // path.
                         if (serviceType.equals("Cart", true)) {
-                            CommonUtilities.preLoadProductListFrag[currentPosition].setCart("true")
+                            CommonUtilities.preLoadProductListFrag[currentPosition].isCart = "true"
                             (activity as MainActivity).loadCartCount(
                                 (activity as MainActivity).createCartWishListCountJson(), -1
                             )
@@ -582,7 +581,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                                 requireActivity().onBackPressed()
                             }
                         } else {
-                            CommonUtilities.preLoadProductListFrag[currentPosition].setWishList("true")
+                            CommonUtilities.preLoadProductListFrag[currentPosition].isWishList = "true"
                             CustomToast.toast(requireContext(), "Product added to Wishlist..")
                             imgWishList.setImageResource(R.drawable.wishlist_icon_active)
                         }
@@ -708,7 +707,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
             // once the fragment is detached.
             if (context != null) {
                 Glide.with(requireContext())
-                    .setDefaultRequestOptions(CommonUtilities.getGlideReqOptGrid300())
+                    .setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
                     .load(productZoomImageList.get(position))
                     .into(simpleDraweeView)
 
@@ -855,7 +854,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
 
             if (context != null) {
                 Glide.with(requireContext())
-                    .setDefaultRequestOptions(CommonUtilities.getGlideReqOptGrid300())
+                    .setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
                     .load(productZoomImageList.get(position))
                     .into(imgZoom)
             }

@@ -109,6 +109,7 @@ class RetailerStockProductDetailViewPagerFragment : Fragment() {
             val singleItem: ProductListClass.Data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
             val bundle = Bundle().apply {
                 putString("IsFrom", isFrom)
+                putString("StyleId", singleItem.styleId.toString())
                 putInt("CurrentPosition", i)
                 putInt("PageNo", pageNo)
                 putParcelable("ProductSwipeClass", productSwipeClass)

@@ -217,7 +217,7 @@ class RetailerStyleProductDetailViewPagerFragment : Fragment() {
 
                                 // Only the first BaseDataUId is used. An empty list throws, the
                                 // catch below swallows it, and no product list request is sent.
-                                CommonUtilities.baseDataUId = productFilterClass.baseDataUId[0].baseDataUId
+                                CommonUtilities.BaseDataUId = productFilterClass.baseDataUId[0].baseDataUId
 
                                 // The product list is requested only after a "111" filter reply,
                                 // because it sends the BaseDataUId stored on the line above.
@@ -259,7 +259,7 @@ class RetailerStyleProductDetailViewPagerFragment : Fragment() {
             jsonObj.put("OrderType", orderTypeValue)
             // Read from shared CommonUtilities state, so this is whatever the latest filter reply
             // stored.
-            jsonObj.put("BaseDataUId", CommonUtilities.baseDataUId)
+            jsonObj.put("BaseDataUId", CommonUtilities.BaseDataUId)
             jsonObj.put("SortBy", ps.sortBy)
             jsonObj.put("PageIndex", pageIndex)
             jsonObj.put("PageSize", pageSize)

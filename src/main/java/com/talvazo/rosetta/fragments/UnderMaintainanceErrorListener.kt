@@ -3,13 +3,12 @@ package com.talvazo.rosetta.fragments
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class UnderMaintainanceErrorListener : Response.ErrorListener {
+internal object UnderMaintainanceErrorListener : Response.ErrorListener {
 
     /**
-     * Only logs the error. The caller gets no other signal that the maintenance check failed.
+     * Only logs, because no dialog is tied to this request.
      */
     override fun onErrorResponse(error: VolleyError) {
         error.printStackTrace()
-
     }
 }
