@@ -2610,11 +2610,11 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         val messageJson = JSONObject()
 
         try {
-            // Tabs other than 0 and 2 send only the user id. The selected product's details are
-            // not added to the message.
+            // Tabs other than 0 and 2 send the user id and the product's style.
             if (tabPos != 0 && tabPos != 2) {
                 val data = productList[mPos]
                 messageJson.put("UserId", userId)
+                messageJson.put("StyleId", data.styleId)
             } else {
                 // Only the first sub-product's flag decides whether tab 0 sends anything. An empty
                 // response list throws here, which is caught and logged, so tab 0 then sends an

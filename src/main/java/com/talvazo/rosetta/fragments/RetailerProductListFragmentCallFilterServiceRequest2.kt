@@ -141,10 +141,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                                     rdBtnColl.text = if (lowerName.isNotEmpty()) lowerName
                                         .substring(0, 1).uppercase(Locale.getDefault()) + lowerName
                                         .substring(1) else ""
-                                    // OrderCategoryId is kept as a String tag but parsed with
-                                    // toInt in the listener. A non-numeric id throws inside the
-                                    // listener's try, after the collection list has already been
-                                    // cleared.
+                                    // OrderCategoryId is kept as a String tag, as the listener
+                                    // reads it.
                                     rdBtnColl.tag = temp.getString("OrderCategoryId")
                                     rdBtnColl.textSize = textSize
                                     rdGrpColl.addView(rdBtnColl)

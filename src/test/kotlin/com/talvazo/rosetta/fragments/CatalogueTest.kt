@@ -1,0 +1,157 @@
+package com.talvazo.rosetta.fragments
+
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvazo.rosetta.AppTest
+import com.talvazo.rosetta.R
+import com.talvazo.rosetta.activities.MainActivity
+import com.talvazo.rosetta.common.CommonConstants
+import com.talvazo.rosetta.common.CommonUtilities
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogueTest : AppTest() {
+
+    /** Signed in as the seed user, as LoginFragment leaves the preferences. */
+    private fun launch(userId: Int = 3, businessType: String = "3"): MainActivity {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putInt("UserId", userId).putString("BussinessType", businessType).putString("CustomerCategoryId", "1").commit()
+        CommonUtilities.preLoadProductListFrag = arrayListOf() // a list left by an earlier test's activity
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun MainActivity.list() = supportFragmentManager.fragments.last() as RetailerProductListFragment
+
+    /** The style codes the product list holds once a page has come in. */
+    private fun MainActivity.codes(): List<String> {
+        idleUntil { supportFragmentManager.fragments.lastOrNull() is RetailerProductListFragment && list().adapterProductList != null }
+        return list().productList.map { it.styleCode }
+    }
+
+    private fun MainActivity.cell(position: Int, id: Int): View {
+        val rv = findViewById<RecyclerView>(R.id.rvProductListFgRetailerProductList)
+        idleUntil { rv.findViewHolderForAdapterPosition(position) != null }
+        return rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+    }
+
+    private fun open(a: MainActivity, vararg pairs: Pair<String, String>) =
+        a.openProductListFragment(Bundle().apply { pairs.forEach { putString(it.first, it.second) } })
+
+    @Test
+    fun categoryOpensProductListAndRetailerGetsBothLists() {
+        val a = launch(2, "2")
+        a.openCategoryListFragment(Bundle().apply { putDouble("MinRange", 0.0); putDouble("MaxRange", 200000.0); putString("DetailCode", "18K") })
+        idleUntil { a.findViewById<RecyclerView>(R.id.rvCatListFgCatList) != null }
+        val grid = a.findViewById<RecyclerView>(R.id.rvCatListFgCatList)
+        idleUntil { grid.findViewHolderForAdapterPosition(2) != null && service.received.contains("App_CountOnHandData") }
+        assertEquals(1, a.findViewById<RecyclerView>(R.id.Recycl_Kerat).adapter!!.itemCount)
+        assertEquals("Earrings", (grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<AppCompatTextView>(R.id.tvCatNameClCatList)).text)
+        idleUntil { grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); a.supportFragmentManager.backStackEntryCount == 3 }
+        assertEquals(CommonConstants.KeyProductListFragment, a.supportFragmentManager.getBackStackEntryAt(1).name)
+        assertEquals(CommonConstants.KeyRetailerProductListFragment, a.supportFragmentManager.getBackStackEntryAt(2).name)
+        assertEquals(listOf("ER2001"), a.codes())
+        assertEquals("Earrings", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
+    }
+
+    @Test
+    fun productListSortsFiltersAndResets() {
+        val a = launch()
+        open(a, "IsFrom" to "IsFromCollection", "CollectionNo" to "11", "CollectionName" to "Bridal")
+        assertEquals(listOf("RG1001", "ER2001", "PD3002"), a.codes())
+        a.findViewById<View>(R.id.llBtnSortingFgProductList).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txtPriceHtoLPopUpSortBy).performClick()
+        idleUntil { a.list().productList.size == 3 }
+        assertEquals(listOf("ER2001", "RG1001", "PD3002"), a.codes())
+
+        a.findViewById<View>(R.id.llBtnFilterFgProductList).performClick()
+        val categories = a.findViewById<LinearLayout>(R.id.llSubCategoryFilterFgProductList)
+        idleUntil { categories.childCount == 1 }
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llFilterFgProductList).visibility)
+        val group = categories.getChildAt(0) as RadioGroup
+        group.check(group.getChildAt(2).id) // None, Rings, Earrings, Pendants
+        a.findViewById<View>(R.id.tvApplyFilterFgProductList).performClick()
+        idleUntil { a.list().productList.size == 1 }
+        assertEquals(listOf("ER2001"), a.codes())
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llListingFgStockProductList).visibility)
+
+        a.findViewById<View>(R.id.llBtnResetFgProductList).performClick()
+        idleUntil { a.list().productList.size == 3 }
+        assertEquals(listOf("PD3002", "RG1001", "ER2001"), a.codes())
+    }
+
+    @Test
+    fun listPagesOnScrollUntilTheLastPage() {
+        val styles = service.db.getJSONArray("Styles")
+        val jewels = service.db.getJSONArray("Jewels")
+        for (id in 101..120) {
+            styles.put(JSONObject(styles.getJSONObject(0).toString()).put("StyleId", id).put("StyleCode", "RG$id"))
+            jewels.put(JSONObject(jewels.getJSONObject(0).toString()).put("JewelId", id).put("StyleId", id).put("OrderItemUniqueId", "OIU$id"))
+        }
+        val a = launch()
+        open(a, "IsFrom" to "Search", "SearchText" to "RG")
+        assertEquals(18, a.codes().size)
+        val rv = a.findViewById<RecyclerView>(R.id.rvProductListFgRetailerProductList)
+        idleUntil { rv.scrollBy(0, 2000); a.list().productList.size == 22 }
+        assertEquals("RG120", a.list().productList.last().styleCode)
+        repeat(5) { rv.scrollBy(0, 2000); idleUntil { true } }
+        assertEquals(2, service.received.count { it == "App_StyleWise_ProductList" })
+    }
+
+    @Test
+    fun subProductDialogAddsChosenItemsToCartAndUpdatesCount() {
+        val a = launch()
+        open(a, "IsFrom" to "Search", "SearchText" to "RG1001")
+        a.codes()
+        a.cell(0, R.id.imgCart1ClProductList).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val rows = dialog.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)
+        idleUntil { rows.findViewHolderForAdapterPosition(1) != null }
+        assertEquals("Add To Cart", dialog.findViewById<AppCompatTextView>(R.id.txtBtnAddToWishCartClDiaSubProd).text)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<AppCompatCheckBox>(R.id.cbClSubProduct).performClick()
+        dialog.findViewById<View>(R.id.llBtnAddToCartClDiaSubProd).performClick()
+        idleUntil { a.cartCount == 2 }
+        assertEquals(listOf("OIU001", "OIU002"), service.cartRows(3, "addtocart").map { it.getString("OrderItemUniqueId") })
+        assertEquals("true", a.list().productList[0].isCart)
+    }
+
+    @Test
+    fun addToCartWithNothingSelectedIsRefused() {
+        val a = launch()
+        open(a, "IsFrom" to "Search", "SearchText" to "RG1001")
+        a.codes()
+        a.cell(0, R.id.imgCart1ClProductList).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val rows = dialog.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)
+        idleUntil { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<AppCompatCheckBox>(R.id.cbClSubProduct).performClick()
+        dialog.findViewById<View>(R.id.llBtnAddToCartClDiaSubProd).performClick()
+        assertEquals("Please select at least one Item", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        assertTrue(service.cartRows(3, "addtocart").isEmpty())
+    }
+
+    @Test
+    fun searchShowsMatchingProductsAndRefusesEmptyText() {
+        val a = launch()
+        a.searchProductList(" ")
+        assertEquals(CommonConstants.MsgEnterSearch, ShadowToast.getTextOfLatestToast())
+        a.searchProductList("er20")
+        assertEquals(listOf("ER2001", "ER2002"), a.codes())
+        assertEquals("er20", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
+    }
+}
