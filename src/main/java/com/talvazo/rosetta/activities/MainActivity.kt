@@ -14,6 +14,26 @@ import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.volley.VolleySingleton
 import org.json.JSONObject
 // imports: home
+import android.app.Dialog
+import android.view.View
+import android.view.Window
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.talvazo.rosetta.adapters.AdapterNavCollectionList
+import com.talvazo.rosetta.adapters.AdapterNavCustomMstList
+import com.talvazo.rosetta.fragments.MainFragment
+import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
+import com.talvazo.rosetta.interfaces.ScrollItemCallback
+import com.talvazo.rosetta.pojo.CollectionClass
+import com.talvazo.rosetta.pojo.CustomMasterClass
+import com.talvazo.rosetta.pojo.NotificationClass
 
 // imports: account
 
@@ -33,13 +53,16 @@ import org.json.JSONObject
 /**
  * The app's frame: every screen after the splash is a fragment in R.id.frame_container.
  */
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     var cartCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         checkUnderMaintainance()
+        initFrame()
+        readNotificationExtras(intent)
+        if (savedInstanceState == null) openMainFragment()
     }
 
     /** Opens ServiceUnderMaintainance when the service says it is under maintenance ("0"). */
@@ -73,6 +96,7 @@ class MainActivity : AppCompatActivity() {
                 try {
                     if (response!!.getString("ResponseCode") == "111") {
                         cartCount = response.getJSONObject("ResponseData").getInt("CartCount")
+                        findViewById<AppCompatTextView>(R.id.tvCartCountActMain).text = cartCount.toString()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -89,6 +113,121 @@ class MainActivity : AppCompatActivity() {
     }
 
     // region home
+    /** Set by the home fragment; MainActivityFinalResultRunnable scrolls the home through it. */
+    lateinit var scrollItemCallback: ScrollItemCallback
+    /** The extras a notification starts this with (IsFrom "IsFromNotification", NotificationClass), for its routing. */
+    var isFrom: String? = null
+    var notificationClass: NotificationClass? = null
+    private lateinit var drawerLayout: DrawerLayout
+
+    /** Toolbar (drawer button, search field, cart badge), the drawer's lists and the popup advert once per launch. */
+    private fun initFrame() {
+        drawerLayout = findViewById(R.id.drawerLayoutActMain)
+        findViewById<View>(R.id.tvMenuActMain).setOnClickListener { drawerLayout.openDrawer(GravityCompat.START) }
+        findViewById<AppCompatEditText>(R.id.etSearchActMain).addTextChangedListener(SearchTextWatcher())
+        findViewById<RecyclerView>(R.id.rvNavCollectionActMain).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvNavCustomMstActMain).layoutManager = LinearLayoutManager(this)
+        val url = CommonAPI.serviceUrl + "App_Collection"
+        addRequest(CollectionServiceRequest(this, CommonAPI.serviceUrl, Request.Method.GET, url, null,
+            Response.Listener { response ->
+                try {
+                    if (response!!.getString("ResponseCode") == "111") {
+                        CommonUtilities.collectionClassArrayList = Gson().fromJson(response.getJSONArray("ResponseData").toString(), CollectionListType().type)
+                        findViewById<RecyclerView>(R.id.rvNavCollectionActMain).adapter = AdapterNavCollectionList(this, CommonUtilities.collectionClassArrayList, this)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, CollectionErrorListener))
+        val navUrl = CommonAPI.serviceUrl + CommonAPI.methodCustomMasterList
+        addRequest(NavCustomMasterRequest(this, navUrl, Request.Method.POST, navUrl, null,
+            Response.Listener { response ->
+                try {
+                    if (response!!.getString("ResponseCode") == "111") {
+                        CommonUtilities.customMstClassArrayList = Gson().fromJson(response.getJSONArray("ResponseData").toString(), CustomMasterListType().type)
+                        findViewById<RecyclerView>(R.id.rvNavCustomMstActMain).adapter = AdapterNavCustomMstList(this, CommonUtilities.customMstClassArrayList, this)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, CollectionErrorListener))
+        loadCartCount(createCartWishListCountJson(), -1)
+        // The splash sets CapIsFirstRun on every launch; the advert is asked for once.
+        val pref = PreferenceManager.getDefaultSharedPreferences(this)
+        if (pref.getBoolean(CommonConstants.CapIsFirstRun, false)) {
+            pref.edit().putBoolean(CommonConstants.CapIsFirstRun, false).apply()
+            loadPopupAdvertise()
+        }
+    }
+
+    /** Shows the service's popup advert, if it has one, in a dialog its Close dismisses. */
+    private fun loadPopupAdvertise() {
+        val url = CommonAPI.serviceUrl + CommonAPI.methodPopupAdvertise
+        addRequest(PopupAdvertiseRequest(this, CommonAPI.serviceUrl, Request.Method.POST, url, null,
+            Response.Listener { response ->
+                try {
+                    if (response!!.getString("ResponseCode") == "111") {
+                        val dialog = Dialog(this)
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                        dialog.setContentView(R.layout.popup_advertise)
+                        Glide.with(this).setDefaultRequestOptions(CommonUtilities.glideReqOptBanner)
+                            .load(response.getJSONObject("ResponseData").getString("AdvertiseImage"))
+                            .into(dialog.findViewById<ImageView>(R.id.imgPopupAdvertise))
+                        dialog.findViewById<View>(R.id.tvClosePopupAdvertise).setOnClickListener(ZoomCloseClickListener(dialog))
+                        dialog.show()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }, PopupAdvertiseErrorListener))
+    }
+
+    private fun addRequest(request: Request<*>) {
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(this).addToRequestQueue(request)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        readNotificationExtras(intent)
+    }
+
+    private fun readNotificationExtras(intent: Intent) {
+        isFrom = intent.getStringExtra(CommonConstants.CapIsFrom)
+        notificationClass = intent.getSerializableExtra("NotificationClass") as NotificationClass?
+    }
+
+    fun openMainFragment() {
+        replaceFragment(MainFragment(), CommonConstants.KeyMainFragment)
+    }
+
+    /** True while the home fragment is shown. */
+    fun checkFragmentAvailable(): Boolean =
+        supportFragmentManager.findFragmentByTag(CommonConstants.KeyMainFragment)?.isVisible == true
+
+    /** A drawer tap: type 1 a collection, type 0 a custom master. */
+    override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
+        drawerLayout.closeDrawer(GravityCompat.START)
+        if (mType == 1) {
+            openCollectionProducts(CommonUtilities.collectionClassArrayList[mPos])
+        } else {
+            openCustomMasterCategories(CommonUtilities.customMstClassArrayList[mPos])
+        }
+    }
+
+    /**
+     * Left for the catalogue area: the collection's product list (openProductListFragment with
+     * IsFrom "IsFromCollection", CollectionNo = orderCategoryId, CollectionName = orderCategoryName).
+     */
+    fun openCollectionProducts(collectionClass: CollectionClass) {
+    }
+
+    /**
+     * Left for the catalogue area: CategoryListFragment (KeyCategoryListFragment) with MinRange,
+     * MaxRange and DetailCode from the custom master's BDDMinRange, BDDMaxRange and BDDDetailCode.
+     */
+    fun openCustomMasterCategories(customMasterClass: CustomMasterClass) {
+    }
     // endregion home
 
     // region account

@@ -38,7 +38,7 @@ class AdapterNavCustomMstList(
 
             // Lower-cases with the default locale, then upper-cases only the first character, e.g.
             // "NECKLACES" becomes "Necklaces".
-            holder.tvNavCat.text = cmc.bddDetailName.toLowerCase().capitalize()
+            holder.tvNavCat.text = cmc.BDDDetailName.toLowerCase().capitalize()
 
             // onClick reads this tag back as the tapped position.
             holder.llMain.tag = position

@@ -68,7 +68,7 @@ class AdapterRecommendedList(
 
             holder.tvName.text = recommendedClass.grpName
             // The price is the formatted mrp followed by " /-".
-            holder.tvPrice.text = "${CommonMethods.formattedCurrency(recommendedClass.mrp)} /-"
+            holder.tvPrice.text = "${CommonMethods.formattedCurrency(recommendedClass.mRP)} /-"
 
             //tag to know or reuse position in OnClick
             holder.imgProduct.setTag(R.string.recommended_adapter_key, position)

@@ -26,6 +26,12 @@ object CommonAPI {
     @JvmField var decimalForDiamondWt = "3"
     @JvmField var decimalForAmt = "2"
 
+    /** Service methods of the home and the drawer that the code does not name. */
+    const val methodBannerList = "App_BannerList"
+    const val methodHomeList = "App_HomeList"
+    const val methodCustomMasterList = "App_CustomMasterList"
+    const val methodPopupAdvertise = "App_PopupAdvertise"
+
     init {
         setBaseUrl(System.getProperty("rosetta.service", "http://127.0.0.1:8765/"))
     }
