@@ -24,6 +24,11 @@ import org.json.JSONObject
 // imports: cart
 
 // imports: stock
+import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
+import com.talvazo.rosetta.fragments.SaleInvoiceFragment
+import com.talvazo.rosetta.fragments.SalesPersonStockFragment
+import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.StockProductListFragment
 
 // imports: dashboard
 
@@ -104,6 +109,26 @@ class MainActivity : AppCompatActivity() {
     // endregion cart
 
     // region stock
+    fun openStockProductList() {
+        replaceFragment(StockProductListFragment(), CommonConstants.KeyStockProductListFragment)
+    }
+
+    fun openStockProductDetailFragment(bundle: Bundle) {
+        replaceFragment(StockProductDetailViewPagerFragment(), CommonConstants.KeyStockProductDetailFragment, bundle)
+    }
+
+    /** type 1: sale bill to a retailer; any other: memo bill to a sales person. */
+    fun openSaleInvoiceFragment(type: Int) {
+        replaceFragment(SaleInvoiceFragment(), CommonConstants.KeySaleInvoiceFragment, Bundle().apply { putInt("Type", type) })
+    }
+
+    fun openMemoReturnFragmentFragment() {
+        replaceFragment(MemoReturnInvoiceFragment(), CommonConstants.KeyMemoReturnInvoiceFragment)
+    }
+
+    fun openSalesPersonStockFragment() {
+        replaceFragment(SalesPersonStockFragment(), "SalesPersonStockFragment")
+    }
     // endregion stock
 
     // region dashboard

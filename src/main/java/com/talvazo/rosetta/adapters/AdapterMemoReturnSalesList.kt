@@ -44,7 +44,7 @@ class AdapterMemoReturnSalesList(private var context: Context, private var cartI
             holder.tvMetalWt.text = CommonAPI.SetDecimalValueForMetal(mrsic.netWt) + " gms"
             holder.tvDiamondWt.text = CommonAPI.SetDecimalValueForStone(mrsic.diaWt) + " ct"
             holder.tvDiamondQly.text = mrsic.dmndQly
-            holder.tvTotalPrice.text = CommonMethods.formattedCurrency(mrsic.MRP)
+            holder.tvTotalPrice.text = CommonMethods.formattedCurrency(mrsic.mRP.toDouble())
             // The row position rides on the delete icon so onClick knows which item was tapped.
             holder.imgDelete.tag = position
 

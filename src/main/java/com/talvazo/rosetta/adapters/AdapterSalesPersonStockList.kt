@@ -104,7 +104,7 @@ class AdapterSalesPersonStockList(
     fun hideAllInfoLayout() {
         val size = productClassArrayList.size
         for (j in 0 until size) {
-            productClassArrayList[j].isShowInfo = false
+            productClassArrayList[j].showInfo = false
             productClassArrayList[j].isInfoSelect = false
         }
     }
@@ -158,7 +158,7 @@ class AdapterSalesPersonStockList(
 
                     val position = v.tag as Int
                     productClassArrayList[position].isInfoSelect = true
-                    productClassArrayList[position].isShowInfo = true
+                    productClassArrayList[position].showInfo = true
 
                     // Rebinds every row so the icon of the row selected before is drawn inactive
                     // again after its flags were cleared.

@@ -17,7 +17,7 @@ class CommonConstants {
          * These are mutable, process-wide flags, not constants. Every screen that reads them
          * shares them, and they return to false when the process restarts.
          */
-        var isFilterShowingFgMyStockList = false
+        var filterShowingFgMyStockList = false
         var isFilterShowingFgProductList = false
         var isFilterShowingFgRetailerList = false
 

@@ -46,7 +46,7 @@ class CommonUtilities {
         var SizeProductListProductListFrag =""
         var SizeStyleDataProductListFrag =""
         var SizeStyleDataProductListFrag1 =""
-        var SizeStockProductListFrag =""
+        var sizeStockProductListFrag =""
         var lastClickedPosProductListFrag=0
         var lastClickedPosStockProductListFrag=0
         var bannerClassArrayList = arrayListOf<BannerClass>()

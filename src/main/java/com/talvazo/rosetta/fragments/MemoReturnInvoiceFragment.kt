@@ -278,7 +278,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
                             // array becomes the row list. Any further elements are not used.
                             val jsonArray =
                                 response.getJSONArray("ResponseData").getJSONObject(0).getJSONArray("Styles")
-                            val listType = object : TypeToken<ArrayList<CartClass>>() {}.type
+                            val listType = object : TypeToken<ArrayList<MemoReturnSalesInvoiceClass>>() {}.type
                             memoReturnClassArrayList = Gson().fromJson(jsonArray.toString(), listType)
                             adapterMemoList = AdapterMemoReturnSalesList(
                                 requireContext(), memoReturnClassArrayList, this

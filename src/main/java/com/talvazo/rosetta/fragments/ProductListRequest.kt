@@ -2,7 +2,9 @@ package com.talvazo.rosetta.fragments
 
 import android.app.ProgressDialog
 
+import androidx.fragment.app.Fragment
 import com.android.volley.AuthFailureError
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.talvazo.rosetta.common.CommonAPI
@@ -12,14 +14,22 @@ import org.json.JSONObject
 
 internal class ProductListRequest
     (
-    private val fragment: ProductListFragment, private val jsonData: String,
+    private val fragment: Fragment, private val jsonData: String,
     // URL For Web Service Call
     private val url: String,
-    private val dialog: ProgressDialog,
+    private val dialog: ProgressDialog?,
     method: Int, url2: String?, requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+    /**
+     * POST with no body. The JSON request payload travels in the headers built by
+     * CommonAPI.getHeaders.
+     */
+    @Suppress("UNCHECKED_CAST")
+    constructor(fragment: Fragment, jsonData: String, serviceUrl: String?, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
+        this(fragment, jsonData, serviceUrl ?: "", null, Request.Method.POST, serviceUrl, null, listener as Response.Listener<JSONObject?>, errorListener)
+
     // Passing some request headers
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

@@ -150,7 +150,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         try {
             val spinnerArrayList = ArrayList<String>()
             for (i in retailerClassArrayList.indices) {
-                val name: String = retailerClassArrayList.get(i).getUser_FullName()
+                val name: String = retailerClassArrayList.get(i).user_FullName
                 spinnerArrayList.add(name)
             }
 
@@ -191,7 +191,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Position 0 is the prompt entry and never sets retailerId.
                     if (position > 0) {
-                        retailerId = retailerClassArrayList.get(position).getUser_Id()
+                        retailerId = retailerClassArrayList.get(position).user_Id
                     }
                 }
 
@@ -250,17 +250,17 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                     // The prompt label matches the flow chosen by Type.
                     val specialData = RetailerClass()
                     if (Type == 1){
-                        specialData.setUser_FullName("Select Retailer")
+                        specialData.user_FullName = "Select Retailer"
                     }else{
-                        specialData.setUser_FullName("Select SalesPerson")
+                        specialData.user_FullName = "Select SalesPerson"
                     }
                     retailerClassArrayList.add(specialData)
                     when (strResponseCode) {
                         "111" -> {
                             arrayData = response.getJSONArray("ResponseData")
                             val listType = object : TypeToken<ArrayList<RetailerClass?>?>() {}.type
-                            // On "111" the list is replaced by the parsed server array.
-                            retailerClassArrayList = Gson().fromJson(arrayData.toString(), listType)
+                            // On "111" the parsed server array follows the prompt entry.
+                            retailerClassArrayList.addAll(Gson().fromJson<ArrayList<RetailerClass>>(arrayData.toString(), listType))
                         }
                         "222" -> {
                             dialog.dismiss()
@@ -425,7 +425,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 // value lets the action proceed.
                 if (MaintainanceStatus != "0") {
                     if (mType == 1) {
-                        val mStockVal = salesInvoiceArrayList.get(mPos).isStock()
+                        val mStockVal = salesInvoiceArrayList.get(mPos).isStock
                         callDeleteFromCartService(createDeleteJson(salesInvoiceArrayList.get(mPos)), mStockVal)
                     }
                 } else {
@@ -448,7 +448,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         try {
             soap.put("UserId", userId)
             soap.put("PartyNo", BranchNo)
-            soap.put("JewelId", wc.getJewelId())
+            soap.put("JewelId", wc.jewelId)
             if (Type == 1)
                 soap.put("ItemType", "AddToSale")
             else
@@ -607,9 +607,9 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
             var jw = ""
             for (i in salesInvoiceArrayList.indices) {
                 jw = if (jw.length == 0) {
-                    salesInvoiceArrayList[i].getJewelId().toString() + ""
+                    salesInvoiceArrayList[i].jewelId.toString() + ""
                 } else {
-                    jw + "," + salesInvoiceArrayList[i].getJewelId()
+                    jw + "," + salesInvoiceArrayList[i].jewelId
                 }
             }
             soap.put("RetailerId", retailerId)

@@ -27,8 +27,8 @@ class ProductClass {
     var orderItemType: String? = ""
     var metalPurity: String? = ""
     var diaQly: String? = ""
-    var NoOfStock: String? = ""
-    var AddedInSale: String? = ""
-    var StyleId: Int? = 0
+    var noOfStock: String? = ""
+    var addedInSale: String? = ""
+    var styleId: Int? = 0
 
 }

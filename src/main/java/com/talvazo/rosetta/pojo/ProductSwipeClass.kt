@@ -14,7 +14,7 @@ var diaWtFrom = ""
 var diaWtTo = ""
 var goldWtFrom = ""
 var goldWtTo = ""
-var DetailCode = ""
+var detailCode = ""
 var sortBy = 0
 
 
