@@ -97,7 +97,7 @@ internal class FilterServiceResponseListener<T>(var fragment: StockProductListFr
  * Volley request for filter options. dataJson is sent as a header, and the url is only
  * stored.
  */
-class StockFilterServiceRequest(var fragment: StockProductListFragment, var dataJson: String, var url: String,
+class StockFilterServiceRequest(var fragment: StockProductListFragment, var dataJson: String, private var url: String,
                            var dialog: ProgressDialog,
                            method: Int, url1: String, jsonRequest: String,
                            listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)

@@ -588,7 +588,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
             arraySubProductList = Gson().fromJson(obj.toString(), obtype)
             for (i in arraySubProductList.indices) {
                 txtProductCode.text = arraySubProductList[0].styleCode
-                tvTotalPrice.text = CommonMethods.formattedCurrency(arraySubProductList[0].MRP) + "/-"
+                tvTotalPrice.text = CommonMethods.formattedCurrency(arraySubProductList[0].mRP) + "/-"
             }
             if (BusinessType == "2") {
                 // Adapter mode 1 is used for BusinessType "2" and mode 2 for all others.
