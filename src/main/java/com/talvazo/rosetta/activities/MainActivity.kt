@@ -26,6 +26,12 @@ import org.json.JSONObject
 // imports: stock
 
 // imports: dashboard
+import com.talvazo.rosetta.fragments.ChangePasswordFragment
+import com.talvazo.rosetta.fragments.MyProfileFragment
+import com.talvazo.rosetta.fragments.OrderListMainFragment
+import com.talvazo.rosetta.fragments.RetailerListFragment
+import com.talvazo.rosetta.fragments.RetailerOrderListFragment
+import com.talvazo.rosetta.fragments.UserDashboardFragment
 
 // imports: notification
 
@@ -107,6 +113,29 @@ class MainActivity : AppCompatActivity() {
     // endregion stock
 
     // region dashboard
+    fun openUserDashboardFragment() = replaceFragment(UserDashboardFragment(), CommonConstants.KeyUserDashboardFragment)
+
+    fun openMyProfileFragment() = replaceFragment(MyProfileFragment(), CommonConstants.KeyMyProfileFragment)
+
+    fun openChangePasswordFragment() = replaceFragment(ChangePasswordFragment(), CommonConstants.KeyChangePasswordFragment)
+
+    /** bundle "type": "my_order" or "stock_order". */
+    fun openOrderListFragment(bundle: Bundle) = replaceFragment(OrderListMainFragment(), CommonConstants.KeyOrderListFragment, bundle)
+
+    /** type 1: retailers, 3: sales people. */
+    fun openRetailerListFragment(type: Int) =
+        replaceFragment(RetailerListFragment(), CommonConstants.KeyRetailerListFragment, Bundle().apply { putInt("Type", type) })
+
+    /** type 1: sale invoices, 3: memo invoices, else the user's orders. */
+    fun openRetailerOrderFragment(type: Int) =
+        replaceFragment(RetailerOrderListFragment(), CommonConstants.KeyRetailerOrderFragment, Bundle().apply { putInt("Type", type) })
+
+    /** Forgets the logged-in user and starts again from the home screen. */
+    fun clearDataAndLogout() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().apply()
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
     // endregion dashboard
 
     // region notification

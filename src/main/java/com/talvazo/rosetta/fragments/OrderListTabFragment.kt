@@ -64,7 +64,7 @@ class OrderListTabFragment : Fragment(),AdapterItemCallback {
      * This is a member, not a companion function, so it needs an existing instance to call. Only
      * the tab name goes into the arguments bundle; the lists and type are set on the companion.
      */
-    fun newInstance(Type: String, tabName: String, pendingOrderMainList: ArrayList<OrderClass>, completeOrderMainList: ArrayList<OrderClass> ): OrderListTabFragment? {
+    fun newInstance(Type: String, tabName: String, pendingOrderMainList: ArrayList<OrderClass>, completeOrderMainList: ArrayList<OrderClass> ): OrderListTabFragment {
         val fragment = OrderListTabFragment()
         val bundle = Bundle()
         bundle.putString(

@@ -148,6 +148,8 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
                         myOrderClass.webOrderNo,
                         myOrderClass.orderDate
                 )
+            } else {
+                loadStockOrderDetailService(createStockOrderDetailJson(myOrderClass.webUniqueOrderId.toInt()), myOrderClass.webOrderNo, myOrderClass.orderDate)
             }
 
         } catch (e: Exception) {
@@ -404,7 +406,7 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
         /** - - - - -  Bundle Sets  - - - - - */
         var pendingOrderTabList: ArrayList<OrderClass>? = null
         /**
-         * While empty, onMethodCallback does nothing; newInstance sets it.
+         * "my_order" taps open the order detail, any other the stock order detail; newInstance sets it.
          */
         var type = ""
     }

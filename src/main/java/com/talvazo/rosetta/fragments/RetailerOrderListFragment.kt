@@ -240,10 +240,10 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
         try {
             when (type) {
                 1, 3 -> {
-
+                    jsonData.put("InvoiceId", orderclass.webUniqueOrderId)
                 }
                 else -> {
-
+                    jsonData.put("SaleOrderId", orderclass.webUniqueOrderId)
                 }
             }
         } catch (e: java.lang.Exception) {

@@ -16,9 +16,9 @@ data class OrderClass(
     @SerializedName("PaymentStatus")
     var paymentStatus: String = "",
     @SerializedName("QTY")
-    var qTY: Int = 0,
+    var QTY: Int = 0,
     @SerializedName("TOTAL")
-    var tOTAL: Double = 0.0,
+    var TOTAL: Double = 0.0,
     @SerializedName("User_Email")
     var userEmail: String = "",
     @SerializedName("User_FirstName")
