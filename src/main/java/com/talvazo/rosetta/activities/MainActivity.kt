@@ -16,6 +16,12 @@ import org.json.JSONObject
 // imports: home
 
 // imports: account
+import androidx.fragment.app.FragmentManager
+import com.talvazo.rosetta.fragments.ForgotPasswordFragment
+import com.talvazo.rosetta.fragments.LoginFragment
+import com.talvazo.rosetta.fragments.OtpVerificationFragment
+import com.talvazo.rosetta.fragments.RegistrationFragment
+import com.talvazo.rosetta.fragments.ResetPasswordFragment
 
 // imports: catalogue
 
@@ -92,6 +98,38 @@ class MainActivity : AppCompatActivity() {
     // endregion home
 
     // region account
+    fun openLoginFragment() {
+        replaceFragment(LoginFragment(), CommonConstants.KeyLoginFragment)
+    }
+
+    /** type: 1 self-registration, 2 retailer creation, 3 salesperson creation. */
+    fun openRegistrationFragment(type: Int) {
+        replaceFragment(RegistrationFragment(), CommonConstants.KeyRegistrationFragment, Bundle().apply { putInt("Type", type) })
+    }
+
+    /** isFrom: "Registration" or "ForgotPassword"; otp is the code the typed one must match. */
+    fun openOtpVerificationFragment(isFrom: String, otp: String, guid: String, emailOrContact: String) {
+        val bundle = Bundle()
+        bundle.putString("IsFrom", isFrom)
+        bundle.putString("OTP", otp)
+        bundle.putString("GUID", guid)
+        bundle.putString("EmailORContact", emailOrContact)
+        replaceFragment(OtpVerificationFragment(), CommonConstants.KeyOtpVerificationFragment, bundle)
+    }
+
+    fun openResetPasswordFragment(emailOrContact: String) {
+        replaceFragment(ResetPasswordFragment(), CommonConstants.KeyResetPasswordFragment, Bundle().apply { putString("EmailORContact", emailOrContact) })
+    }
+
+    fun openForgotPasswordFragment() {
+        replaceFragment(ForgotPasswordFragment(), CommonConstants.KeyForgotPasswordFragment)
+    }
+
+    /** After login: back to the home screen (the frame's first state) and reload the cart badge. */
+    fun openMainPageLoadCartWishList() {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        loadCartCount(createCartWishListCountJson(), -1)
+    }
     // endregion account
 
     // region catalogue

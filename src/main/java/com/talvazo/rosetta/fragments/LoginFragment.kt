@@ -151,7 +151,7 @@ class LoginFragment : Fragment() ,View.OnClickListener  {
                             val jsonObject : JSONObject = data.getJSONObject(0)
 
                             // Save User Info.
-                            val preference: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
+                            val preference: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                             preference.putInt("UserId", jsonObject.getInt("User_Id"))
                             preference.putString("FirstName", jsonObject.getString("User_FirstName"))
                             preference.putString("LastName", jsonObject.getString("User_LastName"))

@@ -91,7 +91,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
 
     private fun initViews(view: View) {
         try {
-            pref = PreferenceManager.getDefaultSharedPreferences(context)
+            pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
             etFName = view.findViewById(R.id.etFirstNameFgReg) as AppCompatEditText
             etLName = view.findViewById(R.id.etLastNameFgReg) as AppCompatEditText
             etEmailId = view.findViewById(R.id.etEmailIdFgReg) as AppCompatEditText

@@ -1,12 +1,13 @@
 package com.talvazo.rosetta.fragments
 
 import android.app.ProgressDialog
+import androidx.fragment.app.Fragment
 import com.android.volley.Response
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 import org.json.JSONObject
 import java.util.HashMap
 
-class ResendOtpRequest(private val fragment: LoginFragment,
+class ResendOtpRequest(private val fragment: Fragment, // LoginFragment or OtpVerificationFragment
                        private var resendOtpJson: String,
                        private var url: String,
                        private var dialog: ProgressDialog,
