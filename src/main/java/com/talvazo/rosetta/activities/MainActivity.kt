@@ -36,6 +36,12 @@ import com.talvazo.rosetta.pojo.CustomMasterClass
 import com.talvazo.rosetta.pojo.NotificationClass
 
 // imports: account
+import androidx.fragment.app.FragmentManager
+import com.talvazo.rosetta.fragments.ForgotPasswordFragment
+import com.talvazo.rosetta.fragments.LoginFragment
+import com.talvazo.rosetta.fragments.OtpVerificationFragment
+import com.talvazo.rosetta.fragments.RegistrationFragment
+import com.talvazo.rosetta.fragments.ResetPasswordFragment
 
 // imports: catalogue
 import com.talvazo.rosetta.custom.CustomToast
@@ -51,8 +57,19 @@ import com.talvazo.rosetta.fragments.RetailerStyleProductDetailViewPagerFragment
 // imports: cart
 
 // imports: stock
+import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
+import com.talvazo.rosetta.fragments.SaleInvoiceFragment
+import com.talvazo.rosetta.fragments.SalesPersonStockFragment
+import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.StockProductListFragment
 
 // imports: dashboard
+import com.talvazo.rosetta.fragments.ChangePasswordFragment
+import com.talvazo.rosetta.fragments.MyProfileFragment
+import com.talvazo.rosetta.fragments.OrderListMainFragment
+import com.talvazo.rosetta.fragments.RetailerListFragment
+import com.talvazo.rosetta.fragments.RetailerOrderListFragment
+import com.talvazo.rosetta.fragments.UserDashboardFragment
 
 // imports: notification
 
@@ -238,6 +255,38 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     // endregion home
 
     // region account
+    fun openLoginFragment() {
+        replaceFragment(LoginFragment(), CommonConstants.KeyLoginFragment)
+    }
+
+    /** type: 1 self-registration, 2 retailer creation, 3 salesperson creation. */
+    fun openRegistrationFragment(type: Int) {
+        replaceFragment(RegistrationFragment(), CommonConstants.KeyRegistrationFragment, Bundle().apply { putInt("Type", type) })
+    }
+
+    /** isFrom: "Registration" or "ForgotPassword"; otp is the code the typed one must match. */
+    fun openOtpVerificationFragment(isFrom: String, otp: String, guid: String, emailOrContact: String) {
+        val bundle = Bundle()
+        bundle.putString("IsFrom", isFrom)
+        bundle.putString("OTP", otp)
+        bundle.putString("GUID", guid)
+        bundle.putString("EmailORContact", emailOrContact)
+        replaceFragment(OtpVerificationFragment(), CommonConstants.KeyOtpVerificationFragment, bundle)
+    }
+
+    fun openResetPasswordFragment(emailOrContact: String) {
+        replaceFragment(ResetPasswordFragment(), CommonConstants.KeyResetPasswordFragment, Bundle().apply { putString("EmailORContact", emailOrContact) })
+    }
+
+    fun openForgotPasswordFragment() {
+        replaceFragment(ForgotPasswordFragment(), CommonConstants.KeyForgotPasswordFragment)
+    }
+
+    /** After login: back to the home screen (the frame's first state) and reload the cart badge. */
+    fun openMainPageLoadCartWishList() {
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        loadCartCount(createCartWishListCountJson(), -1)
+    }
     // endregion account
 
     // region catalogue
@@ -288,9 +337,52 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     // endregion cart
 
     // region stock
+    fun openStockProductList() {
+        replaceFragment(StockProductListFragment(), CommonConstants.KeyStockProductListFragment)
+    }
+
+    fun openStockProductDetailFragment(bundle: Bundle) {
+        replaceFragment(StockProductDetailViewPagerFragment(), CommonConstants.KeyStockProductDetailFragment, bundle)
+    }
+
+    /** type 1: sale bill to a retailer; any other: memo bill to a sales person. */
+    fun openSaleInvoiceFragment(type: Int) {
+        replaceFragment(SaleInvoiceFragment(), CommonConstants.KeySaleInvoiceFragment, Bundle().apply { putInt("Type", type) })
+    }
+
+    fun openMemoReturnFragmentFragment() {
+        replaceFragment(MemoReturnInvoiceFragment(), CommonConstants.KeyMemoReturnInvoiceFragment)
+    }
+
+    fun openSalesPersonStockFragment() {
+        replaceFragment(SalesPersonStockFragment(), "SalesPersonStockFragment")
+    }
     // endregion stock
 
     // region dashboard
+    fun openUserDashboardFragment() = replaceFragment(UserDashboardFragment(), CommonConstants.KeyUserDashboardFragment)
+
+    fun openMyProfileFragment() = replaceFragment(MyProfileFragment(), CommonConstants.KeyMyProfileFragment)
+
+    fun openChangePasswordFragment() = replaceFragment(ChangePasswordFragment(), CommonConstants.KeyChangePasswordFragment)
+
+    /** bundle "type": "my_order" or "stock_order". */
+    fun openOrderListFragment(bundle: Bundle) = replaceFragment(OrderListMainFragment(), CommonConstants.KeyOrderListFragment, bundle)
+
+    /** type 1: retailers, 3: sales people. */
+    fun openRetailerListFragment(type: Int) =
+        replaceFragment(RetailerListFragment(), CommonConstants.KeyRetailerListFragment, Bundle().apply { putInt("Type", type) })
+
+    /** type 1: sale invoices, 3: memo invoices, else the user's orders. */
+    fun openRetailerOrderFragment(type: Int) =
+        replaceFragment(RetailerOrderListFragment(), CommonConstants.KeyRetailerOrderFragment, Bundle().apply { putInt("Type", type) })
+
+    /** Forgets the logged-in user and starts again from the home screen. */
+    fun clearDataAndLogout() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().apply()
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
     // endregion dashboard
 
     // region notification
