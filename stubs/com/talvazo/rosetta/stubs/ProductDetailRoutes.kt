@@ -15,44 +15,43 @@ fun StandInService.productDetailRoutes() {
         else ok(JSONArray(images.map { JSONObject().put("ImageName", it.getString("ImageName")).put("ImageSubFolder", "") }))
     }
 
-    /** The payload's elements (an array, or one object), each as (user, type, element). */
+    /** The payload's elements: an array's, or the one object. */
     fun items(call: Call): List<JSONObject> {
         val array = call.payload as? JSONArray ?: JSONArray().put(call.obj)
         return (0 until array.length()).map { array.getJSONObject(it) }
     }
 
+    /** Adds each (jewel, user, type) unless the user's store already holds one of them (then nothing). */
+    fun addAll(rows: List<Triple<JSONObject, Int, String>>, stock: Boolean, remarks: (Int) -> String): Answer {
+        if (rows.isEmpty()) return fail("Please select at least one Item")
+        val key = if (stock) "JewelId" else "OrderItemUniqueId"
+        rows.firstOrNull { (jewel, userId, type) -> cartRows(userId, type).any { it.opt(key)?.toString() == jewel.get(key).toString() } }
+            ?.let { return fail("${it.first.getString("JewelCode")} is already added") }
+        rows.forEachIndexed { i, (jewel, userId, type) ->
+            addCartRow(JSONObject().put("UserId", userId).put("Type", type).put("StyleId", jewel.getInt("StyleId"))
+                .put("JewelId", if (stock) jewel.getInt("JewelId") else 0).put("IsStock", if (stock) 1 else 0)
+                .put("OrderItemUniqueId", if (stock) "" else jewel.getString("OrderItemUniqueId")).put("Qty", 1).put("Remarks", remarks(i))
+                .put("ItemSize", jewel.getString("ItemSize")).put("MetalToneNo", 0).put("ColorStoneToneNo", 0))
+        }
+        return ok("Success")
+    }
+
     // Catalogue items chosen on the detail page: [{OrderItemUniqueId, OrderUniqueId, Type, UserId, Remarks}]
     route("App_AddToCart") { call ->
         val list = items(call)
-        if (list.isEmpty()) return@route fail("Please select at least one Item")
-        for (item in list) {
+        addAll(list.map { item ->
             val jewel = rows("Jewels").firstOrNull { it.getString("OrderItemUniqueId") == item.optString("OrderItemUniqueId") }
                 ?: return@route fail("Product not found")
-            val userId = item.optInt("UserId")
-            val type = item.optString("Type", "addtocart")
-            if (cartRows(userId, type).any { it.optString("OrderItemUniqueId") == jewel.getString("OrderItemUniqueId") })
-                return@route fail("${jewel.getString("JewelCode")} is already added")
-            addCartRow(JSONObject().put("UserId", userId).put("Type", type).put("StyleId", jewel.getInt("StyleId")).put("JewelId", 0)
-                .put("IsStock", 0).put("OrderItemUniqueId", jewel.getString("OrderItemUniqueId")).put("Qty", 1)
-                .put("Remarks", item.optString("Remarks")).put("ItemSize", jewel.getString("ItemSize")).put("MetalToneNo", 0).put("ColorStoneToneNo", 0))
-        }
-        ok("Success")
+            Triple(jewel, item.optInt("UserId"), item.optString("Type", "addtocart"))
+        }, false) { list[it].optString("Remarks") }
     }
 
     // Stock jewels to the cart or wish list: [{WishlistType, JewelId, User_Id}] (or {Type, UserId} from a list cell)
     route("Add_Cart_Wishlist_From_RetailerStock") { call ->
-        val list = items(call)
-        for (item in list) {
+        addAll(items(call).map { item ->
             val jewel = rows("Jewels").firstOrNull { it.getInt("JewelId") == item.optInt("JewelId") }
                 ?: return@route fail("Please select at least one Item")
-            val userId = item.optInt("User_Id", item.optInt("UserId"))
-            val type = item.optString("WishlistType", item.optString("Type"))
-            if (cartRows(userId, type).any { it.optInt("JewelId") == jewel.getInt("JewelId") })
-                return@route fail("${jewel.getString("JewelCode")} is already added")
-            addCartRow(JSONObject().put("UserId", userId).put("Type", type).put("StyleId", jewel.getInt("StyleId")).put("JewelId", jewel.getInt("JewelId"))
-                .put("IsStock", 1).put("OrderItemUniqueId", "").put("Qty", 1).put("Remarks", "")
-                .put("ItemSize", jewel.getString("ItemSize")).put("MetalToneNo", 0).put("ColorStoneToneNo", 0))
-        }
-        if (list.isEmpty()) fail("Please select at least one Item") else ok("Success")
+            Triple(jewel, item.optInt("User_Id", item.optInt("UserId")), item.optString("WishlistType", item.optString("Type")))
+        }, true) { "" }
     }
 }

@@ -2,7 +2,9 @@ package com.talvazo.rosetta.fragments
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -68,6 +70,18 @@ class ProductDetailTest : AppTest() {
         return view!!
     }
 
+    /** Two fingers on view, moved from span apart to span to. */
+    private fun pinch(view: View, from: Float, to: Float) {
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(action: Int, time: Long, span: Float, fingers: Int = 2) = MotionEvent.obtain(0, time, action, fingers, props.copyOf(fingers),
+            Array(fingers) { MotionEvent.PointerCoords().apply { x = 200f + (if (it == 0) -span else span) / 2; y = 200f } }, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, from, 1))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, from))
+        for (i in 1..5) view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10 + i * 20L, from + (to - from) * i / 5))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, to))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 210, to, 1))
+    }
+
     private fun View.text(id: Int) = findViewById<AppCompatTextView>(id).text.toString()
 
     private fun maintenanceKnown(page: Fragment) = page.view != null && service.received.contains("App_CountOnHandData") &&
@@ -100,7 +114,11 @@ class ProductDetailTest : AppTest() {
         assertTrue(zoom.isShowing)
         val zoomPager = zoom.findViewById<ViewPager>(R.id.viewPagerZoomImagePopUpFgProductDetail)
         idleUntil { zoomPager.childCount > 0 }
-        assertTrue(zoomPager.getChildAt(0) is TouchImageViewJava)
+        val zoomed = zoomPager.getChildAt(0) as TouchImageViewJava
+        pinch(zoomed, 300f, 600f)
+        assertEquals(ImageView.ScaleType.MATRIX, zoomed.scaleType)
+        pinch(zoomed, 600f, 250f)
+        assertEquals(ImageView.ScaleType.FIT_CENTER, zoomed.scaleType)
         zoom.findViewById<AppCompatImageView>(R.id.imgClosePopUpFgProductDetail).performClick()
         assertFalse(zoom.isShowing)
 
