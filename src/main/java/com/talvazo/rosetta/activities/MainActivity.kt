@@ -219,18 +219,22 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         }
     }
 
-    /**
-     * Left for the catalogue area: the collection's product list (openProductListFragment with
-     * IsFrom "IsFromCollection", CollectionNo = orderCategoryId, CollectionName = orderCategoryName).
-     */
+    /** The collection's product list. */
     fun openCollectionProducts(collectionClass: CollectionClass) {
+        openProductListFragment(Bundle().apply {
+            putString("IsFrom", "IsFromCollection")
+            putString("CollectionNo", collectionClass.orderCategoryId)
+            putString("CollectionName", collectionClass.orderCategoryName)
+        })
     }
 
-    /**
-     * Left for the catalogue area: CategoryListFragment (KeyCategoryListFragment) with MinRange,
-     * MaxRange and DetailCode from the custom master's BDDMinRange, BDDMaxRange and BDDDetailCode.
-     */
+    /** The categories of the custom master's metal quality and price range. */
     fun openCustomMasterCategories(customMasterClass: CustomMasterClass) {
+        openCategoryListFragment(Bundle().apply {
+            putDouble("MinRange", customMasterClass.BDDMinRange)
+            putDouble("MaxRange", customMasterClass.BDDMaxRange)
+            putString("DetailCode", customMasterClass.BDDDetailCode)
+        })
     }
     // endregion home
 

@@ -61,11 +61,25 @@ class CatalogueTest : AppTest() {
         idleUntil { grid.findViewHolderForAdapterPosition(2) != null && service.received.contains("App_CountOnHandData") }
         assertEquals(1, a.findViewById<RecyclerView>(R.id.Recycl_Kerat).adapter!!.itemCount)
         assertEquals("Earrings", (grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<AppCompatTextView>(R.id.tvCatNameClCatList)).text)
-        idleUntil { grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); a.supportFragmentManager.backStackEntryCount == 3 }
-        assertEquals(CommonConstants.KeyProductListFragment, a.supportFragmentManager.getBackStackEntryAt(1).name)
-        assertEquals(CommonConstants.KeyRetailerProductListFragment, a.supportFragmentManager.getBackStackEntryAt(2).name)
+        val fm = a.supportFragmentManager
+        val n = fm.backStackEntryCount
+        idleUntil { grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); fm.backStackEntryCount == n + 2 }
+        assertEquals(CommonConstants.KeyProductListFragment, fm.getBackStackEntryAt(n).name)
+        assertEquals(CommonConstants.KeyRetailerProductListFragment, fm.getBackStackEntryAt(n + 1).name)
         assertEquals(listOf("ER2001"), a.codes())
         assertEquals("Earrings", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
+    }
+
+    @Test
+    fun collectionOpensItsProductList() {
+        val a = launch()
+        a.openCollectionListFragment()
+        idleUntil { a.findViewById<RecyclerView>(R.id.rvCollectionListFgCollectionList)?.findViewHolderForAdapterPosition(1) != null }
+        val cell = a.findViewById<RecyclerView>(R.id.rvCollectionListFgCollectionList).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Everyday", cell.findViewById<AppCompatTextView>(R.id.tvCollectionNameClCollectionList).text)
+        idleUntil { cell.performClick(); a.supportFragmentManager.fragments.lastOrNull() is RetailerProductListFragment }
+        assertEquals(listOf("RG1002", "ER2001", "PD3001"), a.codes())
+        assertEquals("Everyday", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
     }
 
     @Test
