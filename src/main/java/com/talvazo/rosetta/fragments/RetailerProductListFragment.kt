@@ -2466,7 +2466,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         progressDialogGetRate: ProgressDialog
     ) {
         try {
-            // Empties the current list before the parsed result replaces it.
+            // Empties the current list, which the adapter holds, before the parsed result fills it.
             arraySubProductList.clear()
 
             val gson = Gson()
@@ -2641,8 +2641,8 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
      */
     private fun createSubCartWishListJson(type: String): String {
 
-        // Tab 0 entries carry Type and UserId, while tab 2 entries use WishlistType, JewelId and
-        // User_Id. Selected items on any other tab add empty objects.
+        // Tab 0 entries carry Type, the item's OrderItemUniqueId and UserId, while tab 2 entries use
+        // WishlistType, JewelId and User_Id. Selected items on any other tab add empty objects.
         val subCartWishListArray = JSONArray()
 
         try {
