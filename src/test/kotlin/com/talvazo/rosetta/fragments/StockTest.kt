@@ -1,0 +1,214 @@
+package com.talvazo.rosetta.fragments
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.appcompat.widget.AppCompatSpinner
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talvazo.rosetta.AppTest
+import com.talvazo.rosetta.R
+import com.talvazo.rosetta.activities.MainActivity
+import com.talvazo.rosetta.common.CommonUtilities
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class StockTest : AppTest() {
+    private lateinit var main: MainActivity
+
+    @Before
+    fun clearPreloadedLists() {
+        CommonUtilities.preLoadStockProductListFrag = ArrayList()
+        CommonUtilities.preLoadSalesPersonStockProductListFrag = ArrayList()
+    }
+
+    /** Starts MainActivity with userId logged in (the preferences LoginFragment writes, and the parent the stock screens read). */
+    private fun start(userId: Int, parentId: Int = 0): MainActivity {
+        val u = service.rows("Users").first { it.getInt("User_Id") == userId }
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putInt("UserId", userId)
+            .putString("BussinessType", u.getString("User_BussinessType")).putString("KeyUserPartyNo", u.getString("User_PartyNo"))
+            .putInt("KeyUser_ParentId", parentId).commit()
+        return main
+    }
+
+    private fun shown(): Fragment = main.supportFragmentManager.findFragmentById(R.id.frame_container)!!
+
+    /** Lets answers already sent (such as the maintenance status) reach the screen. */
+    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+    /** The rows on screen once the list holds count items. */
+    private fun rows(list: RecyclerView, count: Int): List<View> {
+        idleUntil { list.isShown && list.adapter?.itemCount == count && list.childCount > 0 }
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    private fun jewel(id: Int) = service.rows("Jewels").first { it.getInt("JewelId") == id }
+
+    private fun bill(userId: Int) = service.rows("SaleBills").filter { it.getInt("UserId") == userId }.map { it.getString("ItemType") to it.getInt("JewelId") }
+
+    private fun stage(userId: Int, party: String, itemType: String, vararg jewelIds: Int) =
+        jewelIds.forEach { service.db.getJSONArray("SaleBills").put(JSONObject().put("UserId", userId).put("PartyNo", party).put("ItemType", itemType).put("JewelId", it)) }
+
+    private fun stockList(count: Int): List<View> {
+        main.openStockProductList()
+        settle()
+        return rows(shown().requireView().findViewById(R.id.recyclerViewProductListFgStockProductList), count)
+    }
+
+    @Test
+    fun distributorsStockListShowsItsStylesWithTheirCounts() {
+        start(1)
+        val cells = stockList(6)
+        assertTrue(service.received.contains("App_StyleWise_DistributorStock"))
+        assertEquals("My Stock (6) ", text(shown().requireView(), R.id.tvTitleFgStockProductList))
+        assertEquals(listOf("RG1001", "RG1002", "ER2001", "ER2002", "PD3001", "PD3002"), (shown() as StockProductListFragment).productList.map { it.styleCode })
+        assertEquals("RG1001", text(cells[0], R.id.tvStyleCode1ClProductList))
+        assertEquals("2", text(cells[0], R.id.txtStock1ClProductList))
+        assertEquals(View.VISIBLE, shown().requireView().findViewById<View>(R.id.imgSalesPersonFgStockProductList).visibility)
+    }
+
+    @Test
+    fun stockDetailShowsTheStylesJewelsAndAddsOneToTheMemoBill() {
+        start(1)
+        stockList(6)[1].findViewById<View>(R.id.imgProduct1ClProductList).performClick()
+        idleUntil { shown() is StockProductDetailViewPagerFragment && shown().childFragmentManager.fragments.isNotEmpty() }
+        val page = shown().childFragmentManager.fragments.first { it.isResumed }.requireView()
+        val jewels = rows(page.findViewById(R.id.rvSubProductsFgProductDetail), 2)
+        assertEquals("RG1002", text(page, R.id.txtProductCodeFgProductDetail))
+        assertEquals(listOf("RG1002-01", "RG1002-02"), jewels.map { text(it, R.id.txtJewelCodeClSubProduct) })
+        assertEquals("Add To Memo", text(page, R.id.tvAddToMemo))
+        settle()
+        page.findViewById<View>(R.id.llBtnAddToMemoFgProductDetail).performClick()
+        idleUntil { bill(1).isNotEmpty() }
+        assertEquals(listOf("AddToMemo" to 3), bill(1))
+    }
+
+    @Test
+    fun saleFromStockMovesTheJewelsToTheChosenRetailer() {
+        start(1)
+        val cell = stockList(6)[0]
+        settle()
+        cell.findViewById<View>(R.id.imgCart1ClProductList).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)?.childCount == 2 }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Add To Sale", dialog.findViewById<TextView>(R.id.txtBtnAddToWishCartClDiaSubProd).text.toString())
+        dialog.findViewById<View>(R.id.llBtnAddToCartClDiaSubProd).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Item added successfully" }
+        assertEquals(listOf("AddToSale" to 1), bill(1))
+
+        shown().requireView().findViewById<View>(R.id.imgStockPrintFgStockProductList).performClick()
+        settle()
+        val invoice = shown() as SaleInvoiceFragment
+        assertEquals(listOf("RG1001-01"), rows(invoice.requireView().findViewById(R.id.rvCartItemListFgSaleInvoice), 1).map { text(it, R.id.tvProductCodeClCartList) })
+        val spinner = invoice.requireView().findViewById<AppCompatSpinner>(R.id.spinnerRetailerListfgSaleInvoice)
+        idleUntil { spinner.count == 2 }
+        assertEquals("Rita Retailer", spinner.getItemAtPosition(1))
+        spinner.setSelection(1)
+        settle()
+        invoice.requireView().findViewById<View>(R.id.llBtnNextCartItemsFgSaleInvoice).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Invoice INV-0002 created successfully" }
+        assertEquals(listOf(2, 1), listOf(jewel(1).getInt("HolderUserId"), jewel(2).getInt("HolderUserId")))
+        assertEquals(emptyList<Any>(), bill(1))
+        val sale = service.rows("Transactions").last()
+        assertEquals(listOf(1, 1, 2, 1), listOf(sale.getInt("TranType"), sale.getInt("UserId"), sale.getInt("RetailerId"), sale.getJSONArray("JewelIds").getInt(0)))
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun saleWithNoRetailerChosenIsRefused() {
+        stage(1, "P1", "AddToSale", 1)
+        start(1).openSaleInvoiceFragment(1)
+        settle()
+        rows(shown().requireView().findViewById(R.id.rvCartItemListFgSaleInvoice), 1)
+        idleUntil { service.received.contains("App_Get_Retailerlist") }
+        settle()
+        shown().requireView().findViewById<View>(R.id.llBtnNextCartItemsFgSaleInvoice).performClick()
+        settle()
+        assertEquals("Please select retailer", ShadowToast.getTextOfLatestToast())
+        assertFalse(service.received.contains("App_SaleTransactionCreation"))
+        assertEquals(1, jewel(1).getInt("HolderUserId"))
+    }
+
+    @Test
+    fun billLosesOneJewelThenAll() {
+        stage(1, "P1", "AddToSale", 1, 3)
+        start(1).openSaleInvoiceFragment(1)
+        settle()
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.rvCartItemListFgSaleInvoice)
+        val first = rows(list, 2)[0]
+        settle()
+        first.findViewById<View>(R.id.imgDeleteClCartList).performClick()
+        assertEquals("RG1002-01", text(rows(list, 1)[0], R.id.tvProductCodeClCartList))
+        assertEquals(listOf("AddToSale" to 3), bill(1))
+
+        shown().requireView().findViewById<View>(R.id.llBtnClearAllItemsFgSaleInvoice).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "All items removed" }
+        assertEquals(emptyList<Any>(), bill(1))
+    }
+
+    @Test
+    fun filterWhoseCategoryNoLongerMatchesShowsNoProducts() {
+        start(1)
+        stockList(6)
+        val view = shown().requireView()
+        view.findViewById<View>(R.id.llBtnFilterFgStockProductList).performClick()
+        val categories = view.findViewById<android.view.ViewGroup>(R.id.llSubCategoryFilterFgStockProductList)
+        idleUntil { categories.childCount == 1 }
+        val rings = (categories.getChildAt(0) as android.view.ViewGroup).getChildAt(1) as AppCompatRadioButton
+        assertEquals("Rings", rings.text.toString())
+        rings.performClick()
+        // The rings are sold meanwhile.
+        listOf(1, 2, 3, 4).forEach { jewel(it).put("HolderUserId", 2) }
+        view.findViewById<View>(R.id.tvApplyFilterFgStockProductList).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "No Products Available" }
+        assertEquals("My Stock", text(view, R.id.tvTitleFgStockProductList))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.llFilterFgStockProductList).visibility)
+    }
+
+    @Test
+    fun memoReturnSendsTheJewelsBackToTheDistributor() {
+        jewel(3).put("HolderUserId", 4)
+        service.db.getJSONArray("Transactions").put(JSONObject().put("TranId", 2).put("InvoiceNo", "INV-0002").put("TranDate", "2026-12-06")
+            .put("TranType", 3).put("UserId", 1).put("BranchId", "P1").put("RetailerId", 4).put("JewelIds", JSONArray().put(3)))
+        stage(4, "P4", "AddToMemoReturn", 3)
+        start(4, parentId = 1).openMemoReturnFragmentFragment()
+        settle()
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.rvMemoReturnListFgMemoReturn)
+        assertEquals("RG1002-01", text(rows(list, 1)[0], R.id.tvProductCodeClCartList))
+        shown().requireView().findViewById<View>(R.id.llBtnNextCartItemsFgSaleInvoice).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Memo returned successfully" }
+        assertEquals(1, jewel(3).getInt("HolderUserId"))
+        assertEquals(emptyList<Any>(), bill(4))
+        assertEquals(4, service.rows("Transactions").last().getInt("TranType"))
+    }
+
+    @Test
+    fun salesPersonStockListsTheSalesPeoplesStyles() {
+        listOf(5, 6, 7).forEach { jewel(it).put("HolderUserId", 4) }
+        start(2, parentId = 1).openSalesPersonStockFragment()
+        settle()
+        val cells = rows(shown().requireView().findViewById(R.id.rvStockListFgSalesPersonStock), 2)
+        assertTrue(service.received.contains("App_AllSalesPersonStock_Retailer"))
+        assertEquals(listOf("ER2001" to "2", "ER2002" to "1"), cells.map { text(it, R.id.tvStyleCode1ClProductList) to text(it, R.id.txtStock1ClProductList) })
+    }
+}
