@@ -22,6 +22,8 @@ import org.json.JSONObject
 // imports: product detail
 
 // imports: cart
+import com.talvazo.rosetta.fragments.CartFragment
+import com.talvazo.rosetta.fragments.WishListFragment
 
 // imports: stock
 
@@ -101,6 +103,23 @@ class MainActivity : AppCompatActivity() {
     // endregion product detail
 
     // region cart
+    /** Opens the user's wish list (toolbar wish-list icon). */
+    fun openWishListFragment() {
+        openForLoggedIn(WishListFragment(), CommonConstants.KeyWishListFragment)
+    }
+
+    /** Opens the user's cart (toolbar cart icon). */
+    fun openCartFragment() {
+        openForLoggedIn(CartFragment(), CommonConstants.KeyCartFragment)
+    }
+
+    /** Only a logged-in user (CommonUtilities.checkForLogin) reaches the cart screens. */
+    private fun openForLoggedIn(fragment: Fragment, tag: String) {
+        if (CommonUtilities.checkForLogin(this)) {
+            replaceFragment(fragment, tag)
+        }
+        // Integrator: a logged-out user goes to the login here: else openLoginFragment() (account area).
+    }
     // endregion cart
 
     // region stock

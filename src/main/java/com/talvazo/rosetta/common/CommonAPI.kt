@@ -43,6 +43,13 @@ object CommonAPI {
 
     fun getUrlProductDetailImageList(): String = urlProductDetailImageList
 
+    /** The cart screen's calls (the code names no method for them). */
+    const val cartList = "App_Get_CartData"
+    const val cartBindMaster = "App_CartBindMaster"
+    const val cartUpdateItem = "App_Update_CartItem"
+    const val cartMoveToWishList = "App_Move_Cart_To_Wishlist"
+    const val cartPlaceOrder = "App_PlaceOrder"
+
     fun createUniqueKeyJson(): String = JSONObject().put("UniqueAppKey", CommonConstants.UniqueAppKey).toString()
 
     /** The headers of a request whose JSON travels in the "data" header. */

@@ -122,26 +122,26 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                             for (i in 0 until wlcList.length()) {
                                 val innerObj = wlcList.getJSONObject(i)
                                 val wlc = WishListClass()
-                                wlc.setStyleCode(innerObj.getString("StyleCode"))
-                                wlc.setJewelCode(innerObj.getString("JewelCode"))
+                                wlc.styleCode = innerObj.getString("StyleCode")
+                                wlc.jewelCode = innerObj.getString("JewelCode")
                                 // removeSpace is applied to the base URL and the image name
                                 // together.
-                                wlc.setImgUrl(CommonUtilities.removeSpace(CommonAPI.urlProductImgList + innerObj.getString("ImageName")))
+                                wlc.imgUrl = CommonUtilities.removeSpace(CommonAPI.urlProductImgList + innerObj.getString("ImageName"))
                                 // Joins the two fields with a space, e.g. "Gold" and "18K" give
                                 // "Gold 18K".
-                                wlc.setMetalQly(innerObj.getString("RawName") + " " + innerObj.getString("MetalQly"))
-                                wlc.setDiaQly(innerObj.getString("DiamondClarity"))
-                                wlc.setMaterialSize(innerObj.getString("MaterialSize"))
-                                wlc.setMetalWt(innerObj.getDouble("MetalGrossWt"))
-                                wlc.setDiaWt(innerObj.getDouble("DmndWt"))
-                                wlc.setOrderId(innerObj.getInt("OrderId"))
-                                wlc.setOrderItemId(innerObj.getInt("OrderItemId"))
-                                wlc.setBaseMetalId(innerObj.getInt("BaseMetalId"))
-                                wlc.setBaseStoneId(innerObj.getInt("BaseStoneId"))
-                                wlc.setOrderWishListId(innerObj.getString("Order_WishlistId"))
-                                wlc.setIsStock(innerObj.getInt("IsStock"))
-                                wlc.setJewelId(innerObj.getInt("JewelId"))
-                                wlc.setPrice(innerObj.getDouble("MRP"))
+                                wlc.metalQly = innerObj.getString("RawName") + " " + innerObj.getString("MetalQly")
+                                wlc.diaQly = innerObj.getString("DiamondClarity")
+                                wlc.materialSize = innerObj.getString("MaterialSize")
+                                wlc.metalWt = innerObj.getDouble("MetalGrossWt")
+                                wlc.diaWt = innerObj.getDouble("DmndWt")
+                                wlc.orderId = innerObj.getInt("OrderId")
+                                wlc.orderItemId = innerObj.getInt("OrderItemId")
+                                wlc.baseMetalId = innerObj.getInt("BaseMetalId")
+                                wlc.baseStoneId = innerObj.getInt("BaseStoneId")
+                                wlc.orderWishListId = innerObj.getString("Order_WishlistId")
+                                wlc.IsStock = innerObj.getInt("IsStock")
+                                wlc.JewelId = innerObj.getInt("JewelId")
+                                wlc.price = innerObj.getDouble("MRP")
                                 wishClassArrayList.add(wlc)
                             }
                             // The fragment is passed as the callback, so the positions reported
@@ -199,12 +199,12 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
                 if (MaintainanceStatus != "0") {
                     if (mType == 0) {
                         //Add To Cart
-                        val retailerWishStock = wlc.getIsStock()
+                        val retailerWishStock = wlc.IsStock
                         val jsonData = createAddToCartJson(wlc)
                         callAddToCartService(jsonData, retailerWishStock)
                     } else if (mType == 1) {
                         //Delete
-                        val retailerWishStock = wlc.getIsStock()
+                        val retailerWishStock = wlc.IsStock
                         val jsonData = createDeleteFromWishListJson(wlc)
                         callDeleteFromWishListService(jsonData, mPos, retailerWishStock)
                     }
@@ -247,11 +247,11 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
         try {
             // The two branches use different keys ("UserId"/"Type" versus
             // "User_Id"/"WishlistType") because each goes to a different endpoint.
-            if (wc.getIsStock() == 0) {
+            if (wc.IsStock == 0) {
                 //order item id
-                obj.put("OrderItemId", wc.getOrderItemId())
+                obj.put("OrderItemId", wc.orderItemId)
                 //order id
-                obj.put("OrderId", wc.getOrderId())
+                obj.put("OrderId", wc.orderId)
                 //Type
                 obj.put("Type", "addtocart")
 
@@ -260,7 +260,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
             } else {
                 obj.put("User_Id", userId)
                 //jewel id
-                obj.put("JewelId", wc.getJewelId())
+                obj.put("JewelId", wc.JewelId)
 
                 //Type
                 obj.put("WishlistType", "addtocart")
@@ -333,12 +333,12 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
         val obj = JSONObject()
         try {
             //wish list id
-            if (wc.getIsStock() == 0) {
-                obj.put("OrderWishlistId", wc.getOrderWishListId())
+            if (wc.IsStock == 0) {
+                obj.put("OrderWishlistId", wc.orderWishListId)
             } else {
                 obj.put("User_Id", userId)
                 //jewel id
-                obj.put("JewelId", wc.getJewelId())
+                obj.put("JewelId", wc.JewelId)
 
                 //Type
                 obj.put("WishlistType", "wishlist")
