@@ -151,12 +151,13 @@ class MainActivity : AppCompatActivity() {
         openForLoggedIn(CartFragment(), CommonConstants.KeyCartFragment)
     }
 
-    /** Only a logged-in user (CommonUtilities.checkForLogin) reaches the cart screens. */
+    /** Only a logged-in user (CommonUtilities.checkForLogin) reaches the cart screens; others go to the login. */
     private fun openForLoggedIn(fragment: Fragment, tag: String) {
         if (CommonUtilities.checkForLogin(this)) {
             replaceFragment(fragment, tag)
+        } else {
+            openLoginFragment()
         }
-        // Integrator: a logged-out user goes to the login here: else openLoginFragment() (account area).
     }
     // endregion cart
 

@@ -69,7 +69,7 @@ class CartTest : AppTest() {
         val rows = listOf(addRow(3, "addtowishlist", 1), addRow(3, "addtowishlist", 5, 1), addRow(3, "addtowishlist", 3), addRow(3, "addtowishlist", 7, 1))
         start()
         main.openWishListFragment()
-        idleUntil { main.supportFragmentManager.executePendingTransactions(); true }
+        idleUntil { main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyLoginFragment) != null }
         assertNull(main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyWishListFragment))
 
         start(3)
@@ -142,6 +142,8 @@ class CartTest : AppTest() {
         assertEquals(2, row.getInt("MetalToneNo"))
         rv = list(R.id.rvCartItemListFgCart, 2)
         assertEquals("White", rv.at<TextView>(0, R.id.tvMetalToneCartList).text.toString())
+        rv.at<View>(0, R.id.imgProductClCartList).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
