@@ -94,6 +94,8 @@ class DashboardTest : AppTest() {
         start(1)
         assertEquals(1, (dashboardTile(R.id.rlBtnRetailerListFgDashBoard) as RetailerListFragment).Type)
         assertEquals(3, (dashboardTile(R.id.rlBtnSalesPersonListFgDashBoard) as RetailerListFragment).Type)
+        assertEquals(2, dashboardTile(R.id.rlBtnRetailerFgDashBoard)!!.requireArguments().getInt("Type"))
+        assertEquals(3, (dashboardTile(R.id.rlSalesPersonCreationFgDashBoard) as RegistrationFragment).requireArguments().getInt("Type"))
         dashboardTile(R.id.rlBtnSaleInvoiceFgDashBoard)
         dialogButton(AlertDialog.BUTTON_NEGATIVE)
         assertEquals(3, (shown() as RetailerOrderListFragment).type)
@@ -162,6 +164,9 @@ class DashboardTest : AppTest() {
         val country = view<AppCompatSpinner>(R.id.spinnerCountryFgMyProfile)
         idleUntil { country.adapter != null }
         assertEquals("India", country.selectedItem)
+        val type = view<AppCompatSpinner>(R.id.spinnerBusinessTypeFgMyProfile)
+        idleUntil { type.adapter != null }
+        assertEquals("Customer", type.selectedItem)
         view<TextView>(R.id.etCityFgMyProfile).text = "Pune"
         country.setSelection(2)
         view<View>(R.id.llBtnSaveFgMyProfile).performClick()
