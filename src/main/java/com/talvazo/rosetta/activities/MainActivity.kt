@@ -28,6 +28,8 @@ import com.talvazo.rosetta.fragments.ResetPasswordFragment
 // imports: product detail
 
 // imports: cart
+import com.talvazo.rosetta.fragments.CartFragment
+import com.talvazo.rosetta.fragments.WishListFragment
 
 // imports: stock
 
@@ -145,6 +147,24 @@ class MainActivity : AppCompatActivity() {
     // endregion product detail
 
     // region cart
+    /** Opens the user's wish list (toolbar wish-list icon). */
+    fun openWishListFragment() {
+        openForLoggedIn(WishListFragment(), CommonConstants.KeyWishListFragment)
+    }
+
+    /** Opens the user's cart (toolbar cart icon). */
+    fun openCartFragment() {
+        openForLoggedIn(CartFragment(), CommonConstants.KeyCartFragment)
+    }
+
+    /** Only a logged-in user (CommonUtilities.checkForLogin) reaches the cart screens; others go to the login. */
+    private fun openForLoggedIn(fragment: Fragment, tag: String) {
+        if (CommonUtilities.checkForLogin(this)) {
+            replaceFragment(fragment, tag)
+        } else {
+            openLoginFragment()
+        }
+    }
     // endregion cart
 
     // region stock
