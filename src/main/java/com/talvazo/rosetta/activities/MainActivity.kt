@@ -24,6 +24,10 @@ import com.talvazo.rosetta.fragments.RegistrationFragment
 import com.talvazo.rosetta.fragments.ResetPasswordFragment
 
 // imports: catalogue
+import com.talvazo.rosetta.custom.CustomToast
+import com.talvazo.rosetta.fragments.CategoryListFragment
+import com.talvazo.rosetta.fragments.CollectionListFragment
+import com.talvazo.rosetta.fragments.RetailerProductListFragment
 
 // imports: product detail
 
@@ -32,6 +36,11 @@ import com.talvazo.rosetta.fragments.CartFragment
 import com.talvazo.rosetta.fragments.WishListFragment
 
 // imports: stock
+import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
+import com.talvazo.rosetta.fragments.SaleInvoiceFragment
+import com.talvazo.rosetta.fragments.SalesPersonStockFragment
+import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.StockProductListFragment
 
 // imports: dashboard
 import com.talvazo.rosetta.fragments.ChangePasswordFragment
@@ -141,9 +150,41 @@ class MainActivity : AppCompatActivity() {
     // endregion account
 
     // region catalogue
+    /** Categories of a metal quality: the bundle holds MinRange, MaxRange and DetailCode (a custom master's). */
+    fun openCategoryListFragment(bundle: Bundle = Bundle()) {
+        replaceFragment(CategoryListFragment(), CommonConstants.KeyCategoryListFragment, bundle)
+    }
+
+    fun openCollectionListFragment() {
+        replaceFragment(CollectionListFragment(), CommonConstants.KeyCollectionFragment)
+    }
+
+    /** ProductListFragment is RetailerProductListFragment under its first name. */
+    fun openProductListFragment(bundle: Bundle) {
+        replaceFragment(RetailerProductListFragment(), CommonConstants.KeyProductListFragment, bundle)
+    }
+
+    fun openRetailerProductListFragment(bundle: Bundle) {
+        replaceFragment(RetailerProductListFragment(), CommonConstants.KeyRetailerProductListFragment, bundle)
+    }
+
+    /** The toolbar search's submit: the products matching text. */
+    fun searchProductList(text: String) {
+        if (text.trim().isEmpty()) {
+            CustomToast.toast(this, CommonConstants.MsgEnterSearch)
+            return
+        }
+        openProductListFragment(Bundle().apply { putString("IsFrom", "Search"); putString("SearchText", text.trim()) })
+    }
     // endregion catalogue
 
     // region product detail
+    // Placeholders so the product list compiles: the product detail area's versions replace these.
+    fun openProductDetailFragment(bundle: Bundle) {}
+
+    fun openRetailerStyleProductDetailFragment(bundle: Bundle) {}
+
+    fun openRetailerStockProductDetailFragment(bundle: Bundle) {}
     // endregion product detail
 
     // region cart
@@ -168,6 +209,26 @@ class MainActivity : AppCompatActivity() {
     // endregion cart
 
     // region stock
+    fun openStockProductList() {
+        replaceFragment(StockProductListFragment(), CommonConstants.KeyStockProductListFragment)
+    }
+
+    fun openStockProductDetailFragment(bundle: Bundle) {
+        replaceFragment(StockProductDetailViewPagerFragment(), CommonConstants.KeyStockProductDetailFragment, bundle)
+    }
+
+    /** type 1: sale bill to a retailer; any other: memo bill to a sales person. */
+    fun openSaleInvoiceFragment(type: Int) {
+        replaceFragment(SaleInvoiceFragment(), CommonConstants.KeySaleInvoiceFragment, Bundle().apply { putInt("Type", type) })
+    }
+
+    fun openMemoReturnFragmentFragment() {
+        replaceFragment(MemoReturnInvoiceFragment(), CommonConstants.KeyMemoReturnInvoiceFragment)
+    }
+
+    fun openSalesPersonStockFragment() {
+        replaceFragment(SalesPersonStockFragment(), "SalesPersonStockFragment")
+    }
     // endregion stock
 
     // region dashboard
