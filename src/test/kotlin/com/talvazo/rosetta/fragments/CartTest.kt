@@ -180,7 +180,7 @@ class CartTest : AppTest() {
         rv.at<View>(0, R.id.chkCartItem).performClick()
         rv.at<View>(1, R.id.chkCartItem).performClick()
         tap(main.findViewById(R.id.tvPlaceOrderFgCart))
-        val order = service.db.getJSONArray("WebOrders").getJSONObject(0)
+        val order = service.db.getJSONArray("WebOrders").let { it.getJSONObject(it.length() - 1) }
         assertEquals(2, order.getInt("UserId"))
         assertEquals("Pending", order.getString("Status"))
         assertEquals(3, order.getInt("QTY"))
