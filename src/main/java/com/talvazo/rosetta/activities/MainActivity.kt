@@ -56,8 +56,19 @@ import com.talvazo.rosetta.fragments.CartFragment
 import com.talvazo.rosetta.fragments.WishListFragment
 
 // imports: stock
+import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
+import com.talvazo.rosetta.fragments.SaleInvoiceFragment
+import com.talvazo.rosetta.fragments.SalesPersonStockFragment
+import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.StockProductListFragment
 
 // imports: dashboard
+import com.talvazo.rosetta.fragments.ChangePasswordFragment
+import com.talvazo.rosetta.fragments.MyProfileFragment
+import com.talvazo.rosetta.fragments.OrderListMainFragment
+import com.talvazo.rosetta.fragments.RetailerListFragment
+import com.talvazo.rosetta.fragments.RetailerOrderListFragment
+import com.talvazo.rosetta.fragments.UserDashboardFragment
 
 // imports: notification
 
@@ -341,9 +352,52 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     // endregion cart
 
     // region stock
+    fun openStockProductList() {
+        replaceFragment(StockProductListFragment(), CommonConstants.KeyStockProductListFragment)
+    }
+
+    fun openStockProductDetailFragment(bundle: Bundle) {
+        replaceFragment(StockProductDetailViewPagerFragment(), CommonConstants.KeyStockProductDetailFragment, bundle)
+    }
+
+    /** type 1: sale bill to a retailer; any other: memo bill to a sales person. */
+    fun openSaleInvoiceFragment(type: Int) {
+        replaceFragment(SaleInvoiceFragment(), CommonConstants.KeySaleInvoiceFragment, Bundle().apply { putInt("Type", type) })
+    }
+
+    fun openMemoReturnFragmentFragment() {
+        replaceFragment(MemoReturnInvoiceFragment(), CommonConstants.KeyMemoReturnInvoiceFragment)
+    }
+
+    fun openSalesPersonStockFragment() {
+        replaceFragment(SalesPersonStockFragment(), "SalesPersonStockFragment")
+    }
     // endregion stock
 
     // region dashboard
+    fun openUserDashboardFragment() = replaceFragment(UserDashboardFragment(), CommonConstants.KeyUserDashboardFragment)
+
+    fun openMyProfileFragment() = replaceFragment(MyProfileFragment(), CommonConstants.KeyMyProfileFragment)
+
+    fun openChangePasswordFragment() = replaceFragment(ChangePasswordFragment(), CommonConstants.KeyChangePasswordFragment)
+
+    /** bundle "type": "my_order" or "stock_order". */
+    fun openOrderListFragment(bundle: Bundle) = replaceFragment(OrderListMainFragment(), CommonConstants.KeyOrderListFragment, bundle)
+
+    /** type 1: retailers, 3: sales people. */
+    fun openRetailerListFragment(type: Int) =
+        replaceFragment(RetailerListFragment(), CommonConstants.KeyRetailerListFragment, Bundle().apply { putInt("Type", type) })
+
+    /** type 1: sale invoices, 3: memo invoices, else the user's orders. */
+    fun openRetailerOrderFragment(type: Int) =
+        replaceFragment(RetailerOrderListFragment(), CommonConstants.KeyRetailerOrderFragment, Bundle().apply { putInt("Type", type) })
+
+    /** Forgets the logged-in user and starts again from the home screen. */
+    fun clearDataAndLogout() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().clear().apply()
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
     // endregion dashboard
 
     // region notification
