@@ -26,6 +26,12 @@ object CommonAPI {
     @JvmField var decimalForDiamondWt = "3"
     @JvmField var decimalForAmt = "2"
 
+    /** Service methods of the home and the drawer that the code does not name. */
+    const val methodBannerList = "App_BannerList"
+    const val methodHomeList = "App_HomeList"
+    const val methodCustomMasterList = "App_CustomMasterList"
+    const val methodPopupAdvertise = "App_PopupAdvertise"
+
     init {
         setBaseUrl(System.getProperty("rosetta.service", "http://127.0.0.1:8765/"))
     }
@@ -42,6 +48,13 @@ object CommonAPI {
     fun getServiceUrl(): String = serviceUrl
 
     fun getUrlProductDetailImageList(): String = urlProductDetailImageList
+
+    /** The cart screen's calls (the code names no method for them). */
+    const val cartList = "App_Get_CartData"
+    const val cartBindMaster = "App_CartBindMaster"
+    const val cartUpdateItem = "App_Update_CartItem"
+    const val cartMoveToWishList = "App_Move_Cart_To_Wishlist"
+    const val cartPlaceOrder = "App_PlaceOrder"
 
     fun createUniqueKeyJson(): String = JSONObject().put("UniqueAppKey", CommonConstants.UniqueAppKey).toString()
 

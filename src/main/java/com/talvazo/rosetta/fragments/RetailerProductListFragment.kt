@@ -2466,7 +2466,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         progressDialogGetRate: ProgressDialog
     ) {
         try {
-            // Empties the current list before the parsed result replaces it.
+            // Empties the current list, which the adapter holds, before the parsed result fills it.
             arraySubProductList.clear()
 
             val gson = Gson()
@@ -2610,11 +2610,11 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         val messageJson = JSONObject()
 
         try {
-            // Tabs other than 0 and 2 send only the user id. The selected product's details are
-            // not added to the message.
+            // Tabs other than 0 and 2 send the user id and the product's style.
             if (tabPos != 0 && tabPos != 2) {
                 val data = productList[mPos]
                 messageJson.put("UserId", userId)
+                messageJson.put("StyleId", data.styleId)
             } else {
                 // Only the first sub-product's flag decides whether tab 0 sends anything. An empty
                 // response list throws here, which is caught and logged, so tab 0 then sends an
@@ -2641,8 +2641,8 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
      */
     private fun createSubCartWishListJson(type: String): String {
 
-        // Tab 0 entries carry Type and UserId, while tab 2 entries use WishlistType, JewelId and
-        // User_Id. Selected items on any other tab add empty objects.
+        // Tab 0 entries carry Type, the item's OrderItemUniqueId and UserId, while tab 2 entries use
+        // WishlistType, JewelId and User_Id. Selected items on any other tab add empty objects.
         val subCartWishListArray = JSONArray()
 
         try {
