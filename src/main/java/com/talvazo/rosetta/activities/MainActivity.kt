@@ -55,6 +55,8 @@ import com.talvazo.rosetta.fragments.RetailerStockProductDetailViewPagerFragment
 import com.talvazo.rosetta.fragments.RetailerStyleProductDetailViewPagerFragment
 
 // imports: cart
+import com.talvazo.rosetta.fragments.CartFragment
+import com.talvazo.rosetta.fragments.WishListFragment
 
 // imports: stock
 import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
@@ -338,6 +340,24 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     // endregion product detail
 
     // region cart
+    /** Opens the user's wish list (toolbar wish-list icon). */
+    fun openWishListFragment() {
+        openForLoggedIn(WishListFragment(), CommonConstants.KeyWishListFragment)
+    }
+
+    /** Opens the user's cart (toolbar cart icon). */
+    fun openCartFragment() {
+        openForLoggedIn(CartFragment(), CommonConstants.KeyCartFragment)
+    }
+
+    /** Only a logged-in user (CommonUtilities.checkForLogin) reaches the cart screens; others go to the login. */
+    private fun openForLoggedIn(fragment: Fragment, tag: String) {
+        if (CommonUtilities.checkForLogin(this)) {
+            replaceFragment(fragment, tag)
+        } else {
+            openLoginFragment()
+        }
+    }
     // endregion cart
 
     // region stock
