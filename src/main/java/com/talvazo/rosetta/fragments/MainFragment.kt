@@ -68,7 +68,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
             for (i in 0 until bestSellers.length()) {
                 val item = bestSellers.getJSONObject(i)
                 bestSellerArrayList.add(ProductClass().apply {
-                    StyleId = item.getInt("StyleId")
+                    styleId = item.getInt("StyleId")
                     styleCode = item.getString("StyleCode")
                     groupNo = item.getInt("GrpGroupNo")
                     groupName = item.getString("GrpGroupName")
