@@ -1,0 +1,136 @@
+package com.talvazo.rosetta.activities
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.talvazo.rosetta.AppTest
+import com.talvazo.rosetta.R
+import com.talvazo.rosetta.common.CommonConstants
+import com.talvazo.rosetta.common.CommonUtilities
+import com.talvazo.rosetta.pojo.NotificationClass
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : AppTest() {
+
+    private fun launch(intent: Intent? = null) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+
+    private fun MainActivity.home(): View = supportFragmentManager.findFragmentByTag(CommonConstants.KeyMainFragment)!!.requireView()
+
+    private fun View.count(id: Int) = findViewById<RecyclerView>(id).adapter?.itemCount ?: -1
+
+    private fun prefs() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun homeShowsTheServiceBannersAndLists() {
+        val main = launch().get()
+        val home = main.home()
+        idleUntil { home.count(R.id.rvOurCollectionFgMain) >= 0 && home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter != null }
+        assertTrue(main.checkFragmentAvailable())
+        assertEquals(2, home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter!!.count)
+        assertEquals("Earrings", CommonUtilities.bannerClassArrayList[0].grpGroupName)
+        assertEquals(listOf(3, 3, 2, 2), listOf(R.id.rvRecommendedFgMain, R.id.rvBestSellerFgMain, R.id.rvTrendingCategoryFgMain,
+            R.id.rvOurCollectionFgMain).map { home.count(it) })
+        val row = home.findViewById<RecyclerView>(R.id.rvRecommendedFgMain).getChildAt(0)
+        assertEquals("Rings", row.findViewById<TextView>(R.id.tvNameClRecommendedList).text.toString())
+    }
+
+    @Test
+    fun emptyBannerListLeavesTheHomeWorking() {
+        service.db.put("Banners", JSONArray())
+        val home = launch().get().home()
+        idleUntil { home.count(R.id.rvRecommendedFgMain) == 3 && home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter != null }
+        assertEquals(0, home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter!!.count)
+    }
+
+    @Test
+    fun finalResultRunnableScrollsTheHomeOpeningItWhenNotShown() {
+        val main = launch().get()
+        val scroll = main.home().findViewById<View>(R.id.svMainFgMain)
+        idleUntil { main.home().count(R.id.rvOurCollectionFgMain) == 2 }
+        scroll.scrollTo(0, 100)
+        assertEquals(100, scroll.scrollY)
+        MainActivityFinalResultRunnable(main).run()
+        assertEquals(0, scroll.scrollY)
+
+        main.supportFragmentManager.beginTransaction().replace(R.id.frame_container, Fragment()).commitNow()
+        assertFalse(main.checkFragmentAvailable())
+        MainActivityFinalResultRunnable(main).run()
+        idleUntil(3) { main.checkFragmentAvailable() }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertTrue(main.checkFragmentAvailable())
+    }
+
+    @Test
+    fun drawerListsAllCollectionsAndTheCustomMasters() {
+        val main = launch().get()
+        idleUntil { CommonUtilities.customMstClassArrayList.size == 2 && main.findViewById<View>(R.id.drawerLayoutActMain).count(R.id.rvNavCollectionActMain) == 3 }
+        val categories = main.findViewById<RecyclerView>(R.id.rvNavCustomMstActMain)
+        assertEquals(2, categories.adapter!!.itemCount)
+        val row = main.findViewById<RecyclerView>(R.id.rvNavCollectionActMain).getChildAt(2)
+        assertEquals("Heritage", row.findViewById<TextView>(R.id.tvNavCollectionClNavCollectionList).text.toString())
+        assertTrue(row.performClick())
+    }
+
+    @Test
+    fun cartBadgeShowsTheUserCartCount() {
+        prefs().edit().putInt("UserId", 3).apply()
+        service.addCartRow(JSONObject().put("UserId", 3).put("Type", "addtocart").put("StyleId", 1))
+        service.addCartRow(JSONObject().put("UserId", 3).put("Type", "addtowishlist").put("StyleId", 2))
+        val main = launch().get()
+        val badge = main.findViewById<TextView>(R.id.tvCartCountActMain)
+        idleUntil { badge.text.toString() == "1" }
+        service.addCartRow(JSONObject().put("UserId", 3).put("Type", "addtocart").put("StyleId", 3))
+        main.loadCartCount(main.createCartWishListCountJson(), -1)
+        idleUntil { badge.text.toString() == "2" }
+        assertEquals(2, main.cartCount)
+    }
+
+    @Test
+    fun popupAdvertShowsOncePerLaunchAndCloses() {
+        prefs().edit().putBoolean(CommonConstants.CapIsFirstRun, true).apply()
+        launch()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.tvClosePopupAdvertise).performClick()
+        assertFalse(dialog.isShowing)
+
+        val again = launch().get()
+        idleUntil { again.findViewById<View>(R.id.drawerLayoutActMain).count(R.id.rvNavCollectionActMain) == 3 }
+        assertEquals(1, service.received.count { it == "App_PopupAdvertise" })
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun searchFieldHasSearchTextWatcher() {
+        val search = launch().get().findViewById<TextView>(R.id.etSearchActMain)
+        assertTrue(shadowOf(search).watchers.any { it is SearchTextWatcher })
+    }
+
+    @Test
+    fun notificationExtrasAreKeptOnCreateAndOnNewIntent() {
+        val first = NotificationClass(notificationType = 1, orderCategoryName = "Bridal")
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("IsFrom", "IsFromNotification").putExtra("NotificationClass", first)
+        val controller = launch(intent)
+        assertEquals("IsFromNotification", controller.get().isFrom)
+        assertEquals("Bridal", controller.get().notificationClass!!.orderCategoryName)
+        controller.newIntent(Intent(intent).putExtra("NotificationClass", NotificationClass(notificationType = 3)))
+        assertEquals(3, controller.get().notificationClass!!.notificationType)
+    }
+}
