@@ -28,6 +28,10 @@ import org.json.JSONObject
 // imports: dashboard
 
 // imports: notification
+import com.talvazo.rosetta.common.NavigationType
+import com.talvazo.rosetta.fragments.ContactUsFragment
+import com.talvazo.rosetta.fragments.NotificationFragment
+import com.talvazo.rosetta.pojo.NotificationClass
 
 
 /**
@@ -110,5 +114,38 @@ class MainActivity : AppCompatActivity() {
     // endregion dashboard
 
     // region notification
+    fun openNotificationFragment() {
+        replaceFragment(NotificationFragment(), CommonConstants.KeyNotificationFragment)
+    }
+
+    fun openContactUsFragment() {
+        replaceFragment(ContactUsFragment(), CommonConstants.KeyContactUsFragment)
+    }
+
+    /** Opens the product list a tapped push message names, with the bundle NotificationFragment builds for a tapped row. */
+    fun openFromNotification(notification: NotificationClass) {
+        CommonUtilities.preLoadProductListFrag = ArrayList()
+        val bundle = Bundle()
+        // 0 StyleCode , 1 Collection , 2 Category , 3 Just Launch
+        when (notification.notificationType) {
+            0 -> if (notification.styleCode!!.length > 0) {
+                bundle.putString("SearchText", notification.styleCode)
+                bundle.putSerializable("NavigationTypes", NavigationType.styleCode)
+            }
+            1 -> {
+                bundle.putSerializable("NavigationTypes", NavigationType.customCollection)
+                bundle.putString("CollectionName", notification.orderCategoryName)
+            }
+            2 -> {
+                bundle.putSerializable("NavigationTypes", NavigationType.category)
+                bundle.putString("CategoryName", notification.grpGroupName)
+                bundle.putDouble("MaxRange", -1.0)
+                bundle.putDouble("MinRange", -1.0)
+                bundle.putString("DetailCode", "")
+            }
+            3 -> bundle.putSerializable("NavigationTypes", NavigationType.justLaunch)
+        }
+        openProductListFragment(bundle)
+    }
     // endregion notification
 }

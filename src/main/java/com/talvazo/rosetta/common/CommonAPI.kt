@@ -78,4 +78,17 @@ object CommonAPI {
         request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(context).addToRequestQueue(request)
     }
+
+    /** Sends the logged-in user's UserId and the stored FCM token (FCMId) to the service. */
+    fun updateFcmId(context: Context) {
+        val pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+        val json = JSONObject().put("UniqueAppKey", CommonConstants.UniqueAppKey).put("UserId", pref.getInt("UserId", 0))
+            .put("FCMId", pref.getString("FCMId", "")).toString()
+        val request = object : JsonObjectUTF8(Request.Method.POST, serviceUrl + "App_UpdateFcmId", null,
+            Response.Listener { }, Response.ErrorListener { it.printStackTrace() }) {
+            override fun getHeaders(): MutableMap<String, String> = getHeaders(json, "")
+        }
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(context).addToRequestQueue(request)
+    }
 }

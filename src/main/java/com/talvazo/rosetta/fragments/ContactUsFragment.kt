@@ -205,10 +205,10 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
                             mapAddressList.sortWith(
                                 Comparator { p1, p2 ->
                                     when {
-                                        p1.getDisplayOrder() > p2.getDisplayOrder() -> {
+                                        p1.displayOrder > p2.displayOrder -> {
                                             -1
                                         }
-                                        p1.getDisplayOrder() < p2.getDisplayOrder() -> {
+                                        p1.displayOrder < p2.displayOrder -> {
                                             1
                                         }
                                         else -> {
@@ -385,13 +385,13 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
                 marker.draggable(false)
                 marker.title(mapAddressList[i].title)
                 marker.snippet(
-                    "Address :" + mapAddressList[i].getAddress() + "\nContact No : " + mapAddressList[i].contactNo +
-                            "\nEmail Id : " + mapAddressList[i].getEmail()
+                    "Address :" + mapAddressList[i].address + "\nContact No : " + mapAddressList[i].contactNo +
+                            "\nEmail Id : " + mapAddressList[i].email
                 )
                 // The coordinates are stored as strings. A value that is not a number throws here,
                 // and the catch below stops adding the remaining markers.
-                val lat = mapAddressList[i].getLatitude().toDouble()
-                val lng = mapAddressList[i].getLongitude().toDouble()
+                val lat = mapAddressList[i].latitude.toDouble()
+                val lng = mapAddressList[i].longitude.toDouble()
                 this.googleMap.addMarker(
                     marker
                         .position(LatLng(lat, lng))
@@ -399,8 +399,8 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
             }
             // With an empty list this index throws, and the catch absorbs it. The camera then
             // stays where it was.
-            val LAT = mapAddressList[0].getLatitude().toDouble()
-            val LNG = mapAddressList[0].getLongitude().toDouble()
+            val LAT = mapAddressList[0].latitude.toDouble()
+            val LNG = mapAddressList[0].longitude.toDouble()
             //for move camera
             val sydney = LatLng(LAT, LNG)
             // Zoom 12 centred on the first address, which after sorting is the one with the

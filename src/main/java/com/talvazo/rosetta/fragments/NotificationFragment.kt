@@ -280,13 +280,13 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                         val bundle = Bundle()
 
                         // 0 StyleCode , 1 Collection , 2 Category , 3 Just Launch
-                        when (notificationClass.getNotificationType()) {
+                        when (notificationClass.notificationType) {
                             // A null style code throws here and the catch below skips navigation.
                             // An empty one still navigates, but with a bundle that has no
                             // NavigationTypes. Types outside 0 to 3 also navigate with an empty
                             // bundle.
-                            0 -> if (notificationClass.getStyleCode()!!.length > 0) {
-                                bundle.putString("SearchText", notificationClass.getStyleCode())
+                            0 -> if (notificationClass.styleCode!!.length > 0) {
+                                bundle.putString("SearchText", notificationClass.styleCode)
                                 bundle.putSerializable("NavigationTypes", NavigationType.styleCode)
                             }
                             1 -> {
@@ -296,12 +296,12 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                                 )
                                 bundle.putString(
                                     "CollectionName",
-                                    notificationClass.getOrderCategoryName()
+                                    notificationClass.orderCategoryName
                                 )
                             }
                             2 -> {
                                 bundle.putSerializable("NavigationTypes", NavigationType.category)
-                                bundle.putString("CategoryName", notificationClass.getGrpGroupName())
+                                bundle.putString("CategoryName", notificationClass.grpGroupName)
                                 // Category navigation always passes -1.0 for both ranges and an
                                 // empty DetailCode.
                                 bundle.putDouble("MaxRange", -1.0)
