@@ -55,7 +55,6 @@ import com.talvazo.rosetta.fragments.RetailerProductListFragment
 import com.talvazo.rosetta.common.NavigationType
 import com.talvazo.rosetta.fragments.ContactUsFragment
 import com.talvazo.rosetta.fragments.NotificationFragment
-import com.talvazo.rosetta.pojo.NotificationClass
 
 
 /**

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.talvazo.rosetta.AppTest
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.activities.MainActivity
+import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.NavigationType
 import com.talvazo.rosetta.firebase.MyFireBaseMessagingService
 import com.talvazo.rosetta.pojo.NotificationClass
@@ -48,7 +49,8 @@ class NotificationTest : AppTest() {
     }
 
     /** The bundle the product list was opened with. */
-    private fun opened(main: MainActivity): Bundle? = main.tmpOpened
+    private fun opened(main: MainActivity): Bundle? =
+        main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductListFragment)?.arguments
 
     private fun push(vararg data: Pair<String, String>) {
         val fcm = Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get()
@@ -126,6 +128,7 @@ class NotificationTest : AppTest() {
         assertEquals("IsFromNotification", tap.getStringExtra("IsFrom"))
         val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
         main.openFromNotification(tap.getSerializableExtra("NotificationClass") as NotificationClass)
+        main.supportFragmentManager.executePendingTransactions()
         assertEquals(NavigationType.styleCode, opened(main)!!.getSerializable("NavigationTypes"))
         assertEquals("RG1001", opened(main)!!.getString("SearchText"))
     }
