@@ -13,10 +13,10 @@ import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.volley.VolleySingleton
 import org.json.JSONObject
-// imports: home
 import android.app.Dialog
 import android.view.View
 import android.view.Window
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -35,7 +35,6 @@ import com.talvazo.rosetta.pojo.CollectionClass
 import com.talvazo.rosetta.pojo.CustomMasterClass
 import com.talvazo.rosetta.pojo.NotificationClass
 
-// imports: account
 import androidx.fragment.app.FragmentManager
 import com.talvazo.rosetta.fragments.ForgotPasswordFragment
 import com.talvazo.rosetta.fragments.LoginFragment
@@ -43,29 +42,24 @@ import com.talvazo.rosetta.fragments.OtpVerificationFragment
 import com.talvazo.rosetta.fragments.RegistrationFragment
 import com.talvazo.rosetta.fragments.ResetPasswordFragment
 
-// imports: catalogue
 import com.talvazo.rosetta.custom.CustomToast
 import com.talvazo.rosetta.fragments.CategoryListFragment
 import com.talvazo.rosetta.fragments.CollectionListFragment
 import com.talvazo.rosetta.fragments.RetailerProductListFragment
 
-// imports: product detail
 import com.talvazo.rosetta.fragments.ProductDetailViewPagerFragment
 import com.talvazo.rosetta.fragments.RetailerStockProductDetailViewPagerFragment
 import com.talvazo.rosetta.fragments.RetailerStyleProductDetailViewPagerFragment
 
-// imports: cart
 import com.talvazo.rosetta.fragments.CartFragment
 import com.talvazo.rosetta.fragments.WishListFragment
 
-// imports: stock
 import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
 import com.talvazo.rosetta.fragments.SaleInvoiceFragment
 import com.talvazo.rosetta.fragments.SalesPersonStockFragment
 import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
 import com.talvazo.rosetta.fragments.StockProductListFragment
 
-// imports: dashboard
 import com.talvazo.rosetta.fragments.ChangePasswordFragment
 import com.talvazo.rosetta.fragments.MyProfileFragment
 import com.talvazo.rosetta.fragments.OrderListMainFragment
@@ -73,7 +67,6 @@ import com.talvazo.rosetta.fragments.RetailerListFragment
 import com.talvazo.rosetta.fragments.RetailerOrderListFragment
 import com.talvazo.rosetta.fragments.UserDashboardFragment
 
-// imports: notification
 import com.talvazo.rosetta.common.NavigationType
 import com.talvazo.rosetta.fragments.ContactUsFragment
 import com.talvazo.rosetta.fragments.NotificationFragment
@@ -92,6 +85,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         initFrame()
         readNotificationExtras(intent)
         if (savedInstanceState == null) openMainFragment()
+        openFromNotificationExtras()
     }
 
     /** Opens ServiceUnderMaintainance when the service says it is under maintenance ("0"). */
@@ -141,7 +135,6 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         supportFragmentManager.beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(tag).commit()
     }
 
-    // region home
     /** Set by the home fragment; MainActivityFinalResultRunnable scrolls the home through it. */
     lateinit var scrollItemCallback: ScrollItemCallback
     /** The extras a notification starts this with (IsFrom "IsFromNotification", NotificationClass), for its routing. */
@@ -153,7 +146,22 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     private fun initFrame() {
         drawerLayout = findViewById(R.id.drawerLayoutActMain)
         findViewById<View>(R.id.tvMenuActMain).setOnClickListener { drawerLayout.openDrawer(GravityCompat.START) }
-        findViewById<AppCompatEditText>(R.id.etSearchActMain).addTextChangedListener(SearchTextWatcher())
+        val search = findViewById<AppCompatEditText>(R.id.etSearchActMain)
+        search.addTextChangedListener(SearchTextWatcher())
+        search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) searchProductList(search.text.toString())
+            actionId == EditorInfo.IME_ACTION_SEARCH
+        }
+        findViewById<View>(R.id.rlCartActMain).setOnClickListener { openCartFragment() }
+        val entries = mapOf<Int, () -> Unit>(R.id.tvHomeActMain to ::openMainFragment,
+            R.id.tvAccountActMain to { if (CommonUtilities.checkForLogin(this)) openUserDashboardFragment() else openLoginFragment() },
+            R.id.tvCollectionsActMain to ::openCollectionListFragment, R.id.tvWishListActMain to ::openWishListFragment,
+            R.id.tvCartActMain to ::openCartFragment, R.id.tvNotificationsActMain to ::openNotificationFragment,
+            R.id.tvContactUsActMain to ::openContactUsFragment)
+        for ((id, open) in entries) findViewById<View>(id).setOnClickListener {
+            drawerLayout.closeDrawer(GravityCompat.START)
+            open()
+        }
         findViewById<RecyclerView>(R.id.rvNavCollectionActMain).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvNavCustomMstActMain).layoutManager = LinearLayoutManager(this)
         val url = CommonAPI.serviceUrl + "App_Collection"
@@ -219,6 +227,12 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         readNotificationExtras(intent)
+        openFromNotificationExtras()
+    }
+
+    /** A start from a push message opens the screen the message names. */
+    private fun openFromNotificationExtras() {
+        if (isFrom == CommonConstants.CapIsFromNotification) notificationClass?.let { openFromNotification(it) }
     }
 
     private fun readNotificationExtras(intent: Intent) {
@@ -261,9 +275,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
             putString("DetailCode", customMasterClass.BDDDetailCode)
         })
     }
-    // endregion home
 
-    // region account
     fun openLoginFragment() {
         replaceFragment(LoginFragment(), CommonConstants.KeyLoginFragment)
     }
@@ -291,14 +303,13 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         replaceFragment(ForgotPasswordFragment(), CommonConstants.KeyForgotPasswordFragment)
     }
 
-    /** After login: back to the home screen (the frame's first state) and reload the cart badge. */
+    /** After login: back to the home screen and reload the cart badge. */
     fun openMainPageLoadCartWishList() {
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        openMainFragment()
         loadCartCount(createCartWishListCountJson(), -1)
     }
-    // endregion account
 
-    // region catalogue
     /** Categories of a metal quality: the bundle holds MinRange, MaxRange and DetailCode (a custom master's). */
     fun openCategoryListFragment(bundle: Bundle = Bundle()) {
         replaceFragment(CategoryListFragment(), CommonConstants.KeyCategoryListFragment, bundle)
@@ -325,9 +336,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         }
         openProductListFragment(Bundle().apply { putString("IsFrom", "Search"); putString("SearchText", text.trim()) })
     }
-    // endregion catalogue
 
-    // region product detail
     /** The product list's products to swipe through: CurrentPosition, PageNo, ProductSwipeClass. */
     fun openProductDetailFragment(bundle: Bundle) {
         replaceFragment(ProductDetailViewPagerFragment(), CommonConstants.KeyProductDetailFragment, bundle)
@@ -340,9 +349,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     fun openRetailerStockProductDetailFragment(bundle: Bundle) {
         replaceFragment(RetailerStockProductDetailViewPagerFragment(), CommonConstants.KeyRetailerStockProductDetailFragment, bundle)
     }
-    // endregion product detail
 
-    // region cart
     /** Opens the user's wish list (toolbar wish-list icon). */
     fun openWishListFragment() {
         openForLoggedIn(WishListFragment(), CommonConstants.KeyWishListFragment)
@@ -361,9 +368,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
             openLoginFragment()
         }
     }
-    // endregion cart
 
-    // region stock
     fun openStockProductList() {
         replaceFragment(StockProductListFragment(), CommonConstants.KeyStockProductListFragment)
     }
@@ -384,9 +389,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
     fun openSalesPersonStockFragment() {
         replaceFragment(SalesPersonStockFragment(), "SalesPersonStockFragment")
     }
-    // endregion stock
 
-    // region dashboard
     fun openUserDashboardFragment() = replaceFragment(UserDashboardFragment(), CommonConstants.KeyUserDashboardFragment)
 
     fun openMyProfileFragment() = replaceFragment(MyProfileFragment(), CommonConstants.KeyMyProfileFragment)
@@ -410,9 +413,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
-    // endregion dashboard
 
-    // region notification
     fun openNotificationFragment() {
         replaceFragment(NotificationFragment(), CommonConstants.KeyNotificationFragment)
     }
@@ -446,5 +447,4 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         }
         openProductListFragment(bundle)
     }
-    // endregion notification
 }

@@ -22,6 +22,7 @@ import com.talvazo.rosetta.adapters.AdapterOurCollectionList
 import com.talvazo.rosetta.adapters.AdapterRecommendedList
 import com.talvazo.rosetta.adapters.AdapterTrendingCategoryList
 import com.talvazo.rosetta.common.CommonAPI
+import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.customautoscrollviewpager.AutoScrollViewPager
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
@@ -44,6 +45,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
     private lateinit var vpBanner: AutoScrollViewPager
     private var trendingCategoryArrayList = arrayListOf<CustomMasterClass>()
     private var ourCollectionArrayList = arrayListOf<CollectionClass>()
+    private var bestSellerArrayList = arrayListOf<ProductClass>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_main, container, false)
@@ -63,7 +65,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
             CommonUtilities.recommendedArrayList = Gson().fromJson(data.getJSONArray("Recommended").toString(),
                 object : TypeToken<ArrayList<ProductListClass.Data>>() {}.type)
             // Best sellers are read by hand into ProductClass.
-            val bestSellerArrayList = arrayListOf<ProductClass>()
+            bestSellerArrayList = arrayListOf()
             val bestSellers = data.getJSONArray("BestSeller")
             for (i in 0 until bestSellers.length()) {
                 val item = bestSellers.getJSONObject(i)
@@ -104,9 +106,11 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
-    /** Type 4 a trending category (custom master), type 5 a collection; the others open nothing yet. */
+    /** Type 2 a new arrival, 3 a best seller, 4 a trending category (custom master), 5 a collection. */
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
         when (mType) {
+            2 -> (activity as MainActivity).openProductListFragment(Bundle().apply { putString("IsFrom", CommonConstants.CapIsFromRecommended) })
+            3 -> (activity as MainActivity).searchProductList(bestSellerArrayList[mPos].styleCode!!)
             4 -> (activity as MainActivity).openCustomMasterCategories(trendingCategoryArrayList[mPos])
             5 -> (activity as MainActivity).openCollectionProducts(ourCollectionArrayList[mPos])
         }

@@ -1,6 +1,9 @@
 package com.talvazo.rosetta.activities
 
 import android.content.Intent
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,6 +14,15 @@ import com.talvazo.rosetta.AppTest
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
+import com.talvazo.rosetta.fragments.CartFragment
+import com.talvazo.rosetta.fragments.CollectionListFragment
+import com.talvazo.rosetta.fragments.ContactUsFragment
+import com.talvazo.rosetta.fragments.LoginFragment
+import com.talvazo.rosetta.fragments.MainFragment
+import com.talvazo.rosetta.fragments.NotificationFragment
+import com.talvazo.rosetta.fragments.RetailerProductListFragment
+import com.talvazo.rosetta.fragments.UserDashboardFragment
+import com.talvazo.rosetta.fragments.WishListFragment
 import com.talvazo.rosetta.pojo.NotificationClass
 import org.json.JSONArray
 import org.json.JSONObject
@@ -116,10 +128,39 @@ class HomeTest : AppTest() {
         assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 
+    private fun MainActivity.shown(): Fragment? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return supportFragmentManager.findFragmentById(R.id.frame_container)
+    }
+
+    private fun MainActivity.tap(id: Int): Fragment? {
+        findViewById<View>(id).performClick()
+        return shown()
+    }
+
     @Test
-    fun searchFieldHasSearchTextWatcher() {
-        val search = launch().get().findViewById<TextView>(R.id.etSearchActMain)
+    fun drawerEntriesAndCartIconOpenTheirScreensLoggedOutUsersGoToTheLogin() {
+        val main = launch().get()
+        assertTrue(main.tap(R.id.tvAccountActMain) is LoginFragment)
+        assertTrue(main.tap(R.id.rlCartActMain) is LoginFragment)
+        assertTrue(main.tap(R.id.tvCollectionsActMain) is CollectionListFragment)
+        assertTrue(main.tap(R.id.tvNotificationsActMain) is NotificationFragment)
+        assertTrue(main.tap(R.id.tvContactUsActMain) is ContactUsFragment)
+        assertTrue(main.tap(R.id.tvHomeActMain) is MainFragment)
+        prefs().edit().putInt("UserId", 3).putString("BussinessType", "3").commit()
+        assertTrue(main.tap(R.id.tvAccountActMain) is UserDashboardFragment)
+        assertTrue(main.tap(R.id.tvWishListActMain) is WishListFragment)
+        assertTrue(main.tap(R.id.tvCartActMain) is CartFragment)
+    }
+
+    @Test
+    fun searchSubmitOpensTheMatchingProductList() {
+        val main = launch().get()
+        val search = main.findViewById<EditText>(R.id.etSearchActMain)
         assertTrue(shadowOf(search).watchers.any { it is SearchTextWatcher })
+        search.setText("RG1001")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("RG1001", (main.shown() as RetailerProductListFragment).requireArguments().getString("SearchText"))
     }
 
     @Test
@@ -130,7 +171,9 @@ class HomeTest : AppTest() {
         val controller = launch(intent)
         assertEquals("IsFromNotification", controller.get().isFrom)
         assertEquals("Bridal", controller.get().notificationClass!!.orderCategoryName)
-        controller.newIntent(Intent(intent).putExtra("NotificationClass", NotificationClass(notificationType = 3)))
-        assertEquals(3, controller.get().notificationClass!!.notificationType)
+        assertEquals("Bridal", (controller.get().shown() as RetailerProductListFragment).requireArguments().getString("CollectionName"))
+        controller.newIntent(Intent(intent).putExtra("NotificationClass", NotificationClass(notificationType = 0, styleCode = "PD3001")))
+        assertEquals(0, controller.get().notificationClass!!.notificationType)
+        assertEquals("PD3001", (controller.get().shown() as RetailerProductListFragment).requireArguments().getString("SearchText"))
     }
 }

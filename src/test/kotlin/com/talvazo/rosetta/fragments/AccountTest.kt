@@ -46,7 +46,7 @@ class AccountTest : AppTest() {
     fun loginStoresUserAndGoesHomeReloadingCart() {
         launch { openForgotPasswordFragment(); openLoginFragment() }
         login("retailer@rosetta.test", "pass123")
-        idleUntil { userId() == 2 && top() == null && service.received.contains("App_CartWishListCount") }
+        idleUntil { userId() == 2 && top() is MainFragment && main.supportFragmentManager.backStackEntryCount == 1 && service.received.count { it == "App_CartWishListCount" } == 2 }
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(main).getString("BussinessType", ""))
     }
 
