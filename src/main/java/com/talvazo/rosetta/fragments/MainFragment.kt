@@ -22,7 +22,6 @@ import com.talvazo.rosetta.adapters.AdapterOurCollectionList
 import com.talvazo.rosetta.adapters.AdapterRecommendedList
 import com.talvazo.rosetta.adapters.AdapterTrendingCategoryList
 import com.talvazo.rosetta.common.CommonAPI
-import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.customautoscrollviewpager.AutoScrollViewPager
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
@@ -30,6 +29,7 @@ import com.talvazo.rosetta.interfaces.ScrollItemCallback
 import com.talvazo.rosetta.pojo.CollectionClass
 import com.talvazo.rosetta.pojo.CustomMasterClass
 import com.talvazo.rosetta.pojo.ProductClass
+import com.talvazo.rosetta.pojo.ProductSwipeClass
 import com.talvazo.rosetta.pojo.ProductListClass
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 import com.talvazo.rosetta.volley.VolleySingleton
@@ -109,7 +109,15 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
     /** Type 2 a new arrival, 3 a best seller, 4 a trending category (custom master), 5 a collection. */
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
         when (mType) {
-            2 -> (activity as MainActivity).openProductListFragment(Bundle().apply { putString("IsFrom", CommonConstants.CapIsFromRecommended) })
+            2 -> {
+                // The detail pager swipes through the list it is opened from.
+                CommonUtilities.preLoadProductListFrag = CommonUtilities.recommendedArrayList
+                (activity as MainActivity).openProductDetailFragment(Bundle().apply {
+                    putInt("CurrentPosition", mPos)
+                    putInt("PageNo", 1)
+                    putParcelable("ProductSwipeClass", ProductSwipeClass())
+                })
+            }
             3 -> (activity as MainActivity).searchProductList(bestSellerArrayList[mPos].styleCode!!)
             4 -> (activity as MainActivity).openCustomMasterCategories(trendingCategoryArrayList[mPos])
             5 -> (activity as MainActivity).openCollectionProducts(ourCollectionArrayList[mPos])

@@ -20,6 +20,7 @@ import com.talvazo.rosetta.fragments.ContactUsFragment
 import com.talvazo.rosetta.fragments.LoginFragment
 import com.talvazo.rosetta.fragments.MainFragment
 import com.talvazo.rosetta.fragments.NotificationFragment
+import com.talvazo.rosetta.fragments.ProductDetailViewPagerFragment
 import com.talvazo.rosetta.fragments.RetailerProductListFragment
 import com.talvazo.rosetta.fragments.UserDashboardFragment
 import com.talvazo.rosetta.fragments.WishListFragment
@@ -60,6 +61,26 @@ class HomeTest : AppTest() {
             R.id.rvOurCollectionFgMain).map { home.count(it) })
         val row = home.findViewById<RecyclerView>(R.id.rvRecommendedFgMain).getChildAt(0)
         assertEquals("Rings", row.findViewById<TextView>(R.id.tvNameClRecommendedList).text.toString())
+    }
+
+    @Test
+    fun homeItemsOpenTheDetailAndTheLists() {
+        val main = launch().get()
+        fun tapRow(list: Int, row: Int): Fragment? {
+            val rv = main.home().findViewById<RecyclerView>(list)
+            idleUntil { rv.childCount > 0 }
+            rv.getChildAt(0).findViewById<View>(row).performClick()
+            return main.shown()
+        }
+        assertEquals("18K", tapRow(R.id.rvTrendingCategoryFgMain, R.id.rlMainClTrendingCategoryList)!!.requireArguments().getString("DetailCode"))
+        main.onBackPressed()
+        assertEquals("Bridal", tapRow(R.id.rvOurCollectionFgMain, R.id.imgProductClOurColList)!!.requireArguments().getString("CollectionName"))
+        main.onBackPressed()
+        assertTrue(tapRow(R.id.rvRecommendedFgMain, R.id.llMainClRecommendedList) is ProductDetailViewPagerFragment)
+        assertEquals(CommonUtilities.recommendedArrayList, CommonUtilities.preLoadProductListFrag)
+        main.onBackPressed()
+        assertEquals("RG1001", (tapRow(R.id.rvBestSellerFgMain, R.id.llMainClBestSellerList) as RetailerProductListFragment)
+            .requireArguments().getString("SearchText"))
     }
 
     @Test
