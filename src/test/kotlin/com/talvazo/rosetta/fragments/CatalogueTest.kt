@@ -63,7 +63,7 @@ class CatalogueTest : AppTest() {
         assertEquals("Earrings", (grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<AppCompatTextView>(R.id.tvCatNameClCatList)).text)
         val fm = a.supportFragmentManager
         val n = fm.backStackEntryCount
-        idleUntil { grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); fm.backStackEntryCount == n + 2 }
+        idleUntil { grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick(); fm.executePendingTransactions(); fm.backStackEntryCount == n + 2 }
         assertEquals(CommonConstants.KeyProductListFragment, fm.getBackStackEntryAt(n).name)
         assertEquals(CommonConstants.KeyRetailerProductListFragment, fm.getBackStackEntryAt(n + 1).name)
         assertEquals(listOf("ER2001"), a.codes())
@@ -77,7 +77,7 @@ class CatalogueTest : AppTest() {
         idleUntil { a.findViewById<RecyclerView>(R.id.rvCollectionListFgCollectionList)?.findViewHolderForAdapterPosition(1) != null }
         val cell = a.findViewById<RecyclerView>(R.id.rvCollectionListFgCollectionList).findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Everyday", cell.findViewById<AppCompatTextView>(R.id.tvCollectionNameClCollectionList).text)
-        idleUntil { cell.performClick(); a.supportFragmentManager.fragments.lastOrNull() is RetailerProductListFragment }
+        idleUntil { cell.performClick(); a.supportFragmentManager.executePendingTransactions(); a.supportFragmentManager.fragments.lastOrNull() is RetailerProductListFragment }
         assertEquals(listOf("RG1002", "ER2001", "PD3001"), a.codes())
         assertEquals("Everyday", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
     }

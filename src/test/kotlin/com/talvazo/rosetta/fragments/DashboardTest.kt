@@ -57,6 +57,9 @@ class DashboardTest : AppTest() {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Whether an order-list page holds its list: the pages built before the answer have none and are replaced. */
+    private fun filled(page: Fragment) = page.view?.findViewById<RecyclerView>(R.id.recyclerViewOrderListFgOrdersListTab)?.adapter != null
+
     /** The order-detail popup, once open. */
     private fun popup(): View {
         idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tvOrderNoPopupOrderDetail) != null } }
@@ -106,7 +109,7 @@ class DashboardTest : AppTest() {
     @Test
     fun myOrdersShowPendingAndCompletedTabsAndAnOrdersDetail() {
         start(3).openOrderListFragment(Bundle().apply { putString("type", "my_order") })
-        idleUntil { service.received.contains("App_OrderHistory") && shown()!!.childFragmentManager.fragments.size == 2 }
+        idleUntil { service.received.contains("App_OrderHistory") && shown()!!.childFragmentManager.fragments.let { f -> f.size == 2 && f.all { filled(it) } } }
         val tabs = shown()!!.childFragmentManager.fragments.associateBy { it.requireArguments().getString("TabName") }
         val completed = rows(tabs.getValue("Completed Order").requireView().findViewById(R.id.recyclerViewOrderListFgOrdersListTab))
         assertEquals(listOf("WO-0002"), completed.map { text(it, R.id.txtOrderNoClMyOrder) })
@@ -124,7 +127,7 @@ class DashboardTest : AppTest() {
     @Test
     fun stockOrdersShowInOneListWithTheirDetail() {
         start(2).openOrderListFragment(Bundle().apply { putString("type", "stock_order") })
-        idleUntil { service.received.contains("App_ViewStockOrder") && shown()!!.childFragmentManager.fragments.isNotEmpty() }
+        idleUntil { service.received.contains("App_ViewStockOrder") && shown()!!.childFragmentManager.fragments.firstOrNull()?.let { filled(it) } == true }
         assertEquals(View.GONE, view<View>(R.id.tabLayoutFgMyOrder).visibility)
         val page = shown()!!.childFragmentManager.fragments.first().requireView()
         rows(page.findViewById(R.id.recyclerViewOrderListFgOrdersListTab)).single().performClick()
