@@ -26,6 +26,7 @@ import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.customautoscrollviewpager.AutoScrollViewPager
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
 import com.talvazo.rosetta.interfaces.ScrollItemCallback
+import com.talvazo.rosetta.pojo.BannerClass
 import com.talvazo.rosetta.pojo.CollectionClass
 import com.talvazo.rosetta.pojo.CustomMasterClass
 import com.talvazo.rosetta.pojo.ProductClass
@@ -58,7 +59,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
 
         callService(CommonAPI.methodBannerList) { response ->
             CommonUtilities.bannerClassArrayList = Gson().fromJson(response.getJSONArray("ResponseData").toString(), BannerListType().type)
-            vpBanner.adapter = BannerPagerAdapter()
+            vpBanner.adapter = BannerPagerAdapter(CommonUtilities.bannerClassArrayList)
         }
         callService(CommonAPI.methodHomeList) { response ->
             val data = response.getJSONObject("ResponseData")
@@ -129,9 +130,12 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
         svMain.scrollTo(0, 0)
     }
 
-    /** One page per banner; CommonUtilities.scaleImage loads its image and sizes the pager to it. */
-    private inner class BannerPagerAdapter : PagerAdapter() {
-        override fun getCount() = CommonUtilities.bannerClassArrayList.size
+    /**
+     * One page per banner of the answer it was made for; CommonUtilities.scaleImage loads its image
+     * and sizes the pager to it.
+     */
+    private inner class BannerPagerAdapter(private val banners: List<BannerClass>) : PagerAdapter() {
+        override fun getCount() = banners.size
 
         override fun isViewFromObject(view: View, obj: Any) = view === obj
 
@@ -139,7 +143,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
             val imageView = AppCompatImageView(container.context)
             // scaleImage falls back to this image when the banner's cannot be loaded.
             imageView.setImageResource(R.drawable.banner_default_img)
-            CommonUtilities.scaleImage(CommonUtilities.bannerClassArrayList[position].mobileBannerImage, imageView, vpBanner,
+            CommonUtilities.scaleImage(banners[position].mobileBannerImage, imageView, vpBanner,
                 resources.displayMetrics.widthPixels)
             container.addView(imageView)
             return imageView

@@ -112,10 +112,10 @@ class HomeTest : AppTest() {
     @Test
     fun drawerListsAllCollectionsAndTheCustomMasters() {
         val main = launch().get()
-        idleUntil { CommonUtilities.customMstClassArrayList.size == 2 && main.findViewById<View>(R.id.drawerLayoutActMain).count(R.id.rvNavCollectionActMain) == 3 }
         val categories = main.findViewById<RecyclerView>(R.id.rvNavCustomMstActMain)
-        assertEquals(2, categories.adapter!!.itemCount)
-        val row = main.findViewById<RecyclerView>(R.id.rvNavCollectionActMain).getChildAt(2)
+        val collections = main.findViewById<RecyclerView>(R.id.rvNavCollectionActMain)
+        idleUntil { categories.childCount == 2 && collections.childCount == 3 }
+        val row = collections.getChildAt(2)
         assertEquals("Heritage", row.findViewById<TextView>(R.id.tvNavCollectionClNavCollectionList).text.toString())
         assertTrue(row.performClick())
     }
