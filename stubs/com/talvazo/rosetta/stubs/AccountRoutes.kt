@@ -48,7 +48,7 @@ fun StandInService.accountRoutes() {
                     .put("User_LastName", call.str("LastName")).put("User_Company", "").put("User_ContactNo", call.str("ContactNo"))
                     .put("User_Email", email).put("Password", call.str("Password")).put("User_Designation", "")
                     .put("User_Address", call.str("Address")).put("User_ZipCode", call.str("ZipCode")).put("User_City", call.str("City"))
-                    .put("User_State", call.str("State")).put("User_Country", call.int("Country")).put("User_Type", "App")
+                    .put("User_State", call.str("State")).put("User_Country", call.int("Country")).put("User_Type", call.str("BussinessType"))
                     .put("User_BussinessType", type?.getString("UserTypeId") ?: "").put("User_PartyNo", "").put("USER_CategoryId", "")
                     // a new user waits for the admin's approval
                     .put("User_IsVerified", false).put("User_IsActive", false).put("User_ParentId", 0).put("FCMId", call.str("GcmId"))

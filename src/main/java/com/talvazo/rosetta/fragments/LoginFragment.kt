@@ -170,6 +170,7 @@ class LoginFragment : Fragment() ,View.OnClickListener  {
                             preference.putString("CustomerCategoryId", jsonObject.getString("USER_CategoryId"))
                             preference.putBoolean("IsVerified", jsonObject.getBoolean("User_IsVerified"))
                             preference.putBoolean("IsActive", jsonObject.getBoolean("User_IsActive"))
+                            preference.putInt("KeyUser_ParentId", jsonObject.getInt("User_ParentId"))
 
                             preference.apply()
 

@@ -48,6 +48,7 @@ class AccountTest : AppTest() {
         login("retailer@rosetta.test", "pass123")
         idleUntil { userId() == 2 && top() is MainFragment && main.supportFragmentManager.backStackEntryCount == 1 && service.received.count { it == "App_CartWishListCount" } == 2 }
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(main).getString("BussinessType", ""))
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("KeyUser_ParentId", 0))
     }
 
     @Test
