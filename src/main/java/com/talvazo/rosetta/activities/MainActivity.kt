@@ -431,10 +431,13 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
             0 -> if (notification.styleCode!!.length > 0) {
                 bundle.putString("SearchText", notification.styleCode)
                 bundle.putSerializable("NavigationTypes", NavigationType.styleCode)
+                bundle.putString("IsFrom", "Search")
             }
             1 -> {
                 bundle.putSerializable("NavigationTypes", NavigationType.customCollection)
                 bundle.putString("CollectionName", notification.orderCategoryName)
+                bundle.putString("IsFrom", "IsFromCollection")
+                bundle.putString("CollectionNo", notification.orderCategoryId)
             }
             2 -> {
                 bundle.putSerializable("NavigationTypes", NavigationType.category)
@@ -442,8 +445,13 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
                 bundle.putDouble("MaxRange", -1.0)
                 bundle.putDouble("MinRange", -1.0)
                 bundle.putString("DetailCode", "")
+                bundle.putString("IsFrom", "IsFromCategory")
+                bundle.putString("CategoryNo", notification.grpGroupNo.toString())
             }
-            3 -> bundle.putSerializable("NavigationTypes", NavigationType.justLaunch)
+            3 -> {
+                bundle.putSerializable("NavigationTypes", NavigationType.justLaunch)
+                bundle.putString("IsFrom", "JustLaunch")
+            }
         }
         openProductListFragment(bundle)
     }

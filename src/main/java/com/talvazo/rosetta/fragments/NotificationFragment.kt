@@ -288,6 +288,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                             0 -> if (notificationClass.styleCode!!.length > 0) {
                                 bundle.putString("SearchText", notificationClass.styleCode)
                                 bundle.putSerializable("NavigationTypes", NavigationType.styleCode)
+                                bundle.putString("IsFrom", "Search")
                             }
                             1 -> {
                                 bundle.putSerializable(
@@ -298,6 +299,8 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                                     "CollectionName",
                                     notificationClass.orderCategoryName
                                 )
+                                bundle.putString("IsFrom", "IsFromCollection")
+                                bundle.putString("CollectionNo", notificationClass.orderCategoryId)
                             }
                             2 -> {
                                 bundle.putSerializable("NavigationTypes", NavigationType.category)
@@ -307,11 +310,13 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                                 bundle.putDouble("MaxRange", -1.0)
                                 bundle.putDouble("MinRange", -1.0)
                                 bundle.putString("DetailCode", "")
+                                bundle.putString("IsFrom", "IsFromCategory")
+                                bundle.putString("CategoryNo", notificationClass.grpGroupNo.toString())
                             }
-                            3 -> bundle.putSerializable(
-                                "NavigationTypes",
-                                NavigationType.justLaunch
-                            )
+                            3 -> {
+                                bundle.putSerializable("NavigationTypes", NavigationType.justLaunch)
+                                bundle.putString("IsFrom", "JustLaunch")
+                            }
                         }
 
                         //Navigate Product List Fragment

@@ -74,6 +74,9 @@ class NotificationTest : AppTest() {
         idleUntil { row.performClick(); opened(main) != null }
         assertEquals(NavigationType.category, opened(main)!!.getSerializable("NavigationTypes"))
         assertEquals("Earrings", opened(main)!!.getString("CategoryName"))
+        val list = main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductListFragment) as RetailerProductListFragment
+        idleUntil { list.adapterProductList != null }
+        assertEquals(listOf("ER2001", "ER2002"), list.productList.map { it.styleCode }.sorted())
     }
 
     @Test
