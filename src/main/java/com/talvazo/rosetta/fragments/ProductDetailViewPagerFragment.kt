@@ -275,7 +275,9 @@ class ProductDetailViewPagerFragment : Fragment() {
 
                                     // An empty page adds nothing and skips notifyDataSetChanged.
                                     if (groupList.size > 0) {
-                                        for (i in CommonUtilities.preLoadProductListFrag.size until CommonUtilities.preLoadProductListFrag.size) {
+                                        val firstNew = CommonUtilities.preLoadProductListFrag.size
+                                        CommonUtilities.preLoadProductListFrag.addAll(groupList)
+                                        for (i in firstNew until CommonUtilities.preLoadProductListFrag.size) {
                                             val productDataStr = CommonUtilities.preLoadProductListFrag[i]
 
                                             val bundle = Bundle()

@@ -294,7 +294,9 @@ class RetailerStyleProductDetailViewPagerFragment : Fragment() {
 
                                 // An empty page adds nothing and does not refresh the pager.
                                 if (listResponseData.isNotEmpty()) {
-                                    for (i in CommonUtilities.preLoadProductListFrag.size until CommonUtilities.preLoadProductListFrag.size) {
+                                    val firstNew = CommonUtilities.preLoadProductListFrag.size
+                                    CommonUtilities.preLoadProductListFrag.addAll(listResponseData)
+                                    for (i in firstNew until CommonUtilities.preLoadProductListFrag.size) {
                                         val data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
 
                                         val b = Bundle()

@@ -24,6 +24,7 @@ import com.talvazo.rosetta.volley.TouchImageViewJava
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -129,6 +130,27 @@ class ProductDetailTest : AppTest() {
         assertEquals("true", CommonUtilities.preLoadProductListFrag[1].isCart)
         assertEquals("Product added to Cart..", ShadowToast.getTextOfLatestToast())
         idleUntil { a.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment) == null }
+    }
+
+    @Test
+    fun swipingNearTheEndOfAPageAddsTheNextPage() {
+        val styles = service.db.getJSONArray("Styles")
+        val seeded = service.rows("Styles")
+        val jewel = service.rows("Jewels")[0]
+        for (id in 7..24) {
+            styles.put(JSONObject(seeded[id % 6].toString()).put("StyleId", id).put("StyleCode", "ST%04d".format(id)))
+            service.db.getJSONArray("Jewels").put(JSONObject(jewel.toString()).put("JewelId", 100 + id).put("StyleId", id))
+        }
+        val main = launch(3, "3", *IntArray(18) { it % 6 + 1 })
+        main.openProductDetailFragment(bundle(0))
+        var pager: ViewPager? = null
+        idleUntil {
+            pager = main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment)?.view?.findViewById(R.id.viewPagerFgProductDetailMain)
+            pager?.adapter?.count == 18
+        }
+        pager!!.currentItem = 16
+        idleUntil { pager!!.adapter!!.count == 24 }
+        assertEquals(19, CommonUtilities.preLoadProductListFrag[18].styleId)
     }
 
     @Test
