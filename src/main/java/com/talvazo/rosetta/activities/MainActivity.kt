@@ -1,76 +1,68 @@
 package com.talvazo.rosetta.activities
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.preference.PreferenceManager
-import com.android.volley.Request
-import com.android.volley.Response
-import com.talvazo.rosetta.R
-import com.talvazo.rosetta.common.CommonAPI
-import com.talvazo.rosetta.common.CommonConstants
-import com.talvazo.rosetta.common.CommonUtilities
-import com.talvazo.rosetta.volley.VolleySingleton
-import org.json.JSONObject
-import android.app.Dialog
 import android.view.View
 import android.view.Window
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
+import com.android.volley.Response
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import com.talvazo.rosetta.R
 import com.talvazo.rosetta.adapters.AdapterNavCollectionList
 import com.talvazo.rosetta.adapters.AdapterNavCustomMstList
+import com.talvazo.rosetta.common.CommonAPI
+import com.talvazo.rosetta.common.CommonConstants
+import com.talvazo.rosetta.common.CommonUtilities
+import com.talvazo.rosetta.common.NavigationType
+import com.talvazo.rosetta.custom.CustomToast
+import com.talvazo.rosetta.fragments.CartFragment
+import com.talvazo.rosetta.fragments.CategoryListFragment
+import com.talvazo.rosetta.fragments.ChangePasswordFragment
+import com.talvazo.rosetta.fragments.CollectionListFragment
+import com.talvazo.rosetta.fragments.ContactUsFragment
+import com.talvazo.rosetta.fragments.ForgotPasswordFragment
+import com.talvazo.rosetta.fragments.LoginFragment
 import com.talvazo.rosetta.fragments.MainFragment
+import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
+import com.talvazo.rosetta.fragments.MyProfileFragment
+import com.talvazo.rosetta.fragments.NotificationFragment
+import com.talvazo.rosetta.fragments.OrderListMainFragment
+import com.talvazo.rosetta.fragments.OtpVerificationFragment
+import com.talvazo.rosetta.fragments.ProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.RegistrationFragment
+import com.talvazo.rosetta.fragments.ResetPasswordFragment
+import com.talvazo.rosetta.fragments.RetailerListFragment
+import com.talvazo.rosetta.fragments.RetailerOrderListFragment
+import com.talvazo.rosetta.fragments.RetailerProductListFragment
+import com.talvazo.rosetta.fragments.RetailerStockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.RetailerStyleProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.SaleInvoiceFragment
+import com.talvazo.rosetta.fragments.SalesPersonStockFragment
+import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
+import com.talvazo.rosetta.fragments.StockProductListFragment
+import com.talvazo.rosetta.fragments.UserDashboardFragment
+import com.talvazo.rosetta.fragments.WishListFragment
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
 import com.talvazo.rosetta.interfaces.ScrollItemCallback
 import com.talvazo.rosetta.pojo.CollectionClass
 import com.talvazo.rosetta.pojo.CustomMasterClass
 import com.talvazo.rosetta.pojo.NotificationClass
-
-import androidx.fragment.app.FragmentManager
-import com.talvazo.rosetta.fragments.ForgotPasswordFragment
-import com.talvazo.rosetta.fragments.LoginFragment
-import com.talvazo.rosetta.fragments.OtpVerificationFragment
-import com.talvazo.rosetta.fragments.RegistrationFragment
-import com.talvazo.rosetta.fragments.ResetPasswordFragment
-
-import com.talvazo.rosetta.custom.CustomToast
-import com.talvazo.rosetta.fragments.CategoryListFragment
-import com.talvazo.rosetta.fragments.CollectionListFragment
-import com.talvazo.rosetta.fragments.RetailerProductListFragment
-
-import com.talvazo.rosetta.fragments.ProductDetailViewPagerFragment
-import com.talvazo.rosetta.fragments.RetailerStockProductDetailViewPagerFragment
-import com.talvazo.rosetta.fragments.RetailerStyleProductDetailViewPagerFragment
-
-import com.talvazo.rosetta.fragments.CartFragment
-import com.talvazo.rosetta.fragments.WishListFragment
-
-import com.talvazo.rosetta.fragments.MemoReturnInvoiceFragment
-import com.talvazo.rosetta.fragments.SaleInvoiceFragment
-import com.talvazo.rosetta.fragments.SalesPersonStockFragment
-import com.talvazo.rosetta.fragments.StockProductDetailViewPagerFragment
-import com.talvazo.rosetta.fragments.StockProductListFragment
-
-import com.talvazo.rosetta.fragments.ChangePasswordFragment
-import com.talvazo.rosetta.fragments.MyProfileFragment
-import com.talvazo.rosetta.fragments.OrderListMainFragment
-import com.talvazo.rosetta.fragments.RetailerListFragment
-import com.talvazo.rosetta.fragments.RetailerOrderListFragment
-import com.talvazo.rosetta.fragments.UserDashboardFragment
-
-import com.talvazo.rosetta.common.NavigationType
-import com.talvazo.rosetta.fragments.ContactUsFragment
-import com.talvazo.rosetta.fragments.NotificationFragment
-
+import com.talvazo.rosetta.volley.VolleySingleton
+import org.json.JSONObject
 
 /**
  * The app's frame: every screen after the splash is a fragment in R.id.frame_container.
