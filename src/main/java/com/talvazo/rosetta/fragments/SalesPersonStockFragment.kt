@@ -131,6 +131,7 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
         try {
             stockClassArrayList = ArrayList()
             recyclerViewStock = view.findViewById(R.id.rvStockListFgSalesPersonStock)
+            progressBar = view.findViewById(R.id.progressBarFgSalesPersonStock)
             recyclerViewStock!!.layoutManager = GridLayoutManager(activity, 2)
             recyclerViewStock!!.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
         } catch (e: Exception) {
