@@ -16,6 +16,23 @@ private fun csv(text: String) = text.split(",").map { it.trim() }.filter { it.is
 private fun num(text: String) = text.toDoubleOrNull() ?: -1.0
 private fun inRange(v: Double, from: Double, to: Double) = (from <= 0 || v >= from) && (to <= 0 || v <= to)
 
+/** A style as a product list item (ProductListClass.Data, the home's lists too), with the user's cart and wish-list flags. */
+fun StandInService.styleItem(s: JSONObject, userId: Int, orderItemType: String, stock: Int): JSONObject {
+    val id = s.getInt("StyleId")
+    val cart = cartRows(userId, "addtocart").filter { it.optInt("StyleId") == id }
+    val first = rows("Jewels").first { it.getInt("StyleId") == id }
+    val groupName = rows("Groups").first { it.getInt("GrpGroupNo") == s.getInt("GrpGroupNo") }.getString("GrpGroupName")
+    return JSONObject().put("StyleId", id).put("StyleCode", s.getString("StyleCode")).put("JewelCode", first.getString("JewelCode"))
+        .put("GrpGroupNo", s.getInt("GrpGroupNo")).put("GrpGroupName", groupName).put("GrpName", groupName)
+        .put("MetalQly", s.getString("MetalQly")).put("DiamondQly", first.getString("DmndQly")).put("MRP", s.getDouble("MRP"))
+        .put("ImageSubFolder", s.getString("ImageSubFolder")).put("ImageName", s.getString("ImageName")).put("ImageExt", s.getString("ImageExt"))
+        .put("IsCart", (cart.isNotEmpty()).toString())
+        .put("IsWishlist", cartRows(userId, "addtowishlist").any { it.optInt("StyleId") == id }.toString())
+        .put("IsLatest", s.getBoolean("IsLatest").toString()).put("IsBestSaller", s.getBoolean("IsBestSeller").toString())
+        .put("NoOfStock", stock).put("CartQty", cart.sumOf { it.optInt("Qty", 1) }).put("OrderItemType", orderItemType)
+        .put("OrderUniqueId", "OU%03d".format(id)).put("OrderItemUniqueId", first.getString("OrderItemUniqueId"))
+}
+
 fun StandInService.catalogueRoutes() {
     fun jewels(styleId: Int) = rows("Jewels").filter { it.getInt("StyleId") == styleId }
     fun groupName(no: Int) = rows("Groups").first { it.getInt("GrpGroupNo") == no }.getString("GrpGroupName")
@@ -47,22 +64,6 @@ fun StandInService.catalogueRoutes() {
             6 -> list.sortedByDescending(dia)
             else -> list.sortedBy { it.getInt("StyleId") }
         }
-    }
-
-    /** A style as a product list item (ProductListClass.Data), with the user's cart and wish-list flags. */
-    fun item(s: JSONObject, userId: Int, orderItemType: String, stock: Int): JSONObject {
-        val id = s.getInt("StyleId")
-        val cart = cartRows(userId, "addtocart").filter { it.optInt("StyleId") == id }
-        val first = jewels(id).first()
-        return JSONObject().put("StyleId", id).put("StyleCode", s.getString("StyleCode")).put("JewelCode", first.getString("JewelCode"))
-            .put("GrpGroupNo", s.getInt("GrpGroupNo")).put("GrpGroupName", groupName(s.getInt("GrpGroupNo")))
-            .put("MetalQly", s.getString("MetalQly")).put("DiamondQly", first.getString("DmndQly")).put("MRP", s.getDouble("MRP"))
-            .put("ImageSubFolder", s.getString("ImageSubFolder")).put("ImageName", s.getString("ImageName")).put("ImageExt", s.getString("ImageExt"))
-            .put("IsCart", (cart.isNotEmpty()).toString())
-            .put("IsWishlist", cartRows(userId, "addtowishlist").any { it.optInt("StyleId") == id }.toString())
-            .put("IsLatest", s.getBoolean("IsLatest").toString()).put("IsBestSaller", s.getBoolean("IsBestSeller").toString())
-            .put("NoOfStock", stock).put("CartQty", cart.sumOf { it.optInt("Qty", 1) }).put("OrderItemType", orderItemType)
-            .put("OrderUniqueId", "OU%03d".format(id)).put("OrderItemUniqueId", first.getString("OrderItemUniqueId"))
     }
 
     /** The page asked for, with the total count as ResponseStatus; "000" past the end. */
@@ -111,16 +112,16 @@ fun StandInService.catalogueRoutes() {
             val size = call.int("PageSize", 18)
             val slice = list.drop((call.int("PageIndex", 1) - 1) * size).take(size)
             return@route ok(JSONObject().put("Count", JSONArray().put(JSONObject().put("TotalItems", list.size)))
-                .put("Data", JSONArray(slice.map { item(it, userId, it.getString("OrderItemType"), jewels(it.getInt("StyleId")).size) })))
+                .put("Data", JSONArray(slice.map { styleItem(it, userId, it.getString("OrderItemType"), jewels(it.getInt("StyleId")).size) })))
         }
         val list = sorted(rows("Styles").filter { it.getString("OrderItemType") == "Ready to Ship" && matches(it, listCriteria(call)) }, call.int("SortBy"))
-        page(list, call.int("pageindex", 1), call.int("PageSize", 18)) { item(it, userId, "Ready to Ship", jewels(it.getInt("StyleId")).size) }
+        page(list, call.int("pageindex", 1), call.int("PageSize", 18)) { styleItem(it, userId, "Ready to Ship", jewels(it.getInt("StyleId")).size) }
     }
 
     // "Make To Order": every style, made on order
     route("App_ProductList_MakeOrder") { call ->
         val list = sorted(rows("Styles").filter { matches(it, listCriteria(call)) }, call.int("SortBy"))
-        page(list, call.int("pageindex", 1), call.int("PageSize", 18)) { item(it, call.int("intUserId"), "Make To Order", 0) }
+        page(list, call.int("pageindex", 1), call.int("PageSize", 18)) { styleItem(it, call.int("intUserId"), "Make To Order", 0) }
     }
 
     // "My Stock": the styles of the jewels the retailer's distributor holds
@@ -131,7 +132,7 @@ fun StandInService.catalogueRoutes() {
         val c = Criteria(groups = csv(call.str("MainGroupNo")), fromPrice = num(call.str("FROM_PRICE")), toPrice = num(call.str("TO_PRICE")),
             diaFrom = num(call.str("DIAMOND_WT_FROM")), diaTo = num(call.str("DIAMOND_WT_TO")), goldFrom = num(call.str("GOLD_WT_FROM")), goldTo = num(call.str("GOLD_WT_TO")))
         val list = sorted(rows("Styles").filter { s -> held.any { it.getInt("StyleId") == s.getInt("StyleId") } && matches(s, c) }, call.int("SortBy"))
-        page(list, call.int("PageNo", 1), call.int("PageSize", 18)) { s -> item(s, userId, "Ready to Ship", held.count { it.getInt("StyleId") == s.getInt("StyleId") }) }
+        page(list, call.int("PageNo", 1), call.int("PageSize", 18)) { s -> styleItem(s, userId, "Ready to Ship", held.count { it.getInt("StyleId") == s.getInt("StyleId") }) }
     }
 
     // The filter panel's choices, counted over the styles the list's base criteria give

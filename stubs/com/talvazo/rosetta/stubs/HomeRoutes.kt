@@ -6,10 +6,9 @@ import org.json.JSONObject
 
 fun StandInService.homeRoutes() {
     val groupName = { no: Int -> rows("Groups").firstOrNull { it.getInt("GrpGroupNo") == no }?.getString("GrpGroupName") ?: "" }
-    // A style as the home's product lists read it (ProductListClass.Data keys).
+    // A style as the home's product lists read it: a product list item
     val product = { s: JSONObject ->
-        JSONObject(s.toString()).put("GrpGroupName", groupName(s.getInt("GrpGroupNo"))).put("GrpName", groupName(s.getInt("GrpGroupNo")))
-            .put("IsLatest", s.getBoolean("IsLatest").toString()).put("IsBestSaller", s.getBoolean("IsBestSeller").toString())
+        styleItem(s, 0, s.getString("OrderItemType"), rows("Jewels").count { it.getInt("StyleId") == s.getInt("StyleId") })
     }
     val collections = { onHomeOnly: Boolean -> JSONArray(rows("Collections").filter { !onHomeOnly || it.getBoolean("IsShowOnHome") }) }
     val customMasters = { JSONArray(rows("MetalQualities")) }
@@ -17,7 +16,7 @@ fun StandInService.homeRoutes() {
     // The home's banners in SortOrder; image names become addresses on the service.
     route("App_BannerList") {
         ok(JSONArray(rows("Banners").sortedBy { it.getInt("SortOrder") }.map { b ->
-            JSONObject(b.toString()).put("GrpGroupName", groupName(b.getInt("GrpGroupNo")))
+            JSONObject(b.toString()).put("GrpGroupName", groupName(b.optInt("GrpGroupNo")))
                 .put("MobileBannerImage", baseUrl + "Images/Banner/" + b.getString("MobileBannerImage"))
                 .put("BannerImage", baseUrl + "Images/Banner/" + b.getString("BannerImage"))
         }))

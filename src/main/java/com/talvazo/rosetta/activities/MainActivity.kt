@@ -311,12 +311,17 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         replaceFragment(CollectionListFragment(), CommonConstants.KeyCollectionFragment)
     }
 
-    /** ProductListFragment is RetailerProductListFragment under its first name. */
+    /**
+     * ProductListFragment is RetailerProductListFragment under its first name. A list opened here
+     * starts empty; only Back from a product's detail restores one (CommonUtilities.preLoadProductListFrag).
+     */
     fun openProductListFragment(bundle: Bundle) {
+        CommonUtilities.preLoadProductListFrag = ArrayList()
         replaceFragment(RetailerProductListFragment(), CommonConstants.KeyProductListFragment, bundle)
     }
 
     fun openRetailerProductListFragment(bundle: Bundle) {
+        CommonUtilities.preLoadProductListFrag = ArrayList()
         replaceFragment(RetailerProductListFragment(), CommonConstants.KeyRetailerProductListFragment, bundle)
     }
 
@@ -416,7 +421,6 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
 
     /** Opens the product list a tapped push message names, with the bundle NotificationFragment builds for a tapped row. */
     fun openFromNotification(notification: NotificationClass) {
-        CommonUtilities.preLoadProductListFrag = ArrayList()
         val bundle = Bundle()
         // 0 StyleCode , 1 Collection , 2 Category , 3 Just Launch
         when (notification.notificationType) {

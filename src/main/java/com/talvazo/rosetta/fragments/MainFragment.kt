@@ -22,6 +22,7 @@ import com.talvazo.rosetta.adapters.AdapterOurCollectionList
 import com.talvazo.rosetta.adapters.AdapterRecommendedList
 import com.talvazo.rosetta.adapters.AdapterTrendingCategoryList
 import com.talvazo.rosetta.common.CommonAPI
+import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
 import com.talvazo.rosetta.customautoscrollviewpager.AutoScrollViewPager
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
@@ -56,6 +57,10 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
             .map { view.findViewById<RecyclerView>(it) }
         lists.forEach { it.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) }
         (activity as MainActivity).scrollItemCallback = this
+        // The New Arrival heading opens all the latest styles.
+        view.findViewById<View>(R.id.tvNewArrivalFgMain).setOnClickListener {
+            (activity as MainActivity).openProductListFragment(Bundle().apply { putString(CommonConstants.CapIsFrom, CommonConstants.CapIsFromRecommended) })
+        }
 
         callService(CommonAPI.methodBannerList) { response ->
             CommonUtilities.bannerClassArrayList = Gson().fromJson(response.getJSONArray("ResponseData").toString(), BannerListType().type)
@@ -112,7 +117,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
         when (mType) {
             2 -> {
                 // The detail pager swipes through the list it is opened from.
-                CommonUtilities.preLoadProductListFrag = CommonUtilities.recommendedArrayList
+                CommonUtilities.preLoadProductListFrag = ArrayList(CommonUtilities.recommendedArrayList)
                 (activity as MainActivity).openProductDetailFragment(Bundle().apply {
                     putInt("CurrentPosition", mPos)
                     putInt("PageNo", 1)
@@ -122,6 +127,23 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
             3 -> (activity as MainActivity).searchProductList(bestSellerArrayList[mPos].styleCode!!)
             4 -> (activity as MainActivity).openCustomMasterCategories(trendingCategoryArrayList[mPos])
             5 -> (activity as MainActivity).openCollectionProducts(ourCollectionArrayList[mPos])
+        }
+    }
+
+    /** The product list a banner names by its NevigationType: 0 its style code, 1 its collection, 2 its group. */
+    private fun openBanner(banner: BannerClass) {
+        val main = activity as MainActivity
+        when (banner.nevigationType) {
+            0 -> main.searchProductList(banner.styleCode)
+            1 -> main.openCollectionProducts(CollectionClass(orderCategoryId = banner.orderCategoryId, orderCategoryName = banner.orderCategoryName))
+            2 -> main.openProductListFragment(Bundle().apply {
+                putString(CommonConstants.CapIsFrom, CommonConstants.CapIsFromBanner)
+                putString("CategoryNo", banner.grpGroupNo.toString())
+                putString("CategoryName", banner.grpGroupName)
+                putDouble("MinRange", -1.0)
+                putDouble("MaxRange", -1.0)
+                putString("DetailCode", "")
+            })
         }
     }
 
@@ -145,6 +167,7 @@ class MainFragment : Fragment(), AdapterItemTypeCallback, ScrollItemCallback {
             imageView.setImageResource(R.drawable.banner_default_img)
             CommonUtilities.scaleImage(banners[position].mobileBannerImage, imageView, vpBanner,
                 resources.displayMetrics.widthPixels)
+            imageView.setOnClickListener { openBanner(banners[position]) }
             container.addView(imageView)
             return imageView
         }

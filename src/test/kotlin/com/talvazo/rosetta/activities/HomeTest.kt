@@ -55,7 +55,7 @@ class HomeTest : AppTest() {
         val home = main.home()
         idleUntil { home.count(R.id.rvOurCollectionFgMain) >= 0 && home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter != null }
         assertTrue(main.checkFragmentAvailable())
-        assertEquals(2, home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter!!.count)
+        assertEquals(3, home.findViewById<ViewPager>(R.id.vpBannerFgMain).adapter!!.count)
         assertEquals("Earrings", CommonUtilities.bannerClassArrayList[0].grpGroupName)
         assertEquals(listOf(3, 3, 2, 2), listOf(R.id.rvRecommendedFgMain, R.id.rvBestSellerFgMain, R.id.rvTrendingCategoryFgMain,
             R.id.rvOurCollectionFgMain).map { home.count(it) })
@@ -63,8 +63,16 @@ class HomeTest : AppTest() {
         assertEquals("Rings", row.findViewById<TextView>(R.id.tvNameClRecommendedList).text.toString())
     }
 
+    private fun RetailerProductListFragment.codes(): List<String> {
+        idleUntil { adapterProductList != null }
+        return productList.map { it.styleCode }
+    }
+
+    private fun RetailerProductListFragment.title() = requireView().findViewById<TextView>(R.id.tvTitleFgRetailerProductList).text.toString()
+
     @Test
     fun homeItemsOpenTheDetailAndTheLists() {
+        prefs().edit().putInt("UserId", 3).putString("BussinessType", "3").commit()
         val main = launch().get()
         fun tapRow(list: Int, row: Int): Fragment? {
             val rv = main.home().findViewById<RecyclerView>(list)
@@ -78,9 +86,41 @@ class HomeTest : AppTest() {
         main.onBackPressed()
         assertTrue(tapRow(R.id.rvRecommendedFgMain, R.id.llMainClRecommendedList) is ProductDetailViewPagerFragment)
         assertEquals(CommonUtilities.recommendedArrayList, CommonUtilities.preLoadProductListFrag)
+        // The new arrival's detail shows its product and adds it to the cart, which closes the detail
+        var code: TextView? = null
+        idleUntil { code = main.findViewById(R.id.txtProductCodeFgProductDetail); code?.text?.isNotEmpty() == true }
+        assertEquals("RG1001", code!!.text.toString())
+        main.findViewById<View>(R.id.llBtnAddToCartFgProductDetail).performClick()
+        idleUntil { main.shown() is MainFragment }
+        assertEquals(listOf("OIU001"), service.cartRows(3, "addtocart").map { it.getString("OrderItemUniqueId") })
+        // A best seller's list is its own, not the new arrivals the detail swiped through
+        val list = tapRow(R.id.rvBestSellerFgMain, R.id.llMainClBestSellerList) as RetailerProductListFragment
+        assertEquals(listOf("RG1001"), list.codes())
+        assertEquals("RG1001", list.title())
+    }
+
+    @Test
+    fun bannersOpenTheListTheyNameAndTheNewArrivalHeadingTheLatestStyles() {
+        val main = launch().get()
+        fun tapBanner(position: Int): RetailerProductListFragment {
+            if (main.shown() !is MainFragment) main.onBackPressed()
+            val pager = main.home().findViewById<ViewPager>(R.id.vpBannerFgMain)
+            idleUntil { pager.adapter?.count == 3 }
+            (pager.adapter!!.instantiateItem(pager, position) as View).performClick()
+            return main.shown() as RetailerProductListFragment
+        }
+        // Sorted: Earrings (a group), Bridal (a collection), PD3001 (a style code)
+        val group = tapBanner(0)
+        assertEquals(listOf("ER2001", "ER2002"), group.codes())
+        assertEquals("Earrings", group.title())
+        assertEquals(listOf("RG1001", "ER2001", "PD3002"), tapBanner(1).codes())
+        assertEquals(listOf("PD3001"), tapBanner(2).codes())
+
         main.onBackPressed()
-        assertEquals("RG1001", (tapRow(R.id.rvBestSellerFgMain, R.id.llMainClBestSellerList) as RetailerProductListFragment)
-            .requireArguments().getString("SearchText"))
+        main.home().findViewById<View>(R.id.tvNewArrivalFgMain).performClick()
+        val latest = main.shown() as RetailerProductListFragment
+        assertEquals(listOf("RG1001", "ER2001", "PD3001"), latest.codes())
+        assertEquals("New Arrival", latest.title())
     }
 
     @Test

@@ -160,12 +160,26 @@ class CatalogueTest : AppTest() {
     }
 
     @Test
-    fun searchShowsMatchingProductsAndRefusesEmptyText() {
+    fun searchShowsMatchingProductsBackFromADetailTheListAndRefusesEmptyText() {
         val a = launch()
         a.searchProductList(" ")
         assertEquals(CommonConstants.MsgEnterSearch, ShadowToast.getTextOfLatestToast())
         a.searchProductList("er20")
         assertEquals(listOf("ER2001", "ER2002"), a.codes())
         assertEquals("er20", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
+
+        // Back from a product's detail restores the list without asking again; a new search is its own list
+        a.cell(1, R.id.imgProduct1ClProductList).performClick()
+        idleUntil {
+            val pages = a.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment)?.childFragmentManager?.fragments
+            !pages.isNullOrEmpty() && pages.all { it.view?.findViewById<RecyclerView>(R.id.rvSubProductsFgProductDetail)?.adapter != null }
+        }
+        a.onBackPressed()
+        assertEquals(listOf("ER2001", "ER2002"), a.codes())
+        assertEquals(1, service.received.count { it == "App_StyleWise_ProductList" })
+        a.searchProductList("pd")
+        idleUntil { service.received.count { it == "App_StyleWise_ProductList" } == 2 }
+        assertEquals(listOf("PD3001", "PD3002"), a.codes())
+        assertEquals("pd", a.findViewById<AppCompatTextView>(R.id.tvTitleFgRetailerProductList).text)
     }
 }
