@@ -4,7 +4,6 @@ package com.talvazo.rosetta.stubs
 import org.json.JSONArray
 import org.json.JSONObject
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 
 fun StandInService.cartRoutes() {
     route("App_Get_WishlistData") { call -> ok(JSONArray(cartRows(call.int("UserId"), "addtowishlist").map { wishListRow(it) })) }
@@ -40,10 +39,11 @@ fun StandInService.cartRoutes() {
         val orders = db.optJSONArray("WebOrders") ?: JSONArray().also { db.put("WebOrders", it) }
         val user = rows("Users").first { it.getInt("User_Id") == call.int("UserId") }
         val lines = JSONArray(picked.mapIndexed { i, row -> orderLine(i + 1, row) })
-        val no = orders.length() + 1
-        val date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+        val id = orders.length() + 1
+        val no = "WO-%04d".format(id)
+        val date = LocalDate.now().toString()
         orders.put(JSONObject().put("UserId", call.int("UserId")).put("Status", "Pending").put("Lines", lines)
-            .put("Web_UniqueOrderId", "WUO-$no").put("Web_Order_No", "WO-$no").put("Web_OrderType", "App")
+            .put("Web_UniqueOrderId", id.toString()).put("Web_Order_No", no).put("Web_OrderType", "App")
             .put("OrderDate", date).put("Web_Order_Date", date).put("ApprovedStatus", "Pending").put("PaymentStatus", "Pending")
             .put("Currency", "INR").put("Currency_Code", "INR").put("Currency_Rate", 1.0)
             .put("QTY", (0 until lines.length()).sumOf { lines.getJSONObject(it).getInt("WebMfgOrderItemQty") })
@@ -51,7 +51,7 @@ fun StandInService.cartRoutes() {
             .put("User_Email", user.getString("User_Email")).put("User_FirstName", user.getString("User_FirstName")))
         val ids = picked.map { it.getInt("Order_WishlistId") }
         removeRows { it.getInt("Order_WishlistId") in ids }
-        ok("Order placed successfully. Order No : WO-$no")
+        ok("Order placed successfully. Order No : $no")
     }
 }
 

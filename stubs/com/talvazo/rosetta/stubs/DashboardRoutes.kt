@@ -12,7 +12,7 @@ import org.json.JSONObject
  * SrNo, StyleCode, JewelCode, GrpName, QlyName, DmndQly, DmndToneName, GrossWt, NetWt, DiaWt, DiaPCs,
  * StoneWt, StonePCs, Size, WebMfgOrderItemQty, Total, ImageSubFolder, ImageName, ImageExt).
  * Web_OrderType "Stock" marks an order of a distributor's stock jewels (a stock order).
- * db "Transactions": the sale (TranType 1) and memo (TranType 3) invoices: {TranId, InvoiceNo, TranDate,
+ * db "Transactions": the sale (TranType 1), memo (TranType 3) and memo return (TranType 4) invoices: {TranId, InvoiceNo, TranDate,
  * TranType, UserId (the seller), BranchId, RetailerId (the buyer), JewelIds: [JewelId]}.
  * db "Countries": {CountryId, CountryName}.
  */
@@ -36,8 +36,12 @@ fun StandInService.dashboardRoutes() {
     route("App_ViewStockOrder") { call ->
         ok(orderRows(webOrders { it.getInt("UserId") == call.int("UserId") && it.getString("Web_OrderType") == "Stock" }))
     }
-    // The stock orders of the user and of the users under them.
+    // The stock orders of the user and of the users under them; a sales person's (type "4" with a parent) memo returns.
     route("App_Get_RetailerOrders") { call ->
+        if (user(call.int("UserId"))?.let { it.getString("User_BussinessType") == "4" && it.getInt("User_ParentId") != 0 } == true) {
+            val returns = rows("Transactions").filter { it.getInt("TranType") == 4 && it.getInt("UserId") == call.int("UserId") }
+            return@route if (returns.isEmpty()) noData() else ok(JSONArray(returns.map { invoiceRow(it, it.getString("InvoiceNo")) }))
+        }
         val ids = rows("Users").filter { it.getInt("User_ParentId") == call.int("UserId") }.map { it.getInt("User_Id") } + call.int("UserId")
         val orders = webOrders { it.getInt("UserId") in ids && it.getString("Web_OrderType") == "Stock" }
         if (orders.isEmpty()) noData() else ok(orderRows(orders))
@@ -46,20 +50,16 @@ fun StandInService.dashboardRoutes() {
         webOrders { it.getString("Web_UniqueOrderId") == call.str("OrderUniqueId") }.firstOrNull()?.let { ok(it.getJSONArray("Lines")) }
             ?: fail("Order not found")
     }
+    // A stock order, or a memo return by its InvoiceNo.
     route("App_Orderdetail_Stock") { call ->
         webOrders { it.getString("Web_UniqueOrderId") == call.str("SaleOrderId") }.firstOrNull()
-            ?.let { ok(detail(it.getJSONArray("Lines"))) } ?: fail("Order not found")
+            ?.let { ok(detail(it.getJSONArray("Lines"))) }
+            ?: rows("Transactions").firstOrNull { it.getInt("TranType") == 4 && it.getString("InvoiceNo") == call.str("SaleOrderId") }
+                ?.let { ok(detail(JSONArray(invoiceLines(it)))) } ?: fail("Order not found")
     }
     route("App_GetAllSaleInvoices") { call ->
         val invoices = rows("Transactions").filter { it.getInt("UserId") == call.int("UserId") && it.getInt("TranType") == call.int("TranType") }
-        if (invoices.isEmpty()) noData() else ok(JSONArray(invoices.map { invoice ->
-            val lines = invoiceLines(invoice)
-            val buyer = user(invoice.getInt("RetailerId"))
-            JSONObject().put("Web_UniqueOrderId", invoice.getInt("TranId").toString()).put("Web_Order_No", invoice.getString("InvoiceNo"))
-                .put("OrderDate", invoice.getString("TranDate")).put("Web_Order_Date", invoice.getString("TranDate"))
-                .put("QTY", lines.size).put("TOTAL", lines.sumOf { it.getDouble("Total") })
-                .put("User_FirstName", buyer?.getString("User_FirstName") ?: "").put("User_Email", buyer?.getString("User_Email") ?: "")
-        }))
+        if (invoices.isEmpty()) noData() else ok(JSONArray(invoices.map { invoiceRow(it, it.getInt("TranId").toString()) }))
     }
     route("App_GetAllSaleInvoice_Detail") { call ->
         rows("Transactions").firstOrNull { it.getInt("TranId") == call.int("InvoiceId") }
@@ -99,6 +99,16 @@ private fun StandInService.webOrders(which: (JSONObject) -> Boolean) = rows("Web
 private fun orderRows(orders: List<JSONObject>) = JSONArray(orders.map { order ->
     JSONObject(order, order.keys().asSequence().filter { it !in setOf("UserId", "Status", "Lines") }.toList().toTypedArray())
 })
+
+/** An invoice as an OrderClass row under the id its detail call takes. */
+private fun StandInService.invoiceRow(invoice: JSONObject, id: String): JSONObject {
+    val lines = invoiceLines(invoice)
+    val buyer = user(invoice.getInt("RetailerId"))
+    return JSONObject().put("Web_UniqueOrderId", id).put("Web_Order_No", invoice.getString("InvoiceNo"))
+        .put("OrderDate", invoice.getString("TranDate")).put("Web_Order_Date", invoice.getString("TranDate"))
+        .put("QTY", lines.size).put("TOTAL", lines.sumOf { it.getDouble("Total") })
+        .put("User_FirstName", buyer?.getString("User_FirstName") ?: "").put("User_Email", buyer?.getString("User_Email") ?: "")
+}
 
 /** An invoice's jewels as OrderDetailClass lines, from Jewels and their Styles. */
 private fun StandInService.invoiceLines(invoice: JSONObject): List<JSONObject> {

@@ -14,8 +14,13 @@ import java.time.LocalDate
  * BranchId, RetailerId (buyer), JewelIds}.
  */
 fun StandInService.stockRoutes() {
-    for (name in listOf("App_StyleWise_DistributorStock", "App_Stylewise_FOR_MYRetailerStock", "APP_SalesPerson_WiseMemoData")) {
+    for (name in listOf("App_Stylewise_FOR_MYRetailerStock", "APP_SalesPerson_WiseMemoData")) {
         route(name) { call -> stylePage(call, heldBy(holder(call))) }
+    }
+    // A retailer's distributor stock (its "My Stock" tab's detail pager) is its distributor's.
+    route("App_StyleWise_DistributorStock") { call ->
+        val user = rows("Users").firstOrNull { it.getInt("User_Id") == holder(call) }
+        stylePage(call, heldBy(if (user?.getString("User_BussinessType") == "2") user.getInt("User_ParentId") else holder(call)))
     }
     // The groups of the user's stock, for the filter's category choices.
     for (name in listOf("App_StyleWise_DistributorStock_Filter", "App_Stylewise_FOR_MYRetailerStock_Filter", "APP_SalesPerson_WiseMemoData_Filter")) {
@@ -128,8 +133,8 @@ private fun StandInService.unstage(userId: Int, itemType: String, jewelIds: List
 
 private fun ids(csv: String) = csv.split(",").mapNotNull { it.trim().toIntOrNull() }
 
-/** A range filter value: -1 (or nothing) means no limit. */
-private fun limit(call: Call, vararg keys: String) = keys.map { call.str(it) }.firstOrNull { it != "" }?.toDoubleOrNull()?.takeIf { it != -1.0 }
+/** A range filter value: <= 0 (or nothing) means no limit. */
+private fun limit(call: Call, vararg keys: String) = keys.map { call.str(it) }.firstOrNull { it != "" }?.toDoubleOrNull()?.takeIf { it > 0 }
 
 /**
  * The jewels, filtered by the call's group and ranges (both key families), as one page of style rows

@@ -9,11 +9,11 @@ import com.talvazo.rosetta.volley.JsonObjectUTF8
 import org.json.JSONObject
 
 /**
- * Volley request for the cart list. The fragment, url, dialog, view and position are only stored
- * here; sending uses url1, jsonRequest and the listeners.
+ * Volley request for the cart list. The fragment, dialog, view and position are only stored here,
+ * and url is not kept (Request's own url is url1); sending uses url1, jsonRequest and the listeners.
  */
 class CartListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String,
-                             var url: String,
+                             url: String,
                              var dialog: ProgressDialog,
                              var view: View,
                              var position: Int,

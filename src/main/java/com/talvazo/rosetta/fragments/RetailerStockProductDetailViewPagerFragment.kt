@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.common.CommonUtilities
@@ -196,10 +198,15 @@ class RetailerStockProductDetailViewPagerFragment : Fragment() {
                                 }
 
                                 if(arryProductDetail.size > 0){
-                                    for (i in CommonUtilities.preLoadProductListFrag.size until CommonUtilities.preLoadProductListFrag.size) {
+                                    // The page joins the list as the items the pages read, each page after the last.
+                                    val firstNew = CommonUtilities.preLoadProductListFrag.size
+                                    CommonUtilities.preLoadProductListFrag.addAll(Gson().fromJson<ArrayList<ProductListClass.Data>>(jsonArray.toString(),
+                                        object : TypeToken<ArrayList<ProductListClass.Data>>() {}.type))
+                                    for (i in firstNew until CommonUtilities.preLoadProductListFrag.size) {
                                         val singleItem: ProductListClass.Data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
                                         var bundle = Bundle().apply {
                                             putString("IsFrom", isFrom)
+                                            putString("StyleId", singleItem.styleId.toString())
                                             putInt("CurrentPosition", i)
                                             putInt("PageNo", pageNo)
                                             putParcelable("ProductSwipeClass", productSwipeClass)

@@ -182,6 +182,7 @@ class CartTest : AppTest() {
         tap(main.findViewById(R.id.tvPlaceOrderFgCart))
         val order = service.db.getJSONArray("WebOrders").let { it.getJSONObject(it.length() - 1) }
         assertEquals(2, order.getInt("UserId"))
+        assertEquals("WO-0004", order.getString("Web_Order_No"))
         assertEquals("Pending", order.getString("Status"))
         assertEquals(3, order.getInt("QTY"))
         assertEquals(2 * 45000.0 + 52000.0, order.getDouble("TOTAL"), 0.0)

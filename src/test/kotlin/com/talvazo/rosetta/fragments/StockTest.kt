@@ -1,5 +1,6 @@
 package com.talvazo.rosetta.fragments
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,10 +10,15 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.talvazo.rosetta.AppTest
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.activities.MainActivity
+import com.talvazo.rosetta.common.CommonConstants
+import com.talvazo.rosetta.common.CommonMethods
 import com.talvazo.rosetta.common.CommonUtilities
+import com.talvazo.rosetta.pojo.ProductListClass
+import com.talvazo.rosetta.pojo.ProductSwipeClass
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -67,6 +73,22 @@ class StockTest : AppTest() {
     private fun stage(userId: Int, party: String, itemType: String, vararg jewelIds: Int) =
         jewelIds.forEach { service.db.getJSONArray("SaleBills").put(JSONObject().put("UserId", userId).put("PartyNo", party).put("ItemType", itemType).put("JewelId", it)) }
 
+    /** Styles ids, one jewel each, held by holder (copies of the first seeded style and jewel). */
+    private fun addStyles(ids: IntRange, holder: Int) = ids.forEach { id ->
+        service.db.getJSONArray("Styles").put(JSONObject(service.rows("Styles")[0].toString()).put("StyleId", id).put("StyleCode", "ST%04d".format(id)))
+        service.db.getJSONArray("Jewels").put(JSONObject(jewel(1).toString()).put("JewelId", id).put("StyleId", id)
+            .put("JewelCode", "ST%04d-01".format(id)).put("OrderItemUniqueId", "OIU$id").put("HolderUserId", holder))
+    }
+
+    /** The detail pager under tag, once it has pages, swiped to the page before the first page's last; its page count after. */
+    private fun swipeNearTheEnd(tag: String): Int {
+        var pager: ViewPager? = null
+        idleUntil { pager = main.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById(R.id.viewPagerFgProductDetailMain); pager?.adapter?.count == 18 }
+        pager!!.currentItem = 16
+        idleUntil { pager!!.adapter!!.count > 18 }
+        return pager!!.adapter!!.count
+    }
+
     private fun stockList(count: Int): List<View> {
         main.openStockProductList()
         settle()
@@ -76,10 +98,10 @@ class StockTest : AppTest() {
     @Test
     fun distributorsStockListShowsItsStylesWithTheirCounts() {
         start(1)
-        val cells = stockList(6)
+        val cells = stockList(5)
         assertTrue(service.received.contains("App_StyleWise_DistributorStock"))
-        assertEquals("My Stock (6) ", text(shown().requireView(), R.id.tvTitleFgStockProductList))
-        assertEquals(listOf("RG1001", "RG1002", "ER2001", "ER2002", "PD3001", "PD3002"), (shown() as StockProductListFragment).productList.map { it.styleCode })
+        assertEquals("My Stock (5) ", text(shown().requireView(), R.id.tvTitleFgStockProductList))
+        assertEquals(listOf("RG1001", "RG1002", "ER2001", "ER2002", "PD3001"), (shown() as StockProductListFragment).productList.map { it.styleCode })
         assertEquals("RG1001", text(cells[0], R.id.tvStyleCode1ClProductList))
         assertEquals("2", text(cells[0], R.id.txtStock1ClProductList))
         assertEquals(View.VISIBLE, shown().requireView().findViewById<View>(R.id.imgSalesPersonFgStockProductList).visibility)
@@ -88,7 +110,7 @@ class StockTest : AppTest() {
     @Test
     fun stockDetailShowsTheStylesJewelsAndAddsOneToTheMemoBill() {
         start(1)
-        stockList(6)[1].findViewById<View>(R.id.imgProduct1ClProductList).performClick()
+        stockList(5)[1].findViewById<View>(R.id.imgProduct1ClProductList).performClick()
         idleUntil { shown() is StockProductDetailViewPagerFragment && shown().childFragmentManager.fragments.isNotEmpty() }
         val page = shown().childFragmentManager.fragments.first { it.isResumed }.requireView()
         val jewels = rows(page.findViewById(R.id.rvSubProductsFgProductDetail), 2)
@@ -104,7 +126,7 @@ class StockTest : AppTest() {
     @Test
     fun saleFromStockMovesTheJewelsToTheChosenRetailer() {
         start(1)
-        val cell = stockList(6)[0]
+        val cell = stockList(5)[0]
         settle()
         cell.findViewById<View>(R.id.imgCart1ClProductList).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)?.childCount == 2 }
@@ -169,7 +191,7 @@ class StockTest : AppTest() {
     @Test
     fun filterWhoseCategoryNoLongerMatchesShowsNoProducts() {
         start(1)
-        stockList(6)
+        stockList(5)
         val view = shown().requireView()
         view.findViewById<View>(R.id.llBtnFilterFgStockProductList).performClick()
         val categories = view.findViewById<android.view.ViewGroup>(R.id.llSubCategoryFilterFgStockProductList)
@@ -200,6 +222,48 @@ class StockTest : AppTest() {
         assertEquals(1, jewel(3).getInt("HolderUserId"))
         assertEquals(emptyList<Any>(), bill(4))
         assertEquals(4, service.rows("Transactions").last().getInt("TranType"))
+
+        // The sales person's sale-invoice tile lists the memo return, its detail its jewels and total
+        main.openUserDashboardFragment()
+        settle()
+        shown().requireView().findViewById<View>(R.id.rlBtnSaleInvoiceFgDashBoard).performClick()
+        settle()
+        assertEquals("Memo Return Invoice", text(shown().requireView(), R.id.tvNameFgOrdersListTab))
+        rows(shown().requireView().findViewById(R.id.recyclerViewOrderListFgOrdersListTab), 1)[0].performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvOrderNoPopupOrderDetail) != null }
+        val detail = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("INV-0003", text(detail, R.id.tvOrderNoPopupOrderDetail))
+        assertEquals(CommonMethods.formattedCurrency(jewel(3).getDouble("MRP")) + "/-",
+            text(detail, R.id.tvTotalPricePopupOrderDetail))
+    }
+
+    @Test
+    fun salesPersonStockPagesPastItsFirst18Styles() {
+        addStyles(101..120, 4)
+        start(2, parentId = 1).openSalesPersonStockFragment()
+        settle()
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.rvStockListFgSalesPersonStock)
+        idleUntil { list.adapter?.itemCount == 18 }
+        idleUntil { list.scrollBy(0, 2000); list.adapter!!.itemCount == 20 }
+        assertEquals(View.GONE, shown().requireView().findViewById<View>(R.id.progressBarFgSalesPersonStock).visibility)
+    }
+
+    @Test
+    fun bothStockDetailPagersAddTheNextPageNearTheEndOfTheFirst() {
+        addStyles(101..120, 1)
+        start(1)
+        stockList(18)[0].findViewById<View>(R.id.imgProduct1ClProductList).performClick()
+        assertEquals(25, swipeNearTheEnd(CommonConstants.KeyStockProductDetailFragment))
+
+        // A retailer's "My Stock" detail pages through its distributor's stock
+        start(2, parentId = 1)
+        CommonUtilities.preLoadProductListFrag = ArrayList((1..18).map { ProductListClass.Data(styleId = it) })
+        main.openRetailerStockProductDetailFragment(Bundle().apply {
+            putString("IsFrom", "IsFromProductList"); putInt("CurrentPosition", 0); putInt("PageNo", 1)
+            putParcelable("ProductSwipeClass", ProductSwipeClass())
+        })
+        assertEquals(25, swipeNearTheEnd(CommonConstants.KeyRetailerStockProductDetailFragment))
+        assertEquals(114, CommonUtilities.preLoadProductListFrag[18].styleId)
     }
 
     @Test
