@@ -383,7 +383,9 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         replaceFragment(MemoReturnInvoiceFragment(), CommonConstants.KeyMemoReturnInvoiceFragment)
     }
 
+    /** Opened here, the sales-person stock starts empty and asks the service again. */
     fun openSalesPersonStockFragment() {
+        CommonUtilities.preLoadSalesPersonStockProductListFrag = ArrayList()
         replaceFragment(SalesPersonStockFragment(), "SalesPersonStockFragment")
     }
 

@@ -77,6 +77,8 @@ class MyFireBaseMessagingService : FirebaseMessagingService(){
           mNotificationClass.styleCode = "${remoteMessage.data["SearchText"]}"
           mNotificationClass.orderCategoryName = "${remoteMessage.data["OrderCategoryName"]}"
           mNotificationClass.grpGroupName = "${remoteMessage.data["GrpGroupName"]}"
+          mNotificationClass.orderCategoryId = "${remoteMessage.data["OrderCategoryId"]}"
+          mNotificationClass.grpGroupNo = remoteMessage.data["GrpGroupNo"]?.toIntOrNull() ?: 0
           activityIntent!!.putExtra("NotificationClass", mNotificationClass as Serializable)
 
           // With a fixed request code and FLAG_UPDATE_CURRENT, a newer message overwrites the

@@ -365,6 +365,8 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
                 productList = ArrayList<ProductListClass.Data>()
                 productList.addAll(CommonUtilities.preLoadProductListFrag)
                 isMore = true
+                // The next scroll asks for the page after those the restored list holds.
+                pageNo = (productList.size + pageSize - 1) / pageSize
                 itemTotalCount = 30
 
                 //Tab List

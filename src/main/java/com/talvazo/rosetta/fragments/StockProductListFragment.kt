@@ -501,6 +501,8 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
                 productList = java.util.ArrayList()
                 productList.addAll(CommonUtilities.preLoadStockProductListFrag)
                 isMore = true
+                // The next scroll asks for the page after those the restored list holds.
+                PageIndex = (productList.size + PageSize - 1) / PageSize
                 itemTotalCount = 30
                 recyclerViewProductList.layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
                 recyclerViewProductList.addItemDecoration(GridSpacingItemDecoration(5, 0, true))

@@ -1,6 +1,7 @@
 package com.talvazo.rosetta.fragments
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.talvazo.rosetta.AppTest
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.activities.MainActivity
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -108,14 +111,19 @@ class CatalogueTest : AppTest() {
         assertEquals(listOf("PD3002", "RG1001", "ER2001"), a.codes())
     }
 
-    @Test
-    fun listPagesOnScrollUntilTheLastPage() {
+    /** 20 more rings, RG101 to RG120: 22 styles match "RG". */
+    private fun addRings() {
         val styles = service.db.getJSONArray("Styles")
         val jewels = service.db.getJSONArray("Jewels")
         for (id in 101..120) {
             styles.put(JSONObject(styles.getJSONObject(0).toString()).put("StyleId", id).put("StyleCode", "RG$id"))
             jewels.put(JSONObject(jewels.getJSONObject(0).toString()).put("JewelId", id).put("StyleId", id).put("OrderItemUniqueId", "OIU$id"))
         }
+    }
+
+    @Test
+    fun listPagesOnScrollUntilTheLastPage() {
+        addRings()
         val a = launch()
         open(a, "IsFrom" to "Search", "SearchText" to "RG")
         assertEquals(18, a.codes().size)
@@ -124,6 +132,25 @@ class CatalogueTest : AppTest() {
         assertEquals("RG120", a.list().productList.last().styleCode)
         repeat(5) { rv.scrollBy(0, 2000); idleUntil { true } }
         assertEquals(2, service.received.count { it == "App_StyleWise_ProductList" })
+    }
+
+    @Test
+    fun backFromADetailThatPagedScrollsOnPastThePagesItAdded() {
+        addRings()
+        val a = launch()
+        open(a, "IsFrom" to "Search", "SearchText" to "RG")
+        assertEquals(18, a.codes().size)
+        a.cell(0, R.id.imgProduct1ClProductList).performClick()
+        var pager: ViewPager? = null
+        idleUntil { pager = a.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment)?.view?.findViewById(R.id.viewPagerFgProductDetailMain); pager?.adapter?.count == 18 }
+        pager!!.currentItem = 16
+        idleUntil { pager!!.adapter!!.count == 22 }
+        a.onBackPressed()
+        assertEquals(22, a.codes().size)
+        val rv = a.findViewById<RecyclerView>(R.id.rvProductListFgRetailerProductList)
+        idleUntil { rv.scrollBy(0, 2000); service.received.count { it == "App_StyleWise_ProductList" } == 3 }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } // its answer comes in
+        assertEquals(22, a.list().productList.size)
     }
 
     @Test

@@ -137,6 +137,20 @@ class NotificationTest : AppTest() {
     }
 
     @Test
+    fun collectionAndCategoryPushesOpenThatCollectionsAndThatGroupsStyles() {
+        login(3)
+        fun tapped(vararg data: Pair<String, String>): List<String?> {
+            push("title" to "New", "body" to "In store", "NotificationImage" to "n.png", *data)
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(posted.single().contentIntent).savedIntent).setup().get()
+            val list = main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductListFragment) as RetailerProductListFragment
+            idleUntil { list.adapterProductList != null }
+            return list.productList.map { it.styleCode }.sorted()
+        }
+        assertEquals(listOf("ER2002"), tapped("NType" to "1", "OrderCategoryName" to "Heritage", "OrderCategoryId" to "13"))
+        assertEquals(listOf("PD3001", "PD3002"), tapped("NType" to "2", "GrpGroupName" to "Pendants", "GrpGroupNo" to "3"))
+    }
+
+    @Test
     fun messageMissingAKeyPostsNothing() {
         push("title" to "Ring", "body" to "Back in stock", "NotificationImage" to "r.png")
         assertEquals(0, posted.size)

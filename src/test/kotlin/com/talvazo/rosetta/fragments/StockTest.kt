@@ -254,6 +254,12 @@ class StockTest : AppTest() {
         start(1)
         stockList(18)[0].findViewById<View>(R.id.imgProduct1ClProductList).performClick()
         assertEquals(25, swipeNearTheEnd(CommonConstants.KeyStockProductDetailFragment))
+        // Back, the list holds those 25 and scrolls on past them, to the page after
+        main.onBackPressed()
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.recyclerViewProductListFgStockProductList)
+        idleUntil { list.scrollBy(0, 2000); service.received.count { it == "App_StyleWise_DistributorStock" } == 3 }
+        settle()
+        assertEquals(25, list.adapter!!.itemCount)
 
         // A retailer's "My Stock" detail pages through its distributor's stock
         start(2, parentId = 1)
@@ -274,5 +280,11 @@ class StockTest : AppTest() {
         val cells = rows(shown().requireView().findViewById(R.id.rvStockListFgSalesPersonStock), 2)
         assertTrue(service.received.contains("App_AllSalesPersonStock_Retailer"))
         assertEquals(listOf("ER2001" to "2", "ER2002" to "1"), cells.map { text(it, R.id.tvStyleCode1ClProductList) to text(it, R.id.txtStock1ClProductList) })
+
+        // Opened again, it shows the stock held then
+        jewel(7).put("HolderUserId", 1)
+        main.openSalesPersonStockFragment()
+        settle()
+        assertEquals("ER2001", text(rows(shown().requireView().findViewById(R.id.rvStockListFgSalesPersonStock), 1)[0], R.id.tvStyleCode1ClProductList))
     }
 }
