@@ -102,8 +102,8 @@ class NoInternetActivity : AppCompatActivity(), View.OnClickListener {
                                                 )
                                             ) {
                                                 // Set only when IsFrom equals "IsFromSplash",
-                                                // ignoring case; nothing in this class resets it to
-                                                // false.
+                                                // ignoring case; the splash clears it when it acts
+                                                // on it.
                                                 isFromSplash = true
                                             }
                                             imgSatellite.clearAnimation()

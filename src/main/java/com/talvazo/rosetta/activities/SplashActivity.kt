@@ -135,8 +135,8 @@ class SplashActivity : AppCompatActivity() {
                 try {
                     val responseCode = response.getString("ResponseCode")
 
-                    // "111" carries version data in the first ResponseData entry, and "333" goes
-                    // straight to the next screen.
+                    // "111" carries version data in the first ResponseData entry, and any other
+                    // code, such as "333", goes straight to the next screen.
                     if (responseCode == "111") {
                         val obj = response.getJSONArray("ResponseData").getJSONObject(0)
                         val packageVersion = obj.getString("PackageVersion")
@@ -149,7 +149,7 @@ class SplashActivity : AppCompatActivity() {
                         } else {
                             startNextActivity()
                         }
-                    } else if (responseCode == "333") {
+                    } else {
                         startNextActivity()
                     }
                 } catch (e: Exception) {
@@ -197,8 +197,9 @@ class SplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // On returning from the NoInternetActivity opened by startNextActivity, the flow continues
-        // straight to MainActivity.
+        // straight to MainActivity, once: the flag is cleared for a later launch.
         if (NoInternetActivity.isFromSplash) {
+            NoInternetActivity.isFromSplash = false
             Intent(this, MainActivity::class.java).also {
                 startActivity(it)
                 finish()

@@ -108,13 +108,14 @@ class AdapterProductList(
         if (aClass.isCart.equals("true", ignoreCase = true)) {
             IsCountClick = true
             // A ready-to-ship item in the cart shows the active cart icon with no count. Any other
-            // cart item shows its quantity and adds one to totalcount each time it is bound.
+            // cart item shows its quantity and totalcount is counted again.
             if (aClass.orderItemType.equals("Ready to Ship", ignoreCase = true)) {
                 viewHolder.imgCart1.setImageResource(R.drawable.cart_icon_active)
                 viewHolder.txtCartCount.visibility = View.GONE
 
             } else {
                 viewHolder.imgCart1.setImageResource(R.drawable.btn_order_index_rounded_corner_selector)
+                viewHolder.txtCartCount.visibility = View.VISIBLE
                 viewHolder.txtCartCount.text = aClass.cartQty.toString()
 
                 // txtCartCount was just set from cartQty, so parsing it returns that same number.
@@ -123,6 +124,7 @@ class AdapterProductList(
             }
         } else {
             viewHolder.imgCart1.setImageResource(R.drawable.cart_icon)
+            viewHolder.txtCartCount.visibility = View.GONE
         }
 
         // The stock badge shows only for ready-to-ship items with a nonzero stock count. Every
@@ -222,9 +224,10 @@ class AdapterProductList(
         return productClassArrayList.size
     }
 
-    // Counts one more cart item; the argument is not used
+    // Counts the list's cart items that show a quantity, however often they are bound; the
+    // argument is not used
     fun Counter(i: Int): Int {
-        totalcount = totalcount + 1
+        totalcount = productClassArrayList.count { it.isCart.equals("true", ignoreCase = true) && !it.orderItemType.equals("Ready to Ship", ignoreCase = true) }
         return totalcount
     }
 }

@@ -170,6 +170,8 @@ class ChangePasswordFragment : Fragment(), View.OnClickListener {
             Request.Method.POST,
             url,
             null, com.android.volley.Response.Listener { response ->
+                // A screen left meanwhile has nothing to clear or move on from.
+                if (!isAdded) { dialog.dismiss(); return@Listener }
                 when (response.getString("ResponseCode")) {
                     "111" -> {
                         // Code "111" means success: clear the fields, confirm, and return to the

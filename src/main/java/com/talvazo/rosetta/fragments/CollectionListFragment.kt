@@ -39,10 +39,10 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
     private lateinit var recyclerViewCollection: RecyclerView
     private lateinit var collectionClassArrayList: ArrayList<CollectionClass>
     /**
-     * Set only when the maintenance check answers "111"; onMethodCallback compares it with "0"
-     * before opening a collection.
+     * Set only when the maintenance check answers "111", empty until then; onMethodCallback
+     * compares it with "0" before opening a collection.
      */
-    private lateinit var MaintainanceStatus: String
+    private var MaintainanceStatus = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment

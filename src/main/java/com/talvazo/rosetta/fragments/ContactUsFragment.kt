@@ -67,10 +67,10 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
     private var frag: SupportMapFragment? = null
     private var mapAddressList = ArrayList<MapAddressClass>()
     /**
-     * Set only when the maintenance check answers "111". initializeMap treats the value "0" as
-     * "under maintenance" and opens ServiceUnderMaintainance instead of the map.
+     * Set only when the maintenance check answers "111", empty until then. initializeMap treats
+     * the value "0" as "under maintenance" and opens ServiceUnderMaintainance instead of the map.
      */
-    private lateinit var MaintainanceStatus: String
+    private var MaintainanceStatus = ""
 
     /**
      * fragment initial Method

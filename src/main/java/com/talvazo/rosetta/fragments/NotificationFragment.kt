@@ -60,10 +60,10 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
     private lateinit var imgSettings: AppCompatImageView
     private lateinit var txtNotiTone: AppCompatTextView
     /**
-     * Set only when App_CountOnHandData answers with code "111". Until then, reading it in
-     * onMethodItemTypeCallback throws, the catch there swallows it, and the tap does nothing.
+     * Set only when App_CountOnHandData answers with code "111". Until then it is empty, which
+     * onMethodItemTypeCallback takes as not under maintenance.
      */
-    private lateinit var MaintainanceStatus: String
+    private var MaintainanceStatus = ""
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -42,15 +42,12 @@ import org.json.JSONObject
 class OrderListTabFragment : Fragment(),AdapterItemCallback {
 
     /**
-     * Held statically, so every instance of this fragment reads the same lists and type. Each
-     * newInstance call overwrites them for all tabs created earlier.
+     * This tab's lists and type, read from the arguments that newInstance fills, so each tab keeps
+     * its own and a recreated tab gets them back.
      */
-    companion object
-    {
-        var pendingOrderTabList: ArrayList<OrderClass>? = null
-        var completeOrderTabList: ArrayList<OrderClass>? = null
-        var type: String = ""
-    }
+    var pendingOrderTabList: ArrayList<OrderClass>? = null
+    var completeOrderTabList: ArrayList<OrderClass>? = null
+    var type: String = ""
 
     private lateinit var recyclerViewOrderList: RecyclerView
     private lateinit var txtNoData: AppCompatTextView
@@ -61,18 +58,18 @@ class OrderListTabFragment : Fragment(),AdapterItemCallback {
     private var orderDetailList: ArrayList<OrderDetailClass> = ArrayList()
 
     /**
-     * This is a member, not a companion function, so it needs an existing instance to call. Only
-     * the tab name goes into the arguments bundle; the lists and type are set on the companion.
+     * This is a member, not a companion function, so it needs an existing instance to call. The
+     * tab name, the lists and the type go into the new fragment's arguments.
      */
     fun newInstance(Type: String, tabName: String, pendingOrderMainList: ArrayList<OrderClass>, completeOrderMainList: ArrayList<OrderClass> ): OrderListTabFragment {
         val fragment = OrderListTabFragment()
         val bundle = Bundle()
         bundle.putString(
             "TabName", tabName)
+        bundle.putSerializable("PendingOrderList", pendingOrderMainList)
+        bundle.putSerializable("CompleteOrderList", completeOrderMainList)
+        bundle.putString("Type", Type)
         fragment.arguments = bundle
-        pendingOrderTabList = pendingOrderMainList
-        completeOrderTabList = completeOrderMainList
-        type = Type
         return fragment
     }
 
@@ -83,6 +80,9 @@ class OrderListTabFragment : Fragment(),AdapterItemCallback {
         // throws on bundle!!, the exception is caught, and both views keep their layout
         // visibility.
         bundle = this.arguments
+        pendingOrderTabList = bundle?.getSerializable("PendingOrderList") as ArrayList<OrderClass>?
+        completeOrderTabList = bundle?.getSerializable("CompleteOrderList") as ArrayList<OrderClass>?
+        type = bundle?.getString("Type") ?: ""
     }
 
     override fun onCreateView(

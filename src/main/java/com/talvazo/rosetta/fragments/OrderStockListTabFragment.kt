@@ -56,18 +56,16 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
             type: String, pendingOrderMainList: ArrayList<OrderClass>
     ): OrderStockListTabFragment {
         val cnf = OrderStockListTabFragment()
-        // The arguments bundle holds no keys; list and type travel only through the companion
-        // fields.
+        // The list and type go into this fragment's own arguments, so each instance keeps its own
+        // and a recreated one gets them back.
         cnf.arguments = Bundle()
-        // The list goes into the companion object, not the arguments, so every instance of this
-        // fragment shares it and the last newInstance call wins for all of them.
-        pendingOrderTabList = pendingOrderMainList
-        OrderStockListTabFragment.type = type
+        cnf.requireArguments().putSerializable("PendingOrderList", pendingOrderMainList)
+        cnf.requireArguments().putString("Type", type)
         return cnf
     }
 
     /**
-     * bundle ends up holding this.arguments, which newInstance leaves empty.
+     * bundle ends up holding this.arguments, from which the list and type are read.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +75,8 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
 
         // 2. Get Arguments from Arguments Method
         bundle = this.arguments
+        pendingOrderTabList = bundle?.getSerializable("PendingOrderList") as ArrayList<OrderClass>?
+        type = bundle?.getString("Type") ?: ""
     }
 
     override fun onCreateView(
@@ -402,12 +402,10 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
         }
     }
 
-    companion object {
-        /** - - - - -  Bundle Sets  - - - - - */
-        var pendingOrderTabList: ArrayList<OrderClass>? = null
-        /**
-         * "my_order" taps open the order detail, any other the stock order detail; newInstance sets it.
-         */
-        var type = ""
-    }
+    /** - - - - -  Bundle Sets  - - - - - */
+    var pendingOrderTabList: ArrayList<OrderClass>? = null
+    /**
+     * "my_order" taps open the order detail, any other the stock order detail; read from the arguments.
+     */
+    var type = ""
 }

@@ -69,7 +69,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
 
     private var productSwipeClass: ProductSwipeClass? = null
     private lateinit var pref: SharedPreferences
-    lateinit var MaintainanceStatus: String
+    var MaintainanceStatus = ""
 
     lateinit var rvSubProducts: RecyclerView
     private lateinit var rlZoomImage: RelativeLayout
@@ -256,9 +256,9 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
 
     private fun callZoomImageService(zoomImagesJson: String) {
         val appGetZoomImageUrl: String = CommonAPI.getServiceUrl() + "App_GetStyleWise_ZoomImage"
-        // This progress dialog is dismissed only by the detail request callbacks, since the zoom
-        // request always leads on to that request. The detail request is sent only from here, so
-        // the field is always set before it is read there.
+        // This progress dialog is dismissed by the detail request callbacks, since the zoom
+        // request leads on to that request, or below if the page was left. The detail request is
+        // sent only from here, so the field is always set before it is read there.
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
         val stringRequest: JsonObjectUTF8 = object : JsonObjectUTF8(
             Request.Method.POST,
@@ -287,13 +287,14 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
                     e.printStackTrace()
                 } finally {
                     // The detail request always follows the zoom image request, whether that
-                    // request returned "111", another code or unparsable data. The error listener
-                    // below does the same, so the detail call is made exactly once per zoom call.
-                    callMainProductDetailService(createMainProductDetailJson())
+                    // request returned "111", another code or unparsable data, unless the page has
+                    // been left meanwhile: then the dialog just closes. The error listener below
+                    // does the same, so the detail call is made at most once per zoom call.
+                    if (isAdded) callMainProductDetailService(createMainProductDetailJson()) else dialog.dismiss()
                 }
             }, Response.ErrorListener {
                 it.printStackTrace()
-                callMainProductDetailService(createMainProductDetailJson())
+                if (isAdded) callMainProductDetailService(createMainProductDetailJson()) else dialog.dismiss()
             }) {
             // The request body is null, so the JSON payload is sent in the "data" header and
             // Content-Length is sent as "0". The other three requests in this class follow the

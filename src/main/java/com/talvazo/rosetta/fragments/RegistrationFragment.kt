@@ -138,6 +138,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
             sUrl,
             null,
             Response.Listener { response ->
+                if (!isAdded) { if (progressDialog.isShowing) progressDialog.dismiss(); return@Listener }
                 val Response_Code: String
                 Response_Code = response.getString("ResponseCode")
                 val userStringArrayList = java.util.ArrayList<String>()
@@ -285,7 +286,9 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
     }
 
     private fun validateData() {
-        if (Type != 2){
+        // The business type is asked for only on a self-registration: a retailer's or sales
+        // person's creation (Type 2 or 3) hides it.
+        if (Type != 2 && Type != 3){
                 if (businessTypeString.isEmpty()) {
                     etFName.error = null
                     etLName.error = null
@@ -293,6 +296,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                     etPwd.error = null
                     etConfirmPwd.error = null
                     tvBusinessType.error = "Please select your business type."
+                    return
                 }
         }
 
@@ -366,6 +370,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
             sUrl,
             null,
             Response.Listener { response ->
+                if (!isAdded) { if (progressDialog.isShowing) progressDialog.dismiss(); return@Listener }
                 val Response_Code: String
                 Response_Code = response.getString("ResponseCode")
                 when (Response_Code) {

@@ -66,7 +66,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
 
     private var retailerId : String = ""
     private  var BranchNo : String=""
-    private lateinit var MaintainanceStatus: String
+    private var MaintainanceStatus = ""
     var  BussinessType =""
     private var Parent_id : Int=0
 

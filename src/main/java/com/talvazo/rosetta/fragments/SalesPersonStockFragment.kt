@@ -79,6 +79,8 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
             if (CommonUtilities.preLoadSalesPersonStockProductListFrag.size > 0) {
                 stockClassArrayList = ArrayList()
                 stockClassArrayList.addAll(CommonUtilities.preLoadSalesPersonStockProductListFrag)
+                // The next scroll asks for the page after those the restored list holds.
+                PageIndex = (stockClassArrayList.size + PageSize - 1) / PageSize
                 isMore = true
                 itemTotalCount = 30
 
@@ -269,7 +271,18 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
                         e.printStackTrace()
                     }
                 }
-        ) { error -> error.printStackTrace() }
+        ) { error ->
+            error.printStackTrace()
+            // The indicator shown for this request closes; a later page is asked for again on the
+            // next scroll.
+            if (stockClassArrayList.size == 0) {
+                if (dialog.isShowing) dialog.dismiss()
+            } else {
+                progressBar.visibility = View.GONE
+                PageIndex--
+                isMore = true
+            }
+        }
 
         jsonObjectUTF8.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(jsonObjectUTF8)

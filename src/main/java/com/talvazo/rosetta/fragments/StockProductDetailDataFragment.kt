@@ -90,7 +90,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
 
     private lateinit var pref: SharedPreferences
 
-    lateinit var MaintainanceStatus: String
+    var MaintainanceStatus = ""
     private var userId: Int = 0
     private var Parent_Id: Int = 0
     private var isFrom: String? = ""
@@ -133,8 +133,8 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
         }).start()
 
         initViews(view)
-        // Fetches MaintainanceStatus asynchronously. The click and selection handlers read it, so
-        // they depend on this response having arrived with ResponseCode "111".
+        // Fetches MaintainanceStatus asynchronously. The click and selection handlers read it;
+        // until a "111" answer sets it, it is empty and they proceed.
         underMaintainance()
         return view
     }
@@ -219,7 +219,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
                 try {
                     // Codes seen across these services: "111" success, "222" generic failure,
                     // "333" failure with a message in ResponseData. Any other code leaves
-                    // MaintainanceStatus unset here.
+                    // MaintainanceStatus as it was.
                     val responsecode = response.getString("ResponseCode")
                     if (responsecode == "111") {
                         MaintainanceStatus = response.getString("ResponseData")
@@ -302,8 +302,8 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
     }
 
     /**
-     * Builds one {Type, UserId} object per selected row, in list order. With nothing selected the
-     * result is "[]".
+     * Builds one {Type, OrderItemUniqueId, UserId} object per selected row, in list order. With
+     * nothing selected the result is "[]".
      */
     private fun createCartListJson(strType: String): String {
         val cartListJsonArr = JSONArray()
@@ -313,6 +313,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
                 if (objList.isSelected) {
                     val objApp = JSONObject()
                     objApp.put("Type", strType)
+                    objApp.put("OrderItemUniqueId", objList.orderItemUniqueId)
                     objApp.put("UserId", userId)
                     cartListJsonArr.put(objApp)
                 }
@@ -625,8 +626,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
 
     /**
      * Adapter callback. Only mType 3 has an effect: it toggles selection of row mPos, and the
-     * sale, memo and cart payloads send only selected rows. It reads MaintainanceStatus outside
-     * any try, unlike onClick.
+     * sale, memo and cart payloads send only selected rows.
      */
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
         if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {

@@ -148,7 +148,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
 
 
 
-    lateinit var MaintainanceStatus: String
+    var MaintainanceStatus = ""
     private var BusinessType = ""
     private var BranchNo = ""
 
@@ -1143,8 +1143,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
             // A connectivity status of 0 sends the user to NoInternetActivity. Nothing else in the
             // callback runs then.
             NetworkUtil.getConnectivityStatus(requireContext()) != 0 -> {
-                // MaintainanceStatus is lateinit. A callback before it is assigned throws
-                // UninitializedPropertyAccessException.
+                // MaintainanceStatus stays empty, so not under maintenance, until its answer.
                 when (MaintainanceStatus) {
                     "0" -> startActivity(Intent(requireContext(), ServiceUnderMaintainance::class.java))
                     else -> {
@@ -1624,6 +1623,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
                 if (subProductClass.isSelected) {
                     jsonObject = JSONObject()
                     jsonObject.put("Type", cartListStatus)
+                    jsonObject.put("OrderItemUniqueId", subProductClass.orderItemUniqueId)
                     jsonObject.put("UserId", userId)
                     jsonArray.put(jsonObject)
                 }

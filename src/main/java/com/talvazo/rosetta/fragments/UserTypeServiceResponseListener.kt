@@ -35,7 +35,7 @@ class UserTypeServiceResponseListener(
                     try {
                         val responseDataArray = response.getJSONArray("ResponseData")
                         var position = 0
-                        val businessTypeNameStringArrayList1 = ArrayList<String>()
+                        val businessTypeNameStringArrayList1 = businessTypeStringArrayList1
                         i = 0
                         // An empty ResponseData gives an empty spinner and position 0.
                         val size = responseDataArray.length()
@@ -43,18 +43,19 @@ class UserTypeServiceResponseListener(
                             val responseDataObject = responseDataArray.getJSONObject(i)
                             val businessTypeString = responseDataObject.getString("UserType")
 
-                            // Preselect the entry matching the fragment's current user type
+                            // Preselect the entry matching the fragment's current user type,
+                            // which sits after the "UserType" placeholder
                             if (businessTypeString == fragment.businessTypeString)
                                 // With no match, position stays 0; with duplicate names, the last
                                 // match wins.
-                                position = i
+                                position = i + 1
                             businessTypeNameStringArrayList1.add(businessTypeString)
 
                             i++
                         }
 
-                        // The adapter gets the server list as is, so index i above equals the
-                        // spinner position.
+                        // The adapter gets the placeholder, then the server list, so index i
+                        // above is spinner position i + 1.
                         val adapter = UserTypeSpinnerAdapter(this, businessTypeNameStringArrayList1, fragment.requireContext(), R.layout.cell_spinner_drop_down_data, businessTypeNameStringArrayList1)
                         adapter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)
                         fragment.spinnerBusinessType.adapter = adapter

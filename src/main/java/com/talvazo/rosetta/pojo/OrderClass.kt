@@ -1,6 +1,7 @@
 package com.talvazo.rosetta.pojo
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class OrderClass(
     @SerializedName("ApprovedStatus")
@@ -31,4 +32,4 @@ data class OrderClass(
     var webOrderType: String = "",
     @SerializedName("Web_UniqueOrderId")
     var webUniqueOrderId: String = ""
-)
+) : Serializable

@@ -32,6 +32,7 @@ var sortBy = 0
         diaWtTo = parcel.readString()!!
         goldWtFrom = parcel.readString()!!
         goldWtTo = parcel.readString()!!
+        detailCode = parcel.readString()!!
         sortBy = parcel.readInt()
     }
 
@@ -40,7 +41,7 @@ var sortBy = 0
     }
 
     /**
-     * Field order here is the wire format: three strings, two ints, four strings, one int.
+     * Field order here is the wire format: three strings, two ints, five strings, one int.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(collectionName)
@@ -52,6 +53,7 @@ var sortBy = 0
         parcel.writeString(diaWtTo)
         parcel.writeString(goldWtFrom)
         parcel.writeString(goldWtTo)
+        parcel.writeString(detailCode)
         parcel.writeInt(sortBy)
     }
 

@@ -12,6 +12,7 @@ import com.talvazo.rosetta.R
 import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.common.CommonMethods
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +72,13 @@ class StartTest : AppTest() {
         val next = nextStarted(splash)
         idleUntil { next() != null }
         assertEquals(MainActivity::class.java.name, next()!!.component!!.className)
+
+        // So does an answer with a code of its own
+        CommonAPI.setBaseUrl(service.baseUrl)
+        service.db.remove("AppVersions")
+        val again = nextStarted(launchSplash())
+        idleUntil { again() != null }
+        assertEquals(MainActivity::class.java.name, again()!!.component!!.className)
     }
 
     @Test
@@ -94,6 +102,8 @@ class StartTest : AppTest() {
         idleUntil { noInternet.isFinishing }
         splash.pause().resume()
         assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component!!.className)
+        // A later launch in the same process checks the version again before it moves on
+        assertFalse(launchSplash().isFinishing)
     }
 
     @Test

@@ -121,12 +121,33 @@ class AccountTest : AppTest() {
     @Test
     fun registrationRefusesKnownEmailAndContactNo() {
         launch { openLoginFragment(); openRegistrationFragment(1) }
+        idleUntil { main.findViewById<AppCompatSpinner>(R.id.spinnerBusinessTypeFgReg).adapter?.count == 5 }
         register("new@rosetta.test", "9000000001")
         toastSays("Contact No already registered")
         register("distributor@rosetta.test", "9111111111")
         toastSays("User already Registered, Login to continue.")
         idleUntil { top() is LoginFragment }
         assertEquals(6, service.rows("Users").size)
+    }
+
+    @Test
+    fun registrationNeedsABusinessTypeAndMayBeLeftWhileItIsSent() {
+        val types = service.db.getJSONArray("BusinessTypes")
+        service.db.put("BusinessTypes", org.json.JSONArray())
+        launch { openLoginFragment(); openRegistrationFragment(1) }
+        idleUntil { service.received.contains("App_BusinessType") }
+        register("new@rosetta.test", "9111111111")
+        assertEquals("Please select your business type.", main.findViewById<android.widget.TextView>(R.id.tvBusinessTypeFgReg).error)
+
+        // A distributor's sales person has the type hidden; leaving before the answer is no fault
+        service.db.put("BusinessTypes", types)
+        launch { openRegistrationFragment(3) }
+        idleUntil { service.received.count { it == "App_BusinessType" } == 2 }
+        register("new@rosetta.test", "9111111111")
+        main.onBackPressed()
+        idleUntil { service.received.contains("App_Registration") }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(7, service.rows("Users").size)
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.talvazo.rosetta.R
 import com.talvazo.rosetta.activities.MainActivity
 import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonUtilities
+import com.talvazo.rosetta.pojo.ProductSwipeClass
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,6 +125,7 @@ class CatalogueTest : AppTest() {
     @Test
     fun listPagesOnScrollUntilTheLastPage() {
         addRings()
+        (listOf(1, 2) + (101..108)).forEach { service.addCartRow(JSONObject().put("UserId", 3).put("Type", "addtocart").put("StyleId", it).put("Qty", 2)) }
         val a = launch()
         open(a, "IsFrom" to "Search", "SearchText" to "RG")
         assertEquals(18, a.codes().size)
@@ -132,6 +134,31 @@ class CatalogueTest : AppTest() {
         assertEquals("RG120", a.list().productList.last().styleCode)
         repeat(5) { rv.scrollBy(0, 2000); idleUntil { true } }
         assertEquals(2, service.received.count { it == "App_StyleWise_ProductList" })
+
+        // Made to order, the first ten rings, in the cart, show their count, and no cell after them does
+        a.list().onMethodCallback(1)
+        idleUntil { service.received.contains("App_ProductList_MakeOrder") && a.list().productList.size == 18 }
+        assertEquals("2", (a.cell(0, R.id.txtCartCount) as AppCompatTextView).text.toString())
+        idleUntil { rv.scrollBy(0, 2000); a.list().productList.size == 22 }
+        repeat(3) { rv.scrollBy(0, 2000); idleUntil { true } }
+        assertTrue((0 until rv.childCount).map { rv.getChildAt(it).findViewById<AppCompatTextView>(R.id.txtCartCount) }.none { it.isShown && it.text.isNotEmpty() })
+    }
+
+    @Test
+    fun collectionTapOpensItsListWithNoMaintenanceAnswer() {
+        service.db.remove("Maintenance")
+        val a = launch()
+        a.openCollectionListFragment()
+        idleUntil { a.findViewById<RecyclerView>(R.id.rvCollectionListFgCollectionList)?.findViewHolderForAdapterPosition(1) != null && service.received.contains("App_CountOnHandData") }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        a.findViewById<RecyclerView>(R.id.rvCollectionListFgCollectionList).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf("RG1002", "ER2001", "PD3001"), a.codes())
+
+        // A detail code set for the detail pager comes back from a parcel
+        val parcel = android.os.Parcel.obtain()
+        ProductSwipeClass().apply { detailCode = "18K" }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("18K", ProductSwipeClass.createFromParcel(parcel).detailCode)
     }
 
     @Test

@@ -172,6 +172,7 @@ class DashboardTest : AppTest() {
         val type = view<AppCompatSpinner>(R.id.spinnerBusinessTypeFgMyProfile)
         idleUntil { type.adapter != null }
         assertEquals("Customer", type.selectedItem)
+        assertEquals("UserType", type.adapter.getItem(0))
         view<TextView>(R.id.etCityFgMyProfile).text = "Pune"
         country.setSelection(2)
         view<View>(R.id.llBtnSaveFgMyProfile).performClick()
@@ -205,6 +206,13 @@ class DashboardTest : AppTest() {
         changePassword("pass123", "newpass", "newpass")
         idleUntil { shown() is UserDashboardFragment }
         assertEquals("newpass", service.rows("Users").first { it.getInt("User_Id") == 3 }.getString("Password"))
+
+        // Left before the answer comes, the screen takes it without fault
+        changePassword("newpass", "pass123", "pass123")
+        main.onBackPressed()
+        idleUntil { service.received.count { it == "App_ChangePassword" } == 2 }
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals("pass123", service.rows("Users").first { it.getInt("User_Id") == 3 }.getString("Password"))
     }
 
     @Test

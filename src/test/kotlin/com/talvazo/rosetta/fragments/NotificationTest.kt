@@ -80,6 +80,19 @@ class NotificationTest : AppTest() {
     }
 
     @Test
+    fun tapOpensTheProductListWithNoMaintenanceAnswer() {
+        service.db.remove("Maintenance")
+        login(2)
+        val main = openList()
+        val rv = main.findViewById<RecyclerView>(R.id.rvNotificationFgNotification)
+        idleUntil { rv.findViewHolderForAdapterPosition(0) != null && service.received.contains("App_CountOnHandData") }
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals("Earrings", opened(main)?.getString("CategoryName"))
+    }
+
+    @Test
     fun emptyListShowsTheNoDataText() {
         service.db.put("Notifications", JSONArray())
         val main = openList()

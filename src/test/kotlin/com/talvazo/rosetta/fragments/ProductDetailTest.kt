@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -130,6 +131,32 @@ class ProductDetailTest : AppTest() {
         assertEquals("true", CommonUtilities.preLoadProductListFrag[1].isCart)
         assertEquals("Product added to Cart..", ShadowToast.getTextOfLatestToast())
         idleUntil { a.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment) == null }
+    }
+
+    @Test
+    fun withNoMaintenanceAnswerTheImageZoomsAndAddsToCartAndALeftDetailClosesItsDialog() {
+        service.db.remove("Maintenance")
+        val a = launch(2, "2", 1, 2)
+        a.openProductDetailFragment(bundle(0))
+        val page = a.page(CommonConstants.KeyProductDetailFragment, 0)
+        idleUntil { service.received.contains("App_CountOnHandData") }
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        page.findViewById<UltraViewPager>(R.id.ultraViewPagerFgProductDetail).findViewById<View>(R.id.imgProductClMainImageFgDetail).performClick()
+        val zoom = ShadowDialog.getLatestDialog()
+        assertTrue(zoom.isShowing && zoom.findViewById<View>(R.id.viewPagerZoomImagePopUpFgProductDetail) != null)
+        zoom.dismiss()
+        page.findViewById<View>(R.id.llBtnAddToCartFgProductDetail).performClick()
+        idleUntil { a.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment) == null }
+        assertEquals(listOf("OIU001"), service.cartRows(2, "addtocart").map { it.getString("OrderItemUniqueId") })
+
+        // Left before its images come
+        val asked = service.received.count { it == "App_GetStyleWise_ZoomImage" }
+        a.openProductDetailFragment(bundle(1))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        a.onBackPressed()
+        idleUntil { service.received.count { it == "App_GetStyleWise_ZoomImage" } > asked }
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.talvazo.rosetta.AppTest
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.activities.MainActivity
+import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.common.CommonConstants
 import com.talvazo.rosetta.common.CommonMethods
 import com.talvazo.rosetta.common.CommonUtilities
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StockTest : AppTest() {
     private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun clearPreloadedLists() {
@@ -46,7 +49,8 @@ class StockTest : AppTest() {
     /** Starts MainActivity with userId logged in (the preferences LoginFragment writes, and the parent the stock screens read). */
     private fun start(userId: Int, parentId: Int = 0): MainActivity {
         val u = service.rows("Users").first { it.getInt("User_Id") == userId }
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         PreferenceManager.getDefaultSharedPreferences(main).edit().putInt("UserId", userId)
             .putString("BussinessType", u.getString("User_BussinessType")).putString("KeyUserPartyNo", u.getString("User_PartyNo"))
             .putInt("KeyUser_ParentId", parentId).commit()
@@ -121,6 +125,43 @@ class StockTest : AppTest() {
         page.findViewById<View>(R.id.llBtnAddToMemoFgProductDetail).performClick()
         idleUntil { bill(1).isNotEmpty() }
         assertEquals(listOf("AddToMemo" to 3), bill(1))
+    }
+
+    @Test
+    fun withNoMaintenanceAnswerTheImageZoomsAndARowIsDeleted() {
+        service.db.remove("Maintenance")
+        stage(1, "P1", "AddToSale", 1, 3)
+        start(1)
+        stockList(5)[1].findViewById<View>(R.id.imgProduct1ClProductList).performClick()
+        idleUntil { shown() is StockProductDetailViewPagerFragment && shown().childFragmentManager.fragments.isNotEmpty() }
+        val page = shown().childFragmentManager.fragments.first { it.isResumed }.requireView()
+        rows(page.findViewById(R.id.rvSubProductsFgProductDetail), 2)
+        settle()
+        page.findViewById<View>(R.id.ultraViewPagerFgProductDetail).findViewById<View>(R.id.imgProductClMainImageFgDetail).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.viewPagerZoomImagePopUpFgProductDetail) != null)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        main.openSaleInvoiceFragment(1)
+        settle()
+        val list = shown().requireView().findViewById<RecyclerView>(R.id.rvCartItemListFgSaleInvoice)
+        rows(list, 2)[0].findViewById<View>(R.id.imgDeleteClCartList).performClick()
+        rows(list, 1)
+        assertEquals(listOf("AddToSale" to 3), bill(1))
+    }
+
+    @Test
+    fun salesPersonWithNoDistributorAddsTheChosenJewelsToTheCart() {
+        jewel(3).put("HolderUserId", 4)
+        start(4)
+        val cell = stockList(1)[0]
+        settle()
+        cell.findViewById<View>(R.id.imgCart1ClProductList).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)?.childCount == 1 }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Add To Cart", dialog.findViewById<TextView>(R.id.txtBtnAddToWishCartClDiaSubProd).text.toString())
+        dialog.findViewById<View>(R.id.llBtnAddToCartClDiaSubProd).performClick()
+        idleUntil { service.cartRows(4, "addtocart").isNotEmpty() }
+        assertEquals(listOf(jewel(3).getString("OrderItemUniqueId")), service.cartRows(4, "addtocart").map { it.getString("OrderItemUniqueId") })
     }
 
     @Test
@@ -244,8 +285,33 @@ class StockTest : AppTest() {
         settle()
         val list = shown().requireView().findViewById<RecyclerView>(R.id.rvStockListFgSalesPersonStock)
         idleUntil { list.adapter?.itemCount == 18 }
-        idleUntil { list.scrollBy(0, 2000); list.adapter!!.itemCount == 20 }
-        assertEquals(View.GONE, shown().requireView().findViewById<View>(R.id.progressBarFgSalesPersonStock).visibility)
+        // A page that fails to come is asked for again on a later scroll
+        CommonAPI.setBaseUrl("http://127.0.0.1:1/")
+        val bar = shown().requireView().findViewById<View>(R.id.progressBarFgSalesPersonStock)
+        idleUntil { list.scrollBy(0, 2000); bar.visibility == View.VISIBLE }
+        idleUntil { bar.visibility == View.GONE }
+        CommonAPI.setBaseUrl(service.baseUrl)
+        idleUntil { list.scrollBy(0, -500); list.scrollBy(0, 2000); list.adapter!!.itemCount == 20 }
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun salesPersonStockRecreatedWithTwoPagesAsksForTheThird() {
+        addStyles(101..140, 4)
+        start(2, parentId = 1).openSalesPersonStockFragment()
+        settle()
+        var list = shown().requireView().findViewById<RecyclerView>(R.id.rvStockListFgSalesPersonStock)
+        idleUntil { list.adapter?.itemCount == 18 }
+        idleUntil { list.scrollBy(0, 2000); list.adapter!!.itemCount == 36 }
+        main = controller.recreate().get()
+        settle()
+        list = shown().requireView().findViewById(R.id.rvStockListFgSalesPersonStock)
+        idleUntil { list.adapter?.itemCount == 36 }
+        idleUntil { list.scrollBy(0, 2000); list.adapter!!.itemCount >= 40 }
+        settle()
+        val codes = (shown() as SalesPersonStockFragment).stockClassArrayList.map { it.styleCode }
+        assertEquals(40, codes.distinct().size)
+        assertEquals(40, codes.size)
     }
 
     @Test
