@@ -149,7 +149,7 @@ class RetailerStyleProductDetailDataFragment : Fragment(), View.OnClickListener,
         rlZoomImage.visibility = View.VISIBLE
     }
 
-    /** The images first, then the sub products, whatever the images' answer. */
+    /** The images first, then the sub products whatever the images' answer, unless the page was left. */
     private fun callZoomImageService(zoomImagesJson: String) {
         val url = CommonAPI.serviceUrl + "App_GetStyleWise_ZoomImage"
         dialog = CustomProgressDialog.progressDialogShow(requireContext())
@@ -165,11 +165,11 @@ class RetailerStyleProductDetailDataFragment : Fragment(), View.OnClickListener,
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    callMainProductDetailService()
+                    if (isAdded) callMainProductDetailService() else dialog.dismiss()
                 }
             }, Response.ErrorListener {
                 it.printStackTrace()
-                callMainProductDetailService()
+                if (isAdded) callMainProductDetailService() else dialog.dismiss()
             })
         request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)

@@ -84,6 +84,20 @@ class ProductDetailTest : AppTest() {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 210, to, 1))
     }
 
+    /** Opens the detail pager under tag with open, leaves it once its pages have asked for their images, and sees them answered. */
+    private fun MainActivity.leftBeforeItsImagesCome(tag: String, open: () -> Unit) {
+        val asked = service.received.count { it == "App_GetStyleWise_ZoomImage" }
+        open()
+        supportFragmentManager.executePendingTransactions()
+        val exactly = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY)
+        supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(R.id.viewPagerFgProductDetailMain).measure(exactly, exactly)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        onBackPressed()
+        idleUntil { service.received.count { it == "App_GetStyleWise_ZoomImage" } > asked }
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
     private fun View.text(id: Int) = findViewById<AppCompatTextView>(id).text.toString()
 
     private fun maintenanceKnown(page: Fragment) = page.view != null && service.received.contains("App_CountOnHandData") &&
@@ -149,14 +163,7 @@ class ProductDetailTest : AppTest() {
         idleUntil { a.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment) == null }
         assertEquals(listOf("OIU001"), service.cartRows(2, "addtocart").map { it.getString("OrderItemUniqueId") })
 
-        // Left before its images come
-        val asked = service.received.count { it == "App_GetStyleWise_ZoomImage" }
-        a.openProductDetailFragment(bundle(1))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        a.onBackPressed()
-        idleUntil { service.received.count { it == "App_GetStyleWise_ZoomImage" } > asked }
-        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        a.leftBeforeItsImagesCome(CommonConstants.KeyProductDetailFragment) { a.openProductDetailFragment(bundle(1)) }
     }
 
     @Test
@@ -219,6 +226,8 @@ class ProductDetailTest : AppTest() {
         page.findViewById<View>(R.id.llBtnAddToCartFgProductDetail).performClick()
         idleUntil { a.cartCount == 1 }
         assertEquals(listOf(3), service.cartRows(2, "addtocart").map { it.getInt("StyleId") })
+
+        a.leftBeforeItsImagesCome(CommonConstants.KeyRetailerStyleProductDetailFragment) { a.openRetailerStyleProductDetailFragment(bundle(0)) }
     }
 
     @Test
