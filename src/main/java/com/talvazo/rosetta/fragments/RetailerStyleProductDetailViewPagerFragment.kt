@@ -280,7 +280,9 @@ class RetailerStyleProductDetailViewPagerFragment : Fragment() {
                         try {
                             val strResponseCode = response.getString("ResponseCode")
                             if (strResponseCode == "111") {
-                                val jsonArrayResponseData = response.getJSONArray("ResponseData")
+                                // A filter session's page comes as {Count, Data}, as the other
+                                // detail pager reads it.
+                                val jsonArrayResponseData = response.getJSONObject("ResponseData").getJSONArray("Data")
                                 val jsonString = jsonArrayResponseData.toString()
 
                                 val gsonResponseData = Gson()

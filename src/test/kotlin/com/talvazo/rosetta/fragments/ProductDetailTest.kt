@@ -185,6 +185,17 @@ class ProductDetailTest : AppTest() {
         pager!!.currentItem = 16
         idleUntil { pager!!.adapter!!.count == 24 }
         assertEquals(19, CommonUtilities.preLoadProductListFrag[18].styleId)
+
+        // A retailer's made-to-order detail pages on the same way
+        val retailer = launch(2, "2", *IntArray(18) { it % 6 + 1 })
+        retailer.openRetailerStyleProductDetailFragment(bundle(0))
+        idleUntil {
+            pager = retailer.supportFragmentManager.findFragmentByTag(CommonConstants.KeyRetailerStyleProductDetailFragment)?.view?.findViewById(R.id.viewPagerFgProductDetailMain)
+            pager?.adapter?.count == 18
+        }
+        pager!!.currentItem = 16
+        idleUntil { pager!!.adapter!!.count == 24 }
+        assertEquals(19, CommonUtilities.preLoadProductListFrag[18].styleId)
     }
 
     @Test
