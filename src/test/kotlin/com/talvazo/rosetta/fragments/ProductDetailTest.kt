@@ -175,27 +175,25 @@ class ProductDetailTest : AppTest() {
             styles.put(JSONObject(seeded[id % 6].toString()).put("StyleId", id).put("StyleCode", "ST%04d".format(id)))
             service.db.getJSONArray("Jewels").put(JSONObject(jewel.toString()).put("JewelId", 100 + id).put("StyleId", id))
         }
+        // The pager under tag, swiped near the end of its 18 products, holds 24, style 19 the 19th
+        fun pagesOn(a: MainActivity, tag: String) {
+            var pager: ViewPager? = null
+            idleUntil {
+                pager = a.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById(R.id.viewPagerFgProductDetailMain)
+                pager?.adapter?.count == 18
+            }
+            pager!!.currentItem = 16
+            idleUntil { pager!!.adapter!!.count == 24 }
+            assertEquals(19, CommonUtilities.preLoadProductListFrag[18].styleId)
+        }
         val main = launch(3, "3", *IntArray(18) { it % 6 + 1 })
         main.openProductDetailFragment(bundle(0))
-        var pager: ViewPager? = null
-        idleUntil {
-            pager = main.supportFragmentManager.findFragmentByTag(CommonConstants.KeyProductDetailFragment)?.view?.findViewById(R.id.viewPagerFgProductDetailMain)
-            pager?.adapter?.count == 18
-        }
-        pager!!.currentItem = 16
-        idleUntil { pager!!.adapter!!.count == 24 }
-        assertEquals(19, CommonUtilities.preLoadProductListFrag[18].styleId)
+        pagesOn(main, CommonConstants.KeyProductDetailFragment)
 
         // A retailer's made-to-order detail pages on the same way
         val retailer = launch(2, "2", *IntArray(18) { it % 6 + 1 })
         retailer.openRetailerStyleProductDetailFragment(bundle(0))
-        idleUntil {
-            pager = retailer.supportFragmentManager.findFragmentByTag(CommonConstants.KeyRetailerStyleProductDetailFragment)?.view?.findViewById(R.id.viewPagerFgProductDetailMain)
-            pager?.adapter?.count == 18
-        }
-        pager!!.currentItem = 16
-        idleUntil { pager!!.adapter!!.count == 24 }
-        assertEquals(19, CommonUtilities.preLoadProductListFrag[18].styleId)
+        pagesOn(retailer, CommonConstants.KeyRetailerStyleProductDetailFragment)
     }
 
     @Test

@@ -93,6 +93,14 @@ class StockTest : AppTest() {
         return pager!!.adapter!!.count
     }
 
+    /** The sub-product dialog that cell's cart icon opens, once it lists its jewels. */
+    private fun subProductDialog(cell: View, jewels: Int): android.app.Dialog {
+        settle()
+        cell.findViewById<View>(R.id.imgCart1ClProductList).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)?.childCount == jewels }
+        return ShadowDialog.getLatestDialog()
+    }
+
     private fun stockList(count: Int): List<View> {
         main.openStockProductList()
         settle()
@@ -153,11 +161,7 @@ class StockTest : AppTest() {
     fun salesPersonWithNoDistributorAddsTheChosenJewelsToTheCart() {
         jewel(3).put("HolderUserId", 4)
         start(4)
-        val cell = stockList(1)[0]
-        settle()
-        cell.findViewById<View>(R.id.imgCart1ClProductList).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)?.childCount == 1 }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = subProductDialog(stockList(1)[0], 1)
         assertEquals("Add To Cart", dialog.findViewById<TextView>(R.id.txtBtnAddToWishCartClDiaSubProd).text.toString())
         dialog.findViewById<View>(R.id.llBtnAddToCartClDiaSubProd).performClick()
         idleUntil { service.cartRows(4, "addtocart").isNotEmpty() }
@@ -167,11 +171,7 @@ class StockTest : AppTest() {
     @Test
     fun saleFromStockMovesTheJewelsToTheChosenRetailer() {
         start(1)
-        val cell = stockList(5)[0]
-        settle()
-        cell.findViewById<View>(R.id.imgCart1ClProductList).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvSubProductsClDiaSubProd)?.childCount == 2 }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = subProductDialog(stockList(5)[0], 2)
         assertEquals("Add To Sale", dialog.findViewById<TextView>(R.id.txtBtnAddToWishCartClDiaSubProd).text.toString())
         dialog.findViewById<View>(R.id.llBtnAddToCartClDiaSubProd).performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "Item added successfully" }
