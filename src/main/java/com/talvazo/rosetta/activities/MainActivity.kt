@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
         supportFragmentManager.beginTransaction().replace(R.id.frame_container, fragment, tag).addToBackStack(tag).commit()
     }
 
-    /** Set by the home fragment; MainActivityFinalResultRunnable scrolls the home through it. */
+    /** Set by the home fragment; MainListScrollRunnable scrolls the home through it. */
     lateinit var scrollItemCallback: ScrollItemCallback
     /** The extras a notification starts this with (IsFrom "IsFromNotification", NotificationClass), for its routing. */
     var isFrom: String? = null

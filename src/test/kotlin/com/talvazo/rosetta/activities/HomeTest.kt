@@ -138,12 +138,12 @@ class HomeTest : AppTest() {
         idleUntil { main.home().count(R.id.rvOurCollectionFgMain) == 2 }
         scroll.scrollTo(0, 100)
         assertEquals(100, scroll.scrollY)
-        MainActivityFinalResultRunnable(main).run()
+        MainListScrollRunnable(main).run()
         assertEquals(0, scroll.scrollY)
 
         main.supportFragmentManager.beginTransaction().replace(R.id.frame_container, Fragment()).commitNow()
         assertFalse(main.checkFragmentAvailable())
-        MainActivityFinalResultRunnable(main).run()
+        MainListScrollRunnable(main).run()
         idleUntil(3) { main.checkFragmentAvailable() }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         assertTrue(main.checkFragmentAvailable())

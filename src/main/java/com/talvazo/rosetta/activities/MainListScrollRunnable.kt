@@ -5,7 +5,7 @@ import android.os.Handler
 /**
  * Scrolls the main list, opening the main fragment first when it is not already shown.
  */
-internal class MainActivityFinalResultRunnable(
+internal class MainListScrollRunnable(
     private val activity: MainActivity
 ) : Runnable {
     override fun run() {
