@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity(), AdapterItemTypeCallback {
                         Glide.with(this).setDefaultRequestOptions(CommonUtilities.glideReqOptBanner)
                             .load(response.getJSONObject("ResponseData").getString("AdvertiseImage"))
                             .into(dialog.findViewById<ImageView>(R.id.imgPopupAdvertise))
-                        dialog.findViewById<View>(R.id.tvClosePopupAdvertise).setOnClickListener(ZoomCloseClickListener(dialog))
+                        dialog.findViewById<View>(R.id.tvClosePopupAdvertise).setOnClickListener(PopupAdvertiseCloseClickListener(dialog))
                         dialog.show()
                     }
                 } catch (e: Exception) {

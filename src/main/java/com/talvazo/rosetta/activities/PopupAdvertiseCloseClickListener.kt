@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Dismisses the given dialog on any click of the view it is attached to.
  */
-internal class ZoomCloseClickListener(
+internal class PopupAdvertiseCloseClickListener(
     private val dialog: Dialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
