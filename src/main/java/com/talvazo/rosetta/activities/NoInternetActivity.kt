@@ -127,7 +127,7 @@ class NoInternetActivity : AppCompatActivity(), View.OnClickListener {
      */
     internal fun checkInternet(): Boolean {
         // Any status other than 0 counts as connected.
-        return NetworkUtil.getConnectivityStatus(this) != 0
+        return NetworkUtil.getConnectivityStatus(this) != NetworkUtil.TYPE_NOT_CONNECTED
     }
 
     companion object {

@@ -212,7 +212,7 @@ class SplashActivity : AppCompatActivity() {
         // offline.
         Handler().postDelayed({
 
-            if (NetworkUtil.getConnectivityStatus(this) != 0) {
+            if (NetworkUtil.getConnectivityStatus(this) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 Intent(this, MainActivity::class.java).also {
                     startActivity(it)
                     finish()

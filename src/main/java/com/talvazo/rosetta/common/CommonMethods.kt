@@ -141,7 +141,7 @@ class CommonMethods {
         fun isTablet(mContext: Context): Boolean {
             // Infix and binds tighter than ==, so the size bits are masked before comparing.
             val xlarge =
-                mContext.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == 4
+                mContext.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_XLARGE
             val large =
                 mContext.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK == Configuration.SCREENLAYOUT_SIZE_LARGE
             return xlarge || large

@@ -144,9 +144,8 @@ class CommonUtilities {
                         override fun onTouch(v: View, event: MotionEvent): Boolean {
                             val inputMethodManager = context
                                     .getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-                            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Returning false leaves
-                            // the touch unconsumed, so normal clicks still work.
-                            inputMethodManager.hideSoftInputFromWindow(v.windowToken, 2)
+                            // Returning false leaves the touch unconsumed, so normal clicks still work.
+                            inputMethodManager.hideSoftInputFromWindow(v.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                             return false
                         }
                     })

@@ -95,7 +95,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService(){
           builder.setContentIntent(pendingIntent)    //adding intent
           builder.setOngoing(false)    //can be dismissed
           builder.setSmallIcon(R.mipmap.app_icon)
-          builder.priority = 2
+          builder.priority = NotificationCompat.PRIORITY_MAX
           builder.setWhen(System.currentTimeMillis())
           builder.setChannelId(CHANNEL_ID)
           builder.setSubText(message).setAutoCancel(true) //text in subtitle
@@ -125,7 +125,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService(){
 
             notificationBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream())
             if (notificationBitmap != null) {
-              if (Build.VERSION.SDK_INT >= 16) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(notificationBitmap))
               }
             }
