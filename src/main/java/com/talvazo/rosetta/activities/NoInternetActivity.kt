@@ -46,8 +46,7 @@ class NoInternetActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun checkForBundleData() {
         try {
-            val bundleNoInternet = this.intent
-            val bundleExtras = bundleNoInternet.extras
+            val bundleExtras = this.intent.extras
             if (bundleExtras != null) {
                 if (bundleExtras.containsKey("IsFrom")) {
                     isFrom = bundleExtras.getString("IsFrom")
@@ -76,7 +75,7 @@ class NoInternetActivity : AppCompatActivity(), View.OnClickListener {
         try {
             if (view.id == R.id.tvRetryActNoInt) {
                 // A new progress dialog replaces the stored one on each retry tap.
-                dialog = CustomProgressDialog.progressDialogShow(this) as Dialog
+                dialog = CustomProgressDialog.progressDialogShow(this)
                 val thread = object : Thread() {
                     override fun run() {
                         synchronized(this) {

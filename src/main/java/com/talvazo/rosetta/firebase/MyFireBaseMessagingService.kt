@@ -19,7 +19,6 @@ import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.pojo.NotificationClass
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import java.io.Serializable
 import java.net.URL
 
 class MyFireBaseMessagingService : FirebaseMessagingService(){
@@ -66,9 +65,9 @@ class MyFireBaseMessagingService : FirebaseMessagingService(){
           // previous notification.
           var notificationId = 0
 
-          var activityIntent: Intent? = Intent(applicationContext, MainActivity::class.java)
-          activityIntent!!.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
-          activityIntent!!.putExtra("IsFrom", "IsFromNotification")
+          val activityIntent = Intent(applicationContext, MainActivity::class.java)
+          activityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+          activityIntent.putExtra("IsFrom", "IsFromNotification")
           var mNotificationClass = NotificationClass()
           // A non-numeric NType throws NumberFormatException, which also ends with no
           // notification.
@@ -79,7 +78,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService(){
           mNotificationClass.grpGroupName = "${remoteMessage.data["GrpGroupName"]}"
           mNotificationClass.orderCategoryId = "${remoteMessage.data["OrderCategoryId"]}"
           mNotificationClass.grpGroupNo = remoteMessage.data["GrpGroupNo"]?.toIntOrNull() ?: 0
-          activityIntent!!.putExtra("NotificationClass", mNotificationClass as Serializable)
+          activityIntent.putExtra("NotificationClass", mNotificationClass)
 
           // With a fixed request code and FLAG_UPDATE_CURRENT, a newer message overwrites the
           // extras of the pending intent shared with earlier notifications.
@@ -142,7 +141,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService(){
           // channel is created before notify.
           if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             //notification become appear as heading up
-            val name: CharSequence = getString(R.string.channel_name) as CharSequence
+            val name: CharSequence = getString(R.string.channel_name)
             val importance = android.app.NotificationManager.IMPORTANCE_HIGH  //Set the importance level
             val notificationChannel = android.app.NotificationChannel(CHANNEL_ID, name, importance)
             notificationManager.createNotificationChannel(notificationChannel)
