@@ -138,8 +138,8 @@ class SplashActivity : AppCompatActivity() {
                     // "111" carries version data in the first ResponseData entry, and any other
                     // code, such as "333", goes straight to the next screen.
                     if (responseCode == "111") {
-                        val obj = response.getJSONArray("ResponseData").getJSONObject(0)
-                        val packageVersion = obj.getString("PackageVersion")
+                        val versionInfo = response.getJSONArray("ResponseData").getJSONObject(0)
+                        val packageVersion = versionInfo.getString("PackageVersion")
 
                         // This is string inequality, not ordering, so any difference shows the
                         // dialog. For example, installed "1.2" against server "1.10" prompts an

@@ -42,9 +42,9 @@ class CommonMethods {
             return outputStream.toByteArray()
         }
 
-        fun getVerificationCode(str: String): String {
+        fun getVerificationCode(text: String): String {
             // Keeps only ASCII digits: "OTP 48 21" gives "4821". Input with no digits gives "".
-            return str.replace("[^0-9]".toRegex(), "")
+            return text.replace("[^0-9]".toRegex(), "")
         }
 
         fun formatDateFormatting(
@@ -178,13 +178,13 @@ class CommonMethods {
         /**
          * [3, 7] gives "3,7", and an empty list gives "".
          */
-        fun arrayToCommaSeparatedStringForIntArray(stringArrayList: ArrayList<Int>): String {
+        fun arrayToCommaSeparatedStringForIntArray(intArrayList: ArrayList<Int>): String {
             var strCommaSeparated = ""
-            for (strValue in stringArrayList) {
+            for (intValue in intArrayList) {
                 strCommaSeparated = if (strCommaSeparated.isEmpty()) {
-                    "" + strValue.toString()
+                    "" + intValue.toString()
                 } else {
-                    "$strCommaSeparated,$strValue"
+                    "$strCommaSeparated,$intValue"
                 }
             }
             return strCommaSeparated
