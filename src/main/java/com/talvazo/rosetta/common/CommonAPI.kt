@@ -26,7 +26,7 @@ object CommonAPI {
     @JvmField var decimalForDiamondWt = "3"
     @JvmField var decimalForAmt = "2"
 
-    /** Service methods of the home and the drawer that the code does not name. */
+    /** Service methods of the home and the drawer. */
     const val methodBannerList = "App_BannerList"
     const val methodHomeList = "App_HomeList"
     const val methodCustomMasterList = "App_CustomMasterList"
@@ -49,7 +49,7 @@ object CommonAPI {
 
     fun getUrlProductDetailImageList(): String = urlProductDetailImageList
 
-    /** The cart screen's calls (the code names no method for them). */
+    /** Service methods of the cart screen. */
     const val cartList = "App_Get_CartData"
     const val cartBindMaster = "App_CartBindMaster"
     const val cartUpdateItem = "App_Update_CartItem"
