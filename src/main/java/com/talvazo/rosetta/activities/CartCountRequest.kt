@@ -7,11 +7,11 @@ import org.json.JSONObject
 
 /**
  * Cart count request; unlike the others, its "data" header uses the caller-supplied
- * createCartCountJson.
+ * cartCountJson.
  */
 class CartCountRequest(
     private val activity: MainActivity,
-    private val createCartCountJson: String,
+    private val cartCountJson: String,
     private val cartUrl: String,
     private val type: Int,
     method: Int,
@@ -32,7 +32,7 @@ class CartCountRequest(
             "0"
         // The value is fixed when the object is built, so every header call sends the same string.
         params["data"] =
-            createCartCountJson
+            cartCountJson
         return params
     }
 
