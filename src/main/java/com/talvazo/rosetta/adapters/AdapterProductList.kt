@@ -60,8 +60,8 @@ class AdapterProductList(
             viewHolder.llMain.visibility = View.VISIBLE
 
             if (productClassArrayList.size >= position) {
-                val aClass = productClassArrayList[position]
-                showImgLayout1(viewHolder, aClass)
+                val product = productClassArrayList[position]
+                showImgLayout1(viewHolder, product)
                 // The image uses a keyed tag while the icons use the plain tag. onClick reads each
                 // back the same way, so the two must stay in step.
                 viewHolder.imgProduct1.setTag(R.string.product_list_key_1, position)
@@ -78,7 +78,7 @@ class AdapterProductList(
 
     private fun showImgLayout1(
         viewHolder: AdapterViewHolder,
-        aClass: ProductListClass.Data
+        product: ProductListClass.Data
     ) {
         viewHolder.rlMain1.visibility = View.VISIBLE
 
@@ -88,35 +88,35 @@ class AdapterProductList(
             .applyDefaultRequestOptions(CommonUtilities.glideReqOptGrid300)
             .load(
                 CommonAPI.urlProductImgList
-                        + aClass.imageSubFolder
+                        + product.imageSubFolder
                         + "/"
-                        + aClass.imageName
-                        + aClass.imageExt
+                        + product.imageName
+                        + product.imageExt
             )
             .into(viewHolder.imgProduct1)
 
 
-        if (aClass.isInfoSelect) {
+        if (product.isInfoSelect) {
             viewHolder.imgInfo1.setImageResource(R.drawable.info_icon_active)
         } else {
             viewHolder.imgInfo1.setImageResource(R.drawable.info_icon)
         }
 
-        viewHolder.tvStyleCode1.text = aClass.styleCode
+        viewHolder.tvStyleCode1.text = product.styleCode
 
         // isCart is a string, so only "true" in any letter case marks the item as in the cart.
-        if (aClass.isCart.equals("true", ignoreCase = true)) {
+        if (product.isCart.equals("true", ignoreCase = true)) {
             IsCountClick = true
             // A ready-to-ship item in the cart shows the active cart icon with no count. Any other
             // cart item shows its quantity and totalcount is counted again.
-            if (aClass.orderItemType.equals("Ready to Ship", ignoreCase = true)) {
+            if (product.orderItemType.equals("Ready to Ship", ignoreCase = true)) {
                 viewHolder.imgCart1.setImageResource(R.drawable.cart_icon_active)
                 viewHolder.txtCartCount.visibility = View.GONE
 
             } else {
                 viewHolder.imgCart1.setImageResource(R.drawable.btn_order_index_rounded_corner_selector)
                 viewHolder.txtCartCount.visibility = View.VISIBLE
-                viewHolder.txtCartCount.text = aClass.cartQty.toString()
+                viewHolder.txtCartCount.text = product.cartQty.toString()
 
                 // txtCartCount was just set from cartQty, so parsing it returns that same number.
                 Counter(Integer.parseInt(viewHolder.txtCartCount.text.toString()))
@@ -129,10 +129,10 @@ class AdapterProductList(
 
         // The stock badge shows only for ready-to-ship items with a nonzero stock count. Every
         // other case hides it, so a reused cell never keeps an old badge.
-        if (aClass.orderItemType.equals("Ready to Ship", ignoreCase = true)) {
-            if (aClass.noOfStock != 0) {
+        if (product.orderItemType.equals("Ready to Ship", ignoreCase = true)) {
+            if (product.noOfStock != 0) {
                 viewHolder.rlStock1ClProduct.visibility = View.VISIBLE
-                viewHolder.txtStock1ClProductList.text = aClass.noOfStock.toString()
+                viewHolder.txtStock1ClProductList.text = product.noOfStock.toString()
             } else {
                 viewHolder.rlStock1ClProduct.visibility = View.GONE
             }

@@ -50,8 +50,8 @@ class AdapterSalesPersonStockList(
             holder.llMain.visibility = View.VISIBLE
 
             if (productClassArrayList.size >= position) {
-                val aClass = productClassArrayList[position]
-                showImgLayout1(holder, aClass)
+                val product = productClassArrayList[position]
+                showImgLayout1(holder, product)
                 // Positions are stored in the tags at bind time and read back in onClick, so they
                 // stay current after any rebind.
                 holder.imgProduct1.setTag(R.string.product_list_key_1, position)
@@ -64,38 +64,38 @@ class AdapterSalesPersonStockList(
         }
     }
 
-    private fun showImgLayout1(holder: AdapterViewHolder, aClass: ProductClass) {
+    private fun showImgLayout1(holder: AdapterViewHolder, product: ProductClass) {
         holder.rlMain1.visibility = View.VISIBLE
 
-        Glide.with(context).applyDefaultRequestOptions(CommonUtilities.glideReqOptGrid300).load(aClass.imgProductUrl).into(holder.imgProduct1)
-        if (aClass.isInfoSelect) holder.imgInfo1.setImageResource(R.drawable.info_icon_active)
+        Glide.with(context).applyDefaultRequestOptions(CommonUtilities.glideReqOptGrid300).load(product.imgProductUrl).into(holder.imgProduct1)
+        if (product.isInfoSelect) holder.imgInfo1.setImageResource(R.drawable.info_icon_active)
         else holder.imgInfo1.setImageResource(R.drawable.info_icon)
         // These flags are strings compared ignoring case. Any value other than "true" shows the
         // inactive icon.
-        if (aClass.isWishList.equals("true", true)) {
+        if (product.isWishList.equals("true", true)) {
             holder.imgWishList1.setImageResource(R.drawable.wishlist_icon_active)
         } else {
             holder.imgWishList1.setImageResource(R.drawable.wishlist_icon)
         }
-        holder.tvStyleCode1.text = aClass.styleCode
+        holder.tvStyleCode1.text = product.styleCode
 
         // For type 2 the cart icon shows the addedInSale state as select or deselect instead of
         // the cart state.
         if (type == 2) {
-            if (aClass.addedInSale.equals("true", true)) {
+            if (product.addedInSale.equals("true", true)) {
                 holder.imgCart1.setImageResource(R.drawable.select_icon)
             } else {
                 holder.imgCart1.setImageResource(R.drawable.deselect_icon)
             }
         } else {
-            if (aClass.isCart.equals("true", true)) {
+            if (product.isCart.equals("true", true)) {
                 holder.imgCart1.setImageResource(R.drawable.cart_icon_active)
             } else {
                 holder.imgCart1.setImageResource(R.drawable.cart_icon)
             }
         }
 
-        holder.txtStock1ClProductList.text = aClass.noOfStock
+        holder.txtStock1ClProductList.text = product.noOfStock
     }
 
     /**
