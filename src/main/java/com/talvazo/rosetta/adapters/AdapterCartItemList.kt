@@ -49,7 +49,7 @@ class AdapterCartItemList(private var context: Context, private var isSelectAll:
      * One checked flag per cart item, at the same index as cartItemClassArrayList.
      */
     private var listItemWithIndex: MutableList<Boolean> = ArrayList()
-    private var Redytomove : String = ""
+    private var itemType : String = ""
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterViewHolder {
@@ -92,8 +92,8 @@ class AdapterCartItemList(private var context: Context, private var isSelectAll:
 
             // Only MakeOrder items show the edit icon. The remark stays disabled here either way;
             // tapping edit or an editable MakeOrder item enables it.
-            Redytomove = cc.itemType
-            if (Redytomove == "MakeOrder")
+            itemType = cc.itemType
+            if (itemType == "MakeOrder")
             {
                 holder.imgEdit.visibility = View.VISIBLE
                 holder.etRemarkClCartList.isEnabled = false
@@ -124,9 +124,9 @@ class AdapterCartItemList(private var context: Context, private var isSelectAll:
 
             // Reports every toggle and stores the flag. The callback hears isSelectAll(true) only
             // when every flag is true; unchecking an item never sends false from here.
-            holder.chkCartItem.setOnCheckedChangeListener { compoundButton, b ->
-                adapterItemForCartTypeCallback.onItemChecked(b, position)
-                listItemWithIndex[position] = b
+            holder.chkCartItem.setOnCheckedChangeListener { compoundButton, isChecked ->
+                adapterItemForCartTypeCallback.onItemChecked(isChecked, position)
+                listItemWithIndex[position] = isChecked
 
                 var count = 0
                 listItemWithIndex.forEach {
@@ -426,15 +426,15 @@ class AdapterCartItemList(private var context: Context, private var isSelectAll:
             return view
         }
 
-        override fun getItem(p0: Int): Any {
-            return metalToneList[p0]
+        override fun getItem(position: Int): Any {
+            return metalToneList[position]
         }
 
         /**
          * The item id is simply the list position.
          */
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getCount(): Int {
@@ -459,12 +459,12 @@ class AdapterCartItemList(private var context: Context, private var isSelectAll:
             return view
         }
 
-        override fun getItem(p0: Int): Any {
-            return colorStoneToneList[p0]
+        override fun getItem(position: Int): Any {
+            return colorStoneToneList[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getCount(): Int {
@@ -490,12 +490,12 @@ class AdapterCartItemList(private var context: Context, private var isSelectAll:
             return view
         }
 
-        override fun getItem(p0: Int): Any {
-            return productItemList[p0]
+        override fun getItem(position: Int): Any {
+            return productItemList[position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getCount(): Int {

@@ -67,10 +67,10 @@ class AdapterNavCollectionList(
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.llMainClNavCollectionList -> {
-                    val intValue = view.tag as Int
+                    val position = view.tag as Int
                     // The type code 1 marks a tap from the collection list; the category list
                     // sends 0.
-                    adapterItemTypeCallback.onMethodItemTypeCallback(intValue, 1)
+                    adapterItemTypeCallback.onMethodItemTypeCallback(position, 1)
                 }
             }
         }

@@ -66,9 +66,9 @@ class AdapterNavCustomMstList(
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.llMainClNavCategoryList -> {
-                    val intValue = view.tag as Int
+                    val position = view.tag as Int
                     // The type code 0 marks a tap from this list; the collection list sends 1.
-                    adapterItemTypeCallback.onMethodItemTypeCallback(intValue, 0)
+                    adapterItemTypeCallback.onMethodItemTypeCallback(position, 0)
                 }
             }
         }

@@ -47,13 +47,13 @@ class AdapterOurCollectionList(
             // 1600 / 5 + 90 = 410. Integer division drops the remainder.
             val deviceWidth = context.resources.displayMetrics.widthPixels
             if (isTablet(context)) {
-                val params2 = viewHolder.llMain.layoutParams
-                params2.width = deviceWidth / 5 + 90
-                viewHolder.llMain.layoutParams = params2
+                val params = viewHolder.llMain.layoutParams
+                params.width = deviceWidth / 5 + 90
+                viewHolder.llMain.layoutParams = params
             } else {
-                val params2 = viewHolder.llMain.layoutParams
-                params2.width = deviceWidth / 3 + 90
-                viewHolder.llMain.layoutParams = params2
+                val params = viewHolder.llMain.layoutParams
+                params.width = deviceWidth / 3 + 90
+                viewHolder.llMain.layoutParams = params
 
             }
 

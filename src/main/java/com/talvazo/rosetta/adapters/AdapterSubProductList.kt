@@ -161,7 +161,7 @@ class AdapterSubProductList(
         /**
          * The checked flag is never passed on. The callback only learns which row changed.
          */
-        override fun onCheckedChanged(cb: CompoundButton?, p1: Boolean) {
+        override fun onCheckedChanged(cb: CompoundButton?, isChecked: Boolean) {
             try {
                 adapterItemTypeCallback.onMethodItemTypeCallback(cb!!.tag as Int, 3)
             } catch (e: Exception) {
