@@ -22,7 +22,7 @@ import com.talvazo.rosetta.pojo.MemoReturnSalesInvoiceClass
  * Lists memo return and sales invoice items using the cart cell layout. Only the delete icon is
  * clickable, and it reports through adapterItemTypeCallback.
  */
-class AdapterMemoReturnSalesList(private var context: Context, private var cartItemClassArrayList: ArrayList<MemoReturnSalesInvoiceClass>, private var adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterMemoReturnSalesList.AdapterViewHolder>() {
+class AdapterMemoReturnSalesList(private var context: Context, private var memoReturnSalesArrayList: ArrayList<MemoReturnSalesInvoiceClass>, private var adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterMemoReturnSalesList.AdapterViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_cart_item_list, parent, false)
@@ -33,7 +33,7 @@ class AdapterMemoReturnSalesList(private var context: Context, private var cartI
         // Any exception while binding is printed, and the fields not yet set keep whatever the
         // recycled holder last showed.
         try {
-            val mrsic = cartItemClassArrayList[position]
+            val mrsic = memoReturnSalesArrayList[position]
             // The product image URL is the list image base from CommonAPI with imageName appended
             // directly.
             Glide.with(context).setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300).load(CommonAPI.urlProductImgList + mrsic.imageName).into(holder.imgCartProduct)
@@ -54,7 +54,7 @@ class AdapterMemoReturnSalesList(private var context: Context, private var cartI
     }
 
     override fun getItemCount(): Int {
-        return cartItemClassArrayList.size
+        return memoReturnSalesArrayList.size
     }
 
     /**

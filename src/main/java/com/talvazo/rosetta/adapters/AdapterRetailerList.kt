@@ -16,7 +16,7 @@ import com.talvazo.rosetta.pojo.RetailerClass
  */
 class AdapterRetailerList(
         private val context: Context,
-        private val retailerListClassArrayListJava: ArrayList<RetailerClass>)
+        private val retailerClassArrayList: ArrayList<RetailerClass>)
     : RecyclerView.Adapter<AdapterRetailerList.AdapterViewHolder>() {
     /* All xml View components */
     /*---------------- -----------------------------------------------------------------*
@@ -45,7 +45,7 @@ class AdapterRetailerList(
         // If setting one field throws, the fields after it keep their earlier text; the exception
         // is only logged.
         try {
-            val rc = retailerListClassArrayListJava[position]
+            val rc = retailerClassArrayList[position]
             holder.tvRetailerFullName.text = rc.user_FullName
             holder.tvRetailerCompanyName.text = rc.user_Company
             holder.tvRetailerContactNumber.text = rc.user_ContactNo
@@ -60,7 +60,7 @@ class AdapterRetailerList(
     override fun getItemCount(): Int {
         // The count reads the list passed in, so later changes to that list show only after the
         // adapter is notified.
-        return retailerListClassArrayListJava.size
+        return retailerClassArrayList.size
     }
 
     /**

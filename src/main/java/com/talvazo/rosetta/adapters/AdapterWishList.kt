@@ -17,7 +17,7 @@ import com.talvazo.rosetta.custom.SquareImageView
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
 import com.talvazo.rosetta.pojo.WishListClass
 
-class AdapterWishList(private val context: Context, private val wishListClassArrayListJava: java.util.ArrayList<WishListClass>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterWishList.AdapterViewHolder>() {
+class AdapterWishList(private val context: Context, private val wishListClassArrayList: java.util.ArrayList<WishListClass>, private val adapterItemTypeCallback: AdapterItemTypeCallback) : RecyclerView.Adapter<AdapterWishList.AdapterViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.cell_wish_list, parent, false)
         return AdapterViewHolder(v)
@@ -29,7 +29,7 @@ class AdapterWishList(private val context: Context, private val wishListClassArr
     override fun onBindViewHolder(holder: AdapterViewHolder, position: Int) {
         try {
 
-            val wishListClass = wishListClassArrayListJava[position]
+            val wishListClass = wishListClassArrayList[position]
             Glide.with(context).setDefaultRequestOptions(CommonUtilities.glideReqOptGrid300).load(wishListClass.imgUrl).into(holder.imgProduct)
             // The style code is shown only when the jewel code is empty, e.g. jewelCode "" with
             // styleCode "S1" shows "S1".
@@ -74,7 +74,7 @@ class AdapterWishList(private val context: Context, private val wishListClassArr
     }
 
     override fun getItemCount(): Int {
-        return wishListClassArrayListJava.size
+        return wishListClassArrayList.size
     }
 
     /**
