@@ -15,9 +15,4 @@ data class RetailerClass(
     @SerializedName("User_Address"      )var user_Address     : String = "",
     @SerializedName("User_ContactNo"    )var user_ContactNo   : String = "",
     @SerializedName("User_BussinessType")var user_BusinessType: String = ""
-) {
-    // The accessor form SaleInvoiceFragment calls.
-    @JvmName("fullName") fun getUser_FullName() = user_FullName
-    @JvmName("id") fun getUser_Id() = user_Id
-    @JvmName("fullName") fun setUser_FullName(name: String) { user_FullName = name }
-}
+)
