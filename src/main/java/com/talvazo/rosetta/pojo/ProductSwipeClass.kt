@@ -36,10 +36,6 @@ var sortBy = 0
         sortBy = parcel.readInt()
     }
 
-    fun ProductSwipeClass() {
-
-    }
-
     /**
      * Field order here is the wire format: three strings, two ints, five strings, one int.
      */
