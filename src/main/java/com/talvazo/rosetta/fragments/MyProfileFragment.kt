@@ -215,7 +215,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
     private fun callService(json: JSONObject) {
         val url = CommonAPI.serviceUrl + "App_UpdateProfile"
         val dialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val request = CallServiceRequest(this, json.toString(), url, dialog, Request.Method.POST, url, null,
+        val request = UpdateProfileRequest(this, json.toString(), url, dialog, Request.Method.POST, url, null,
             Response.Listener { response ->
                 if (dialog.isShowing) dialog.dismiss()
                 when (response.getString("ResponseCode")) {
@@ -237,7 +237,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
                     "222" -> CustomToast.toast(requireContext(), "Error in updating profile Please try again!")
                     "333" -> CustomToast.toast(requireContext(), response.getString("ResponseData"))
                 }
-            }, CallServiceErrorListener(dialog))
+            }, UpdateProfileErrorListener(dialog))
         request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }

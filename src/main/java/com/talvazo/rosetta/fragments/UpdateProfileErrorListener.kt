@@ -8,7 +8,7 @@ import com.android.volley.VolleyError
 /**
  * Failures are only printed and the dialog closed; the user sees no message.
  */
-class CallServiceErrorListener(private val dialog: ProgressDialog) : Response.ErrorListener {
+class UpdateProfileErrorListener(private val dialog: ProgressDialog) : Response.ErrorListener {
 
     override fun onErrorResponse(error: VolleyError) {
         error.printStackTrace()

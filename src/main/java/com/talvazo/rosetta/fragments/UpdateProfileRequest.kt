@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Unlike the country and user-type requests, the "data" header comes from the caller's jsonData
  * rather than CommonAPI.
  */
-class CallServiceRequest(
+class UpdateProfileRequest(
     private val fragment: MyProfileFragment,
     private val jsonData: String, private val url: String, private val dialog: ProgressDialog,
     method: Int, urlPath: String, jsonRequest: JSONObject?,
