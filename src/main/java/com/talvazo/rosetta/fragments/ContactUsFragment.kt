@@ -402,10 +402,10 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
             val LAT = mapAddressList[0].latitude.toDouble()
             val LNG = mapAddressList[0].longitude.toDouble()
             //for move camera
-            val sydney = LatLng(LAT, LNG)
+            val firstAddressPosition = LatLng(LAT, LNG)
             // Zoom 12 centred on the first address, which after sorting is the one with the
             // highest display order.
-            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12f))
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(firstAddressPosition, 12f))
             //custom info window content for markers
             this.googleMap.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
                 // Returning null keeps the default info window frame, and only the contents come

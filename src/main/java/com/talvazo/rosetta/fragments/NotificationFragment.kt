@@ -181,7 +181,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                                 response.getJSONArray("ResponseData")
                             // Gson needs the full generic type through a TypeToken because erasure
                             // drops the element type from ArrayList.
-                            val groupResultType: Type =
+                            val notificationListType: Type =
                                 object : TypeToken<ArrayList<NotificationClass?>?>() {}.getType()
 
                             val gson = Gson()
@@ -190,7 +190,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
                             // adapter.
                             notificationList = gson.fromJson(
                                 ResponseData.toString(),
-                                groupResultType
+                                notificationListType
                             ) as ArrayList<NotificationClass>
                             val adapterNotificationList =
                                 AdapterNotificationList(

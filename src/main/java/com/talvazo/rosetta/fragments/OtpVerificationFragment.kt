@@ -32,7 +32,7 @@ import org.json.JSONObject
 class OtpVerificationFragment : Fragment(), View.OnClickListener {
 
     lateinit var edtOtp: AppCompatEditText
-    lateinit var txtSubmit: LinearLayout
+    lateinit var llSubmit: LinearLayout
     lateinit var txtResendOtp: AppCompatTextView
     private var IsFrom: String? = ""
     private var OTP: String? = ""
@@ -72,10 +72,10 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
     private fun initValues(view: View) {
         try {
             edtOtp = view.findViewById(R.id.etOTPFgOTPVerify)
-            txtSubmit = view.findViewById(R.id.llSubmitFgOTPVerify)
+            llSubmit = view.findViewById(R.id.llSubmitFgOTPVerify)
             txtResendOtp = view.findViewById(R.id.tvResendOtpFgOtpVerify)
             imgClose = view.findViewById(R.id.imgCloseClOtpPage)
-            txtSubmit.setOnClickListener(this)
+            llSubmit.setOnClickListener(this)
             txtResendOtp.setOnClickListener(this)
             imgClose.setOnClickListener(this)
 
@@ -120,8 +120,8 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
             } else if (id == R.id.imgCloseClOtpPage) {
                 requireActivity().onBackPressed()
             } else if (id == R.id.tvResendOtpFgOtpVerify) {
-                val mServerStatus = NetworkUtil.getConnectivityStatus(requireContext())
-                if (mServerStatus != 0) {
+                val connectivityStatus = NetworkUtil.getConnectivityStatus(requireContext())
+                if (connectivityStatus != 0) {
                     callResendOtpToVerifyService(createResendOtpJson())
                 } else {
                     startActivity(
@@ -142,8 +142,8 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
             if (edtOtp.text.toString().length == 0) {
                 edtOtp.error = "str_hint_enter_otp"
             } else {
-                val mServerStatus = NetworkUtil.getConnectivityStatus(requireContext())
-                if (mServerStatus != 0) {
+                val connectivityStatus = NetworkUtil.getConnectivityStatus(requireContext())
+                if (connectivityStatus != 0) {
                     edtOtp.error = null
                     checkVerificationCode(edtOtp.text.toString())
                 } else {

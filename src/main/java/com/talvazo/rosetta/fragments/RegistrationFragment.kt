@@ -153,10 +153,10 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                         ResponseData = response.getJSONArray("ResponseData")
                         for (i in 0 until ResponseData.length()) {
                             userClass = BusinessTypeClass()
-                            val garmentObject = ResponseData.getJSONObject(i)
-                            val BusinessTypeName = garmentObject.getString("UserType")
+                            val userTypeObject = ResponseData.getJSONObject(i)
+                            val BusinessTypeName = userTypeObject.getString("UserType")
                             userClass.businessTypeName = BusinessTypeName
-                            userClass.businessTypeId = garmentObject.getInt("UserTypeId")
+                            userClass.businessTypeId = userTypeObject.getInt("UserTypeId")
                             userStringArrayList.add(userClass.businessTypeName)
                             if (userClass.businessTypeId == 1) {
                                 businessTypePos = i + 1
@@ -202,14 +202,14 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
     ) {
         try {
 
-            val adapterFilter = ArrayAdapter(
+            val plainAdapter = ArrayAdapter(
                 requireContext(),
                 R.layout.cell_spinner_drop_down_data, userStringArrayList
             )
-            adapterFilter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)
-            spinnerBusinessType.setAdapter(adapterFilter)
+            plainAdapter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)
+            spinnerBusinessType.setAdapter(plainAdapter)
             //-- Colour the first item of the spinner
-            val filterAdapter: ArrayAdapter<String> = object : ArrayAdapter<String>(
+            val colouredAdapter: ArrayAdapter<String> = object : ArrayAdapter<String>(
                 requireContext(),
                 R.layout.cell_spinner_drop_down_data,
                 userStringArrayList
@@ -244,8 +244,8 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                     return txtColour
                 }
             }
-            filterAdapter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)
-            spinnerBusinessType.setAdapter(filterAdapter)
+            colouredAdapter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)
+            spinnerBusinessType.setAdapter(colouredAdapter)
             spinnerBusinessType.setSelection(businessTypePos)
             spinnerBusinessType.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(

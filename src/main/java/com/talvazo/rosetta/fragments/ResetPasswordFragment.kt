@@ -34,7 +34,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
     private lateinit var etConfirmPwd: AppCompatEditText
     private lateinit var llSubmit: LinearLayout
     private lateinit var imgClose: AppCompatImageView
-    private lateinit var etEmailId:String
+    private lateinit var emailOrContact:String
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_reset_password, container, false)
@@ -75,7 +75,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
             val bundle = arguments
 
             if (bundle != null) {
-                etEmailId = bundle.getString("EmailORContact")!!
+                emailOrContact = bundle.getString("EmailORContact")!!
 
             }
         } catch (e: Exception) {
@@ -124,7 +124,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
 
 
             jsonObject.put("UniqueAppKey", "YOUR_APP_KEY")
-            jsonObject.put("UserEmailOrContactNo", etEmailId)
+            jsonObject.put("UserEmailOrContactNo", emailOrContact)
             jsonObject.put("Password", etPwd.text.toString())
         } catch (e: Exception) {
         }

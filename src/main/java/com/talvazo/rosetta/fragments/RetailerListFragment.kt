@@ -135,11 +135,11 @@ class RetailerListFragment : Fragment() {
                     }
                     "111" -> {
 
-                        var getArray: JSONArray = response.getJSONArray("ResponseData")
+                        var responseDataArray: JSONArray = response.getJSONArray("ResponseData")
                         var Listype: Type = object : TypeToken<ArrayList<RetailerClass>>() {}.type
                         // Replaces the list reference; the adapter built next is bound to this new
                         // list, not the cleared one.
-                        retailerClassArrayList = Gson().fromJson(getArray.toString(), Listype)
+                        retailerClassArrayList = Gson().fromJson(responseDataArray.toString(), Listype)
 
 
                         adapterRetailerList = AdapterRetailerList(requireContext(), retailerClassArrayList)

@@ -91,10 +91,10 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initViews(view: View) {
-        val preferenceManager = PreferenceManager.getDefaultSharedPreferences(context)
+        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         // A missing key yields "", so the !! only fails if a null string was stored under this
         // key.
-        BussinessType = preferenceManager.getString("BussinessType", "")!!
+        BussinessType = sharedPreferences.getString("BussinessType", "")!!
 
         tvTitle = view.findViewById(R.id.tvTitleFgDashBoard)
         rlBtnMyProfile = view.findViewById(R.id.rlBtnMyProfileFgDashBoard)

@@ -21,8 +21,8 @@ class UserTypeServiceResponseListener(
     override fun onResponse(response: JSONObject) {
         val responseCode = response.getString("ResponseCode")
         var i: Int
-        val businessTypeStringArrayList1 = ArrayList<String>()
-        businessTypeStringArrayList1.add("UserType")
+        val businessTypeStringArrayList = ArrayList<String>()
+        businessTypeStringArrayList.add("UserType")
 
         val businessTypeArrayList = ArrayList<BusinessTypeClass>()
         val businessTypeClass = BusinessTypeClass()
@@ -35,7 +35,7 @@ class UserTypeServiceResponseListener(
                     try {
                         val responseDataArray = response.getJSONArray("ResponseData")
                         var position = 0
-                        val businessTypeNameStringArrayList1 = businessTypeStringArrayList1
+                        val businessTypeNameStringArrayList1 = businessTypeStringArrayList
                         i = 0
                         // An empty ResponseData gives an empty spinner and position 0.
                         val size = responseDataArray.length()
