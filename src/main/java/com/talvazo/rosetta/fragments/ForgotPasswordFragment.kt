@@ -103,10 +103,10 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
     }
 
     private fun createJson(emailorcontact: String): String {
-        var jsonObj: JSONObject? = JSONObject()
+        val jsonObj = JSONObject()
         try {
-            jsonObj!!.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
-            jsonObj!!.put("EmailORContact", emailorcontact)
+            jsonObj.put("UniqueAppKey", "YOUR_UNIQUE_APP_KEY")
+            jsonObj.put("EmailORContact", emailorcontact)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -64,7 +64,7 @@ class RetailerListFragment : Fragment() {
             txtNoData = view.findViewById(R.id.tvNoDataFgOrdersListTab) as AppCompatTextView
             tvNameFgRetailerList = view.findViewById(R.id.tvNameFgRetailerList) as AppCompatTextView
             recyclerViewOrderList = view.findViewById(R.id.recyclerViewOrderListFgOrdersListTab) as RecyclerView
-            recyclerViewOrderList!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            recyclerViewOrderList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             retailerClassArrayList = arrayListOf<RetailerClass>()
             if (Type == 1) {
                 tvNameFgRetailerList.text = "Retailer List"
@@ -92,10 +92,10 @@ class RetailerListFragment : Fragment() {
         try {
             if (Type == 1) {
                 // A missing stored UserId is sent as 0.
-                jsonObj.put("UserId", pref!!.getInt("UserId", 0))
+                jsonObj.put("UserId", pref.getInt("UserId", 0))
                 jsonObj.put("User_BussinessType", "Retailer")
             } else if (Type == 3) {
-                jsonObj.put("UserId", pref!!.getInt("UserId", 0))
+                jsonObj.put("UserId", pref.getInt("UserId", 0))
                 jsonObj.put("User_BussinessType", "SalesPerson")
             }
 

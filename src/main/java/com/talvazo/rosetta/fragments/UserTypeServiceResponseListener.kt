@@ -78,13 +78,13 @@ class UserTypeServiceResponseListener(
                     // Runs only while the dialog is showing; otherwise a "222" response is dropped
                     // silently.
                     dialog.dismiss()
-                    CustomToast.Companion.toast(fragment.requireContext(), "Error in Registration Please try again!")
+                    CustomToast.toast(fragment.requireContext(), "Error in Registration Please try again!")
                 }
                 "333" -> if (dialog.isShowing) {
                     dialog.dismiss()
                     // For "333", ResponseData holds the message text instead of an array.
                     val message = response.getString("ResponseData")
-                    CustomToast.Companion.toast(fragment.requireContext(), message)
+                    CustomToast.toast(fragment.requireContext(), message)
                 }
             }
         }
