@@ -110,8 +110,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val jsonData: String = jsonObj.toString()
-        return jsonData
+        return jsonObj.toString()
     }
 
     private fun callForgotPasswordService(jsonData: String) {

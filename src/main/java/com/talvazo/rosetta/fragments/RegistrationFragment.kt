@@ -240,8 +240,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun isEnabled(position: Int): Boolean {
-                    val txtColour = position != 0
-                    return txtColour
+                    return position != 0
                 }
             }
             colouredAdapter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)

@@ -35,7 +35,6 @@ class UserTypeServiceResponseListener(
                     try {
                         val responseDataArray = response.getJSONArray("ResponseData")
                         var position = 0
-                        val businessTypeNameStringArrayList1 = businessTypeStringArrayList
                         i = 0
                         // An empty ResponseData gives an empty spinner and position 0.
                         val size = responseDataArray.length()
@@ -49,19 +48,19 @@ class UserTypeServiceResponseListener(
                                 // With no match, position stays 0; with duplicate names, the last
                                 // match wins.
                                 position = i + 1
-                            businessTypeNameStringArrayList1.add(businessTypeString)
+                            businessTypeStringArrayList.add(businessTypeString)
 
                             i++
                         }
 
                         // The adapter gets the placeholder, then the server list, so index i
                         // above is spinner position i + 1.
-                        val adapter = UserTypeSpinnerAdapter(this, businessTypeNameStringArrayList1, fragment.requireContext(), R.layout.cell_spinner_drop_down_data, businessTypeNameStringArrayList1)
+                        val adapter = UserTypeSpinnerAdapter(this, businessTypeStringArrayList, fragment.requireContext(), R.layout.cell_spinner_drop_down_data, businessTypeStringArrayList)
                         adapter.setDropDownViewResource(R.layout.cell_spinner_drop_down_data)
                         fragment.spinnerBusinessType.adapter = adapter
                         fragment.spinnerBusinessType.setSelection(position)
                         fragment.spinnerBusinessType
-                            .onItemSelectedListener = UserTypeServiceItemSelectedListener(this, businessTypeNameStringArrayList1)
+                            .onItemSelectedListener = UserTypeServiceItemSelectedListener(this, businessTypeStringArrayList)
                         fragment.spinnerBusinessType
                             .setOnTouchListener(UserTypeServiceTouchListener(this))
 
