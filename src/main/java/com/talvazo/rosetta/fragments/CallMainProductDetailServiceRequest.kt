@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Request for main product details. The JSON in mainProductDetailJson travels as the "data"
  * header, while requestBody is passed on to JsonObjectUTF8 unchanged.
  */
-class RetailerProductListFragmentCallMainProductDetailServiceRequest1(private val mainFragment: RetailerProductListFragment,
+class CallMainProductDetailServiceRequest(private val mainFragment: RetailerProductListFragment,
                                                                                                       private val mainProductDetailJson: String,
                                                                                                       private val transLink: Ref.ObjectRef<*>,
                                                                                                       private val adapterSubProductList: AdapterSubProductList,
