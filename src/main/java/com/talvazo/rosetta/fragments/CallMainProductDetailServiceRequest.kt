@@ -5,7 +5,6 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Response
 import com.talvazo.rosetta.adapters.AdapterSubProductList
 import com.talvazo.rosetta.volley.JsonObjectUTF8
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -14,7 +13,7 @@ import org.json.JSONObject
  */
 class CallMainProductDetailServiceRequest(private val mainFragment: RetailerProductListFragment,
                                                                                                       private val mainProductDetailJson: String,
-                                                                                                      private val transLink: Ref.ObjectRef<*>,
+                                                                                                      private val serviceUrl: String,
                                                                                                       private val adapterSubProductList: AdapterSubProductList,
                                                                                                       private val dialog: ProgressDialog?,
                                                                                                       method: Int, url: String,

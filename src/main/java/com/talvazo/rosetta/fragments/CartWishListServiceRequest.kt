@@ -6,15 +6,13 @@ import android.view.View
 import com.android.volley.Response
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 /**
- * Volley request for cart or wish-list data. url is a Ref.ObjectRef shared by reference, but the
- * request goes to url1.
+ * Volley request for cart or wish-list data. serviceUrl is only kept with the request, which goes
+ * to url1.
  */
-class CartWishListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String, var url: Ref.ObjectRef<String>,
+class CartWishListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String, var serviceUrl: String,
                                  var dialog: ProgressDialog,
                                  var view: View,
                                  var position: Int,

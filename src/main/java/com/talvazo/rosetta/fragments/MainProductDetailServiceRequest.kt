@@ -6,8 +6,6 @@ import com.android.volley.Response
 import com.talvazo.rosetta.adapters.AdapterSubProductList
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 /**
@@ -15,7 +13,7 @@ import org.json.JSONObject
  * sends mainProductDetailJson in the "data" header.
  */
 class MainProductDetailServiceRequest(var fragment: StockProductListFragment, var mainProductDetailJson: String,
-                                      var url: Ref.ObjectRef<String>, var adapterSubProductList:AdapterSubProductList,
+                                      var serviceUrl: String, var adapterSubProductList:AdapterSubProductList,
                                       var dialog: ProgressDialog,
                                       var cart: Boolean,
                                       method: Int, url1: String, jsonRequest: String,

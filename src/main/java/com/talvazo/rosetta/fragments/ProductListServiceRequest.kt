@@ -4,12 +4,10 @@ import com.android.volley.Response
 import com.talvazo.rosetta.common.CommonAPI
 import com.talvazo.rosetta.volley.JsonObjectUTF8
 
-import kotlin.jvm.internal.Ref
-
 import org.json.JSONObject
 
 class ProductListServiceRequest(
-    var fragment: StockProductListFragment, var jsonData: String, var url: Ref.ObjectRef<String>,
+    var fragment: StockProductListFragment, var jsonData: String, var serviceUrl: String,
     method: Int, url1: String, jsonRequest: String,
     listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?
 )
