@@ -77,21 +77,21 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                                 rdGrpCat.addView(rdBtnAllCat)
 
                                 for (i in 0..<jsonArrCat.length()) {
-                                    val temp = jsonArrCat.getJSONObject(i)
+                                    val entry = jsonArrCat.getJSONObject(i)
                                     val rdBtnCat = AppCompatRadioButton(requireContext())
                                     rdBtnCat.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                     // Index ids repeat across groups. Lookups go through this
                                     // group's findViewById, so buttons in other groups are never
                                     // matched.
                                     rdBtnCat.id = i
-                                    val countName = temp.getString("CountName")
+                                    val countName = entry.getString("CountName")
                                     val lowerName = countName.lowercase(Locale.getDefault())
                                     rdBtnCat.text = if (lowerName.isNotEmpty()) lowerName
                                         .substring(0, 1).uppercase(Locale.getDefault()) + lowerName
                                         .substring(1) else ""
                                     // GrpGroupNo is stored as an Int tag; the listener reads it
                                     // back through toString().toInt().
-                                    rdBtnCat.tag = temp.getInt("GrpGroupNo")
+                                    rdBtnCat.tag = entry.getInt("GrpGroupNo")
                                     rdBtnCat.textSize = textSize
                                     rdGrpCat.addView(rdBtnCat)
                                     // The listener is reassigned on every iteration and only the
@@ -106,8 +106,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                         } else {
                             llMainCategoryFilter.visibility = View.GONE
                         }
-                    } catch (e2: JSONException) {
-                        e2.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
 
                     try {
@@ -132,18 +132,18 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                                 rdGrpColl.addView(rdBtnAllColl)
 
                                 for (i in 0..<jsonArrColl.length()) {
-                                    val temp = jsonArrColl.getJSONObject(i)
+                                    val entry = jsonArrColl.getJSONObject(i)
                                     val rdBtnColl = AppCompatRadioButton(requireContext())
                                     rdBtnColl.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                     rdBtnColl.id = i
-                                    val countName = temp.getString("CountName")
+                                    val countName = entry.getString("CountName")
                                     val lowerName = countName.lowercase(Locale.getDefault())
                                     rdBtnColl.text = if (lowerName.isNotEmpty()) lowerName
                                         .substring(0, 1).uppercase(Locale.getDefault()) + lowerName
                                         .substring(1) else ""
                                     // OrderCategoryId is kept as a String tag, as the listener
                                     // reads it.
-                                    rdBtnColl.tag = temp.getString("OrderCategoryId")
+                                    rdBtnColl.tag = entry.getString("OrderCategoryId")
                                     rdBtnColl.textSize = textSize
                                     rdGrpColl.addView(rdBtnColl)
                                     rdGrpColl.setOnCheckedChangeListener(FilterCollectionCheckedListener(this))
@@ -153,8 +153,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                         } else {
                             llMainCollectionFilter.visibility = View.GONE
                         }
-                    } catch (e2: JSONException) {
-                        e2.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
 
                     try {
@@ -176,16 +176,16 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             rdGrpDiaQly.addView(rdBtnAllDiaQly)
 
                             for (i in 0..<jsonArrDiaQly.length()) {
-                                val temp = jsonArrDiaQly.getJSONObject(i)
+                                val entry = jsonArrDiaQly.getJSONObject(i)
                                 val rdBtnDiaQly = AppCompatRadioButton(requireContext())
                                 rdBtnDiaQly.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                 rdBtnDiaQly.id = i
-                                val countName = temp.getString("CountName")
+                                val countName = entry.getString("CountName")
                                 val lowerName = countName.lowercase(Locale.getDefault())
                                 rdBtnDiaQly.text = if (lowerName.isNotEmpty()) lowerName
                                     .substring(0, 1).uppercase(Locale.getDefault()) + lowerName
                                     .substring(1) else ""
-                                rdBtnDiaQly.tag = temp.getInt("QlyNo")
+                                rdBtnDiaQly.tag = entry.getInt("QlyNo")
                                 rdBtnDiaQly.textSize = textSize
                                 rdGrpDiaQly.addView(rdBtnDiaQly)
                                 rdGrpDiaQly.setOnCheckedChangeListener(FilterDiamondQlyCheckedListener(this))
@@ -194,8 +194,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                         } else {
                             llMainDiamondQlyFilter.visibility = View.GONE
                         }
-                    } catch (e2: Exception) {
-                        e2.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
 
                     try {
@@ -207,18 +207,18 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             // This group has no "None" button, so once a size is picked it cannot
                             // be cleared from this group.
                             for (i in 0..<jsonArrDiaSize.length()) {
-                                val temp = jsonArrDiaSize.getJSONObject(i)
+                                val entry = jsonArrDiaSize.getJSONObject(i)
                                 val rdBtnDiaSize = AppCompatRadioButton(requireContext())
                                 rdBtnDiaSize.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                 rdBtnDiaSize.id = i
-                                val countName = temp.getString("CountName")
+                                val countName = entry.getString("CountName")
                                 val lowerName = countName.lowercase(Locale.getDefault())
                                 rdBtnDiaSize.text = if (lowerName.isNotEmpty()) lowerName
                                     .substring(0, 1).uppercase(Locale.getDefault()) + lowerName
                                     .substring(1) else ""
                                 // Value stays a String tag and goes into strDiamondSizeList
                                 // unparsed.
-                                rdBtnDiaSize.tag = temp.getString("Value")
+                                rdBtnDiaSize.tag = entry.getString("Value")
                                 rdBtnDiaSize.textSize = textSize
                                 rdGrpDiaSize.addView(rdBtnDiaSize)
                                 rdGrpDiaSize.setOnCheckedChangeListener(FilterDiamondSizeCheckedListener(this))
@@ -227,15 +227,15 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                         } else {
                             llMainDiamondSizeFilter.visibility = View.GONE
                         }
-                    } catch (e2: Exception) {
-                        e2.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
 
                     try {
                         if (jsonArrPriceFilter.length() > 0) {
                             // Only the first element supplies the bounds; any further elements are
                             // ignored.
-                            val temp = jsonArrPriceFilter.getJSONObject(0)
+                            val priceFilterMinMax = jsonArrPriceFilter.getJSONObject(0)
                             llMainGoldFilter.visibility = View.VISIBLE
                             llMainDiaFilter.visibility = View.VISIBLE
 
@@ -247,11 +247,11 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             // Each bound is formatted with the matching DecimalFormat and parsed
                             // back. The stored double then has the same precision as the text
                             // shown in the edit fields.
-                            minPriceRangeBar = decimalFormat?.format(temp.getDouble("MinMRP"))!!.toDouble()
-                            maxPriceRangeBar = decimalFormat!!.format(temp.getDouble("MaxMRP")).toDouble()
+                            minPriceRangeBar = decimalFormat?.format(priceFilterMinMax.getDouble("MinMRP"))!!.toDouble()
+                            maxPriceRangeBar = decimalFormat!!.format(priceFilterMinMax.getDouble("MaxMRP")).toDouble()
 
-                            minGoldRangeBar = decimalFormatGold?.format(temp.getDouble("MinNetWt"))!!.toDouble()
-                            maxGoldRangeBar = decimalFormatGold!!.format(temp.getDouble("MaxNetWt")).toDouble()
+                            minGoldRangeBar = decimalFormatGold?.format(priceFilterMinMax.getDouble("MinNetWt"))!!.toDouble()
+                            maxGoldRangeBar = decimalFormatGold!!.format(priceFilterMinMax.getDouble("MaxNetWt")).toDouble()
                             // The range is set before the selected values so that both selected
                             // values fall inside the new bounds.
                             rangeBarGoldFilter.setRangeValues(minGoldRangeBar, maxGoldRangeBar)
@@ -260,8 +260,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             edtMaxGoldFilter.setText(decimalFormatGold!!.format(maxGoldRangeBar))
                             edtMinGoldFilter.setText(decimalFormatGold!!.format(minGoldRangeBar))
 
-                            minDiaRangeBar = decimalFormatDia?.format(temp.getDouble("MinDiaWt"))!!.toDouble()
-                            maxDiaRangeBar = decimalFormatDia!!.format(temp.getDouble("MaxDiaWt")).toDouble()
+                            minDiaRangeBar = decimalFormatDia?.format(priceFilterMinMax.getDouble("MinDiaWt"))!!.toDouble()
+                            maxDiaRangeBar = decimalFormatDia!!.format(priceFilterMinMax.getDouble("MaxDiaWt")).toDouble()
                             rangeBarDiaFilter.setRangeValues(minDiaRangeBar, maxDiaRangeBar)
                             rangeBarDiaFilter.selectedMinValue = minDiaRangeBar
                             rangeBarDiaFilter.selectedMaxValue = maxDiaRangeBar
@@ -271,8 +271,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             llMainGoldFilter.visibility = View.GONE
                             llMainDiaFilter.visibility = View.GONE
                         }
-                    } catch (e2: Exception) {
-                        e2.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
 
                     try {
@@ -284,10 +284,10 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             } else {
                                 llMainOurProductFilter.visibility = View.VISIBLE
                                 for (i in 0..<jsonArrOurProduct.length()) {
-                                    val temp = jsonArrOurProduct.getJSONObject(i)
+                                    val entry = jsonArrOurProduct.getJSONObject(i)
                                     val view = AppCompatTextView(requireContext())
                                     view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                                    val groupName = temp.getString("GrpGroupName")
+                                    val groupName = entry.getString("GrpGroupName")
                                     val lowerName = groupName.lowercase(Locale.getDefault())
                                     view.text = if (lowerName.isNotEmpty()) lowerName
                                         .substring(0, 1).uppercase(Locale.getDefault()) + lowerName
@@ -303,8 +303,8 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                                     view.setOnClickListener(FilterCategoryClickListener(this))
 
                                     val cc = CategoryClass()
-                                    cc.grpNo = temp.getInt("GrpGroupNo")
-                                    cc.grpName = temp.getString("GrpGroupName")
+                                    cc.grpNo = entry.getInt("GrpGroupNo")
+                                    cc.grpName = entry.getString("GrpGroupName")
                                     // There is no image for these entries, so imageName is set to
                                     // an empty string.
                                     cc.imageName = ""
