@@ -86,9 +86,9 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
     }
 
     fun underMaintainance() {
-        val getworkorderjson = CommonAPI.getServiceUrl() + "App_CountOnHandData"
+        val serviceurl = CommonAPI.getServiceUrl() + "App_CountOnHandData"
 
-        val underMainLibraries = object : JsonObjectUTF8(Request.Method.POST, getworkorderjson, null,
+        val maintenanceRequest = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
                 Response.Listener { response ->
                     try {
                         if (response.getString("ResponseCode") == "111") {
@@ -120,8 +120,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
         }
 
-        underMainLibraries.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(underMainLibraries)
+        maintenanceRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(maintenanceRequest)
     }
 
     private fun initViews(view: View) {
@@ -188,25 +188,25 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
     private fun callCategoryList(createcategoryjson: String) {
         val serviceurl = CommonAPI.getServiceUrl() + "App_Category"
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val libraries = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
+        val categoryRequest = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
                 Response.Listener { response ->
                     try {
-                        val string = response.getString("ResponseCode")
-                        if (string == "111") {
+                        val responseCode = response.getString("ResponseCode")
+                        if (responseCode == "111") {
                             val jsonArray = response.getJSONArray("ResponseData")
                             val type = object : TypeToken<ArrayList<CategoryClass?>?>() {}.type
                             // Each response replaces the whole list, and a new adapter is built
                             // around it, so no stale rows remain.
                             categoryClassArrayList = Gson().fromJson(jsonArray.toString(), type)
-                            val list = AdapterCategoryList(requireContext(), categoryClassArrayList, this)
-                            rvCatList.setAdapter(list)
+                            val adapterCategoryList = AdapterCategoryList(requireContext(), categoryClassArrayList, this)
+                            rvCatList.setAdapter(adapterCategoryList)
                             // Every branch, the catch, and the error listener dismiss the dialog,
                             // so it never stays on screen after a reply or a failure.
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
                             }
 
-                        } else if (string == "000") {
+                        } else if (responseCode == "000") {
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
                             }
@@ -243,8 +243,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
 
         }
-        libraries.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(libraries)
+        categoryRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(categoryRequest)
     }
 
     override fun onMethodCallback(mPos: Int) {
@@ -316,7 +316,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
         val serviceurl = CommonAPI.getServiceUrl() + "App_CustomMaster_Code"
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
 
-        val loginjson = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
+        val customMasterRequest = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
                 Response.Listener { response ->
                     try {
 
@@ -332,8 +332,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                             // category load. An empty ResponseData makes get(0) throw. The catch
                             // below then dismisses the dialog, and no category list is requested.
                             DetailCode = MasterClassArrayList.get(0).BDDDetailCode
-                            val list = AdapterMasterList(requireContext(), MasterClassArrayList, this)
-                            Recycl_Kerat.setAdapter(list)
+                            val adapterMasterList = AdapterMasterList(requireContext(), MasterClassArrayList, this)
+                            Recycl_Kerat.setAdapter(adapterMasterList)
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
                             }
@@ -376,8 +376,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
 
         }
-        loginjson.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(loginjson)
+        customMasterRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(customMasterRequest)
     }
 
     private fun createcustomemasterJson(): String {
