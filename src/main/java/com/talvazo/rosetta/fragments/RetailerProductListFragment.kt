@@ -2419,7 +2419,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         // The progress dialog is shown before the request is queued. Every outcome closes it: a
         // non-"111" code, a parsing exception, a network error, or the success path in
         // loadAllProductDetailData.
-        var progressDialogGetRate = CustomProgressDialog.progressDialogShow(requireContext())
+        var progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
         val postRequest = object : JsonObjectRequest(
             Request.Method.POST,
             url,
@@ -2434,21 +2434,21 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
                         loadAllProductDetailData(
                             array,
                             adapterSubProductList,
-                            progressDialogGetRate
+                            progressDialog
                         )
                     } else {
-                        if (progressDialogGetRate.isShowing)
-                            progressDialogGetRate.dismiss()
+                        if (progressDialog.isShowing)
+                            progressDialog.dismiss()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    if (progressDialogGetRate.isShowing)
-                        progressDialogGetRate.dismiss()
+                    if (progressDialog.isShowing)
+                        progressDialog.dismiss()
                 }
             },
             Response.ErrorListener {
-                if (progressDialogGetRate.isShowing)
-                    progressDialogGetRate.dismiss()
+                if (progressDialog.isShowing)
+                    progressDialog.dismiss()
             }
         ) {
             // Sends the prepared JSON as the request body
@@ -2465,7 +2465,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
     private fun loadAllProductDetailData(
         responseData: JSONArray,
         adapterSubProductList: AdapterSubProductList,
-        progressDialogGetRate: ProgressDialog
+        progressDialog: ProgressDialog
     ) {
         try {
             // Empties the current list, which the adapter holds, before the parsed result fills it.
@@ -2484,12 +2484,12 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
             adapterSubProductList.notifyDataSetChanged()
 
             // On success the progress dialog is closed here rather than in the response listener.
-            if (progressDialogGetRate.isShowing)
-                progressDialogGetRate.dismiss()
+            if (progressDialog.isShowing)
+                progressDialog.dismiss()
         } catch (e: Exception) {
             // Parsing failures still close the progress dialog, so it is never left on screen.
-            if (progressDialogGetRate.isShowing)
-                progressDialogGetRate.dismiss()
+            if (progressDialog.isShowing)
+                progressDialog.dismiss()
             e.printStackTrace()
         }
     }
@@ -2505,7 +2505,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         view: View
     ) {
         arraySubProductList = ArrayList<SubProductClass>()
-        val urlLoginService =
+        val urlMainProductDetailService =
             CommonAPI.serviceUrl + "App_StyleWise_ProductDetail"
         val progressDialog =
             CustomProgressDialog.progressDialogShow(
@@ -2515,7 +2515,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
         // instead.
         val mainProductDetailRequest = object : JsonObjectRequest(
             Request.Method.POST,
-            urlLoginService, null,
+            urlMainProductDetailService, null,
             Response.Listener<JSONObject> { response ->
                 try {
                     // Only response code "111" goes on to parse the data; any other code just
@@ -2568,8 +2568,8 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
             // replaces the reference entirely.
             arraySubProductList.clear()
 
-            val type1 = object : TypeToken<ArrayList<SubProductClass>>() {}.type
-            arraySubProductList = Gson().fromJson(jsonArrayResponse.toString(), type1)
+            val listType = object : TypeToken<ArrayList<SubProductClass>>() {}.type
+            arraySubProductList = Gson().fromJson(jsonArrayResponse.toString(), listType)
 
             // Every parsed sub-product is marked selected, so the selection checks in the JSON
             // builders always pass for freshly loaded data.
