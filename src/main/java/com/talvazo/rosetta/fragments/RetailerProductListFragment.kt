@@ -1925,7 +1925,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
 
         val stringRequest = UnderMaintenanceRequest(this,
                 url,
-            1,
+            Request.Method.POST,
                 url,
             null,
                 Response.Listener { response ->
