@@ -177,11 +177,11 @@ class ProductDetailViewPagerFragment : Fragment() {
 
     //call filter service, then load the product list for the given page
     private fun callFilterService(dataJson: String, pageNo: Int) {
-        val request_json = CommonAPI.serviceUrl + "App_GetFilters"
+        val url = CommonAPI.serviceUrl + "App_GetFilters"
 
         val jsObjRequest: JsonObjectUTF8 =
                 object : JsonObjectUTF8(Request.Method.POST,
-                        request_json,
+                        url,
                         null,
                         Response.Listener { response ->
                             try {
@@ -253,11 +253,11 @@ class ProductDetailViewPagerFragment : Fragment() {
 
     // call Product list service
     private fun callProductListService(productListJson: String) {
-        val request_json = CommonAPI.serviceUrl + "App_StyleWise_ProductList"
+        val url = CommonAPI.serviceUrl + "App_StyleWise_ProductList"
 
         val jsObjRequest: JsonObjectUTF8 =
                 object : JsonObjectUTF8(Request.Method.POST,
-                        request_json,
+                        url,
                         null,
                         Response.Listener { response ->
                             try {
@@ -278,13 +278,13 @@ class ProductDetailViewPagerFragment : Fragment() {
                                         val firstNew = CommonUtilities.preLoadProductListFrag.size
                                         CommonUtilities.preLoadProductListFrag.addAll(groupList)
                                         for (i in firstNew until CommonUtilities.preLoadProductListFrag.size) {
-                                            val productDataStr = CommonUtilities.preLoadProductListFrag[i]
+                                            val productData = CommonUtilities.preLoadProductListFrag[i]
 
                                             val bundle = Bundle()
-                                            bundle.putInt("StyleId", productDataStr.styleId)
-                                            bundle.putString("OrderUniqueId", productDataStr.orderUniqueId)
-                                            bundle.putString("OrderItemUniqueId", productDataStr.orderItemUniqueId)
-                                            bundle.putString("OrderItemType", productDataStr.orderItemType)
+                                            bundle.putInt("StyleId", productData.styleId)
+                                            bundle.putString("OrderUniqueId", productData.orderUniqueId)
+                                            bundle.putString("OrderItemUniqueId", productData.orderItemUniqueId)
+                                            bundle.putString("OrderItemType", productData.orderItemType)
                                             bundle.putInt("CurrentPosition", i)
                                             bundle.putParcelable("ProductSwipeClass", ps)
 
