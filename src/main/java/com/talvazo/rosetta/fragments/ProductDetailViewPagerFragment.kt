@@ -191,8 +191,7 @@ class ProductDetailViewPagerFragment : Fragment() {
                                 // retry and no message.
                                 if (respCode == "111") {
                                     val respDataObj = response.getJSONObject("ResponseData")
-                                    val p = Gson().fromJson(respDataObj.toString(), ProductFilterClass::class.java)
-                                    val pfc= p
+                                    val pfc = Gson().fromJson(respDataObj.toString(), ProductFilterClass::class.java)
 
                                     //set basedata id in globle vars
                                     val baseUId: MutableList<ProductFilterClass.BaseDataUId> = pfc.baseDataUId
