@@ -150,7 +150,7 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
         // The dialog is shown before the request is queued, so every response, failure and
         // exception path below dismisses it.
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())!!
-        val collectionJson = object : JsonObjectUTF8(Method.GET, stringUrl, null,
+        val collectionRequest = object : JsonObjectUTF8(Method.GET, stringUrl, null,
             Response.Listener { response ->
                 try {
                     val responseCode = response.getString("ResponseCode")
@@ -205,8 +205,8 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
                 return headers
             }
         }
-        collectionJson.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(collectionJson)
+        collectionRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(collectionRequest)
     }
 
     /**

@@ -329,11 +329,11 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
     }
 
     private fun callMainProductDetailService(mainProductDetailJson: String) {
-        val appGetDetailImageUrl: String =
+        val appGetProductDetailUrl: String =
             CommonAPI.getServiceUrl() + "App_StyleWise_ProductDetail"
         val stringRequest: JsonObjectUTF8 = object : JsonObjectUTF8(
             Request.Method.POST,
-            appGetDetailImageUrl, null,
+            appGetProductDetailUrl, null,
             Response.Listener<JSONObject> { response ->
                 try {
                     val responseCode: String =
