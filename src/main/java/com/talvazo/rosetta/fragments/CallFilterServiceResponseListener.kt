@@ -247,26 +247,26 @@ internal class CallFilterServiceResponseListener(private val fragment: RetailerP
                             // Each bound is formatted with the matching DecimalFormat and parsed
                             // back. The stored double then has the same precision as the text
                             // shown in the edit fields.
-                            minPriceRangeBar = decimalFormat?.format(priceFilterMinMax.getDouble("MinMRP"))!!.toDouble()
-                            maxPriceRangeBar = decimalFormat!!.format(priceFilterMinMax.getDouble("MaxMRP")).toDouble()
+                            minPriceRangeBar = decimalFormat.format(priceFilterMinMax.getDouble("MinMRP")).toDouble()
+                            maxPriceRangeBar = decimalFormat.format(priceFilterMinMax.getDouble("MaxMRP")).toDouble()
 
-                            minGoldRangeBar = decimalFormatGold?.format(priceFilterMinMax.getDouble("MinNetWt"))!!.toDouble()
-                            maxGoldRangeBar = decimalFormatGold!!.format(priceFilterMinMax.getDouble("MaxNetWt")).toDouble()
+                            minGoldRangeBar = decimalFormatGold.format(priceFilterMinMax.getDouble("MinNetWt")).toDouble()
+                            maxGoldRangeBar = decimalFormatGold.format(priceFilterMinMax.getDouble("MaxNetWt")).toDouble()
                             // The range is set before the selected values so that both selected
                             // values fall inside the new bounds.
                             rangeBarGoldFilter.setRangeValues(minGoldRangeBar, maxGoldRangeBar)
                             rangeBarGoldFilter.selectedMinValue = minGoldRangeBar
                             rangeBarGoldFilter.selectedMaxValue = maxGoldRangeBar
-                            edtMaxGoldFilter.setText(decimalFormatGold!!.format(maxGoldRangeBar))
-                            edtMinGoldFilter.setText(decimalFormatGold!!.format(minGoldRangeBar))
+                            edtMaxGoldFilter.setText(decimalFormatGold.format(maxGoldRangeBar))
+                            edtMinGoldFilter.setText(decimalFormatGold.format(minGoldRangeBar))
 
-                            minDiaRangeBar = decimalFormatDia?.format(priceFilterMinMax.getDouble("MinDiaWt"))!!.toDouble()
-                            maxDiaRangeBar = decimalFormatDia!!.format(priceFilterMinMax.getDouble("MaxDiaWt")).toDouble()
+                            minDiaRangeBar = decimalFormatDia.format(priceFilterMinMax.getDouble("MinDiaWt")).toDouble()
+                            maxDiaRangeBar = decimalFormatDia.format(priceFilterMinMax.getDouble("MaxDiaWt")).toDouble()
                             rangeBarDiaFilter.setRangeValues(minDiaRangeBar, maxDiaRangeBar)
                             rangeBarDiaFilter.selectedMinValue = minDiaRangeBar
                             rangeBarDiaFilter.selectedMaxValue = maxDiaRangeBar
-                            edtMaxDiaFilter.setText(decimalFormatDia!!.format(maxDiaRangeBar))
-                            edtMinDiaFilter.setText(decimalFormatDia!!.format(minDiaRangeBar))
+                            edtMaxDiaFilter.setText(decimalFormatDia.format(maxDiaRangeBar))
+                            edtMinDiaFilter.setText(decimalFormatDia.format(minDiaRangeBar))
                         } else {
                             llMainGoldFilter.visibility = View.GONE
                             llMainDiaFilter.visibility = View.GONE
