@@ -128,7 +128,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
         try {
             // Missing preference values default to "", which matches no business type check.
             BussinessType=PreferenceManager.getDefaultSharedPreferences(context).getString("BussinessType", "")!!
-            rvCatList= view!!.findViewById(R.id.rvCatListFgCatList)
+            rvCatList= view.findViewById(R.id.rvCatListFgCatList)
             // Categories are shown in two columns, with 5 spacing that also applies at the outer
             // edges.
             rvCatList.layoutManager = GridLayoutManager(activity, 2)
@@ -136,7 +136,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             val includeEdge = true
             rvCatList.addItemDecoration(GridSpacingItemDecoration(spacing, 0, includeEdge))
 
-            Recycl_Kerat = view!!.findViewById(R.id.Recycl_Kerat)
+            Recycl_Kerat = view.findViewById(R.id.Recycl_Kerat)
             // The master codes are listed horizontally, above the category grid.
             Recycl_Kerat.layoutManager = SpanningLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -237,8 +237,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                 val params: MutableMap<String, String> = HashMap()
                 params["Content-Type"] = "application/json; charset=utf-8"
                 params["Content-Length"] = "0"
-                // createcategoryjson is a non-null String, so the !! never throws here.
-                params["data"] = createcategoryjson!!
+                params["data"] = createcategoryjson
                 return params
             }
 
