@@ -86,9 +86,9 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
     }
 
     fun underMaintainance() {
-        val getworkorderjson = CommonAPI.getServiceUrl() + "App_CountOnHandData"
+        val serviceurl = CommonAPI.getServiceUrl() + "App_CountOnHandData"
 
-        val underMainLibraries = object : JsonObjectUTF8(Request.Method.POST, getworkorderjson, null,
+        val maintenanceRequest = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
                 Response.Listener { response ->
                     try {
                         if (response.getString("ResponseCode") == "111") {
@@ -120,15 +120,15 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
         }
 
-        underMainLibraries.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(underMainLibraries)
+        maintenanceRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(maintenanceRequest)
     }
 
     private fun initViews(view: View) {
         try {
             // Missing preference values default to "", which matches no business type check.
             BussinessType=PreferenceManager.getDefaultSharedPreferences(context).getString("BussinessType", "")!!
-            rvCatList= view!!.findViewById(R.id.rvCatListFgCatList)
+            rvCatList= view.findViewById(R.id.rvCatListFgCatList)
             // Categories are shown in two columns, with 5 spacing that also applies at the outer
             // edges.
             rvCatList.layoutManager = GridLayoutManager(activity, 2)
@@ -136,7 +136,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             val includeEdge = true
             rvCatList.addItemDecoration(GridSpacingItemDecoration(spacing, 0, includeEdge))
 
-            Recycl_Kerat = view!!.findViewById(R.id.Recycl_Kerat)
+            Recycl_Kerat = view.findViewById(R.id.Recycl_Kerat)
             // The master codes are listed horizontally, above the category grid.
             Recycl_Kerat.layoutManager = SpanningLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -188,25 +188,25 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
     private fun callCategoryList(createcategoryjson: String) {
         val serviceurl = CommonAPI.getServiceUrl() + "App_Category"
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
-        val libraries = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
+        val categoryRequest = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
                 Response.Listener { response ->
                     try {
-                        val string = response.getString("ResponseCode")
-                        if (string == "111") {
+                        val responseCode = response.getString("ResponseCode")
+                        if (responseCode == "111") {
                             val jsonArray = response.getJSONArray("ResponseData")
                             val type = object : TypeToken<ArrayList<CategoryClass?>?>() {}.type
                             // Each response replaces the whole list, and a new adapter is built
                             // around it, so no stale rows remain.
                             categoryClassArrayList = Gson().fromJson(jsonArray.toString(), type)
-                            val list = AdapterCategoryList(requireContext(), categoryClassArrayList, this)
-                            rvCatList.setAdapter(list)
+                            val adapterCategoryList = AdapterCategoryList(requireContext(), categoryClassArrayList, this)
+                            rvCatList.setAdapter(adapterCategoryList)
                             // Every branch, the catch, and the error listener dismiss the dialog,
                             // so it never stays on screen after a reply or a failure.
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
                             }
 
-                        } else if (string == "000") {
+                        } else if (responseCode == "000") {
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
                             }
@@ -237,14 +237,13 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                 val params: MutableMap<String, String> = HashMap()
                 params["Content-Type"] = "application/json; charset=utf-8"
                 params["Content-Length"] = "0"
-                // createcategoryjson is a non-null String, so the !! never throws here.
-                params["data"] = createcategoryjson!!
+                params["data"] = createcategoryjson
                 return params
             }
 
         }
-        libraries.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(libraries)
+        categoryRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(categoryRequest)
     }
 
     override fun onMethodCallback(mPos: Int) {
@@ -316,7 +315,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
         val serviceurl = CommonAPI.getServiceUrl() + "App_CustomMaster_Code"
         val progressDialog = CustomProgressDialog.progressDialogShow(requireContext())
 
-        val loginjson = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
+        val customMasterRequest = object : JsonObjectUTF8(Request.Method.POST, serviceurl, null,
                 Response.Listener { response ->
                     try {
 
@@ -332,8 +331,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                             // category load. An empty ResponseData makes get(0) throw. The catch
                             // below then dismisses the dialog, and no category list is requested.
                             DetailCode = MasterClassArrayList.get(0).BDDDetailCode
-                            val list = AdapterMasterList(requireContext(), MasterClassArrayList, this)
-                            Recycl_Kerat.setAdapter(list)
+                            val adapterMasterList = AdapterMasterList(requireContext(), MasterClassArrayList, this)
+                            Recycl_Kerat.setAdapter(adapterMasterList)
                             if (progressDialog.isShowing) {
                                 progressDialog.dismiss()
                             }
@@ -376,8 +375,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
             }
 
         }
-        loginjson.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(loginjson)
+        customMasterRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(customMasterRequest)
     }
 
     private fun createcustomemasterJson(): String {

@@ -5,16 +5,15 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Response
 import com.talvazo.rosetta.adapters.AdapterSubProductList
 import com.talvazo.rosetta.volley.JsonObjectUTF8
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
  * Request for main product details. The JSON in mainProductDetailJson travels as the "data"
  * header, while requestBody is passed on to JsonObjectUTF8 unchanged.
  */
-class RetailerProductListFragmentCallMainProductDetailServiceRequest1(private val mainFragment: RetailerProductListFragment,
+class CallMainProductDetailServiceRequest(private val mainFragment: RetailerProductListFragment,
                                                                                                       private val mainProductDetailJson: String,
-                                                                                                      private val transLink: Ref.ObjectRef<*>,
+                                                                                                      private val serviceUrl: String,
                                                                                                       private val adapterSubProductList: AdapterSubProductList,
                                                                                                       private val dialog: ProgressDialog?,
                                                                                                       method: Int, url: String,
