@@ -13,7 +13,7 @@ import org.json.JSONObject
 /**
  * Builds its headers the same way as ProductListRequest. tabPos is kept with the request.
  */
-internal class ProductListService1Request
+internal class RetailerProductListRequest
     (
     private val fragment: RetailerProductListFragment, private val jsonData: String,
     // URL For Web Service Call
@@ -35,7 +35,7 @@ internal class ProductListService1Request
 /**
  * There is one shared instance. It holds no dialog and only prints the error.
  */
-internal object ProductListService1ErrorListener : Response.ErrorListener {
+internal object RetailerProductListErrorListener : Response.ErrorListener {
     override fun onErrorResponse(e: VolleyError) {
         e.printStackTrace()
     }
