@@ -11,7 +11,6 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import com.android.volley.Response
 import com.talvazo.rosetta.R
 import com.talvazo.rosetta.common.CommonUtilities
-import com.talvazo.rosetta.volley.JsonObjectUTF8
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -89,27 +88,6 @@ internal class FilterServiceResponseListener<T>(var fragment: StockProductListFr
             e.printStackTrace()
             if (dialog.isShowing) dialog.dismiss()
         }
-    }
-
-}
-
-/**
- * Volley request for filter options. dataJson is sent as a header, and the url is only
- * stored.
- */
-class StockFilterServiceRequest(var fragment: StockProductListFragment, var dataJson: String, private var url: String,
-                           var dialog: ProgressDialog,
-                           method: Int, url1: String, jsonRequest: String,
-                           listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
-        : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
-
-    override fun getHeaders(): MutableMap<String, String>? {
-        val params: MutableMap<String, String?> = HashMap()
-        params["Content-Type"] = "application/json; charset=utf-8"
-        params["Content-Length"] = "0"
-        // The filter JSON is carried in the "data" header.
-        params["data"] = dataJson
-        return params as MutableMap<String, String>
     }
 
 }
