@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 
 import com.talvazo.rosetta.R
 
-internal class FilterServiceCheckedChangeListener(private val responseListener: FilterServiceResponseListener<*>) : RadioGroup.OnCheckedChangeListener {
+internal class FilterServiceCheckedChangeListener(private val responseListener: FilterServiceResponseListener) : RadioGroup.OnCheckedChangeListener {
 
     /**
      * Reads group.checkedRadioButtonId instead of checkedId. "None" (key_default_id) empties the

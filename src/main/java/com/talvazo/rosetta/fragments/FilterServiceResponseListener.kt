@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Builds the category filter from the response. Only ResponseCode "111" builds the UI; any other
  * code just closes the dialog.
  */
-internal class FilterServiceResponseListener<T>(var fragment: StockProductListFragment, var dialog: ProgressDialog) : Response.Listener<JSONObject?> {
+internal class FilterServiceResponseListener(var fragment: StockProductListFragment, var dialog: ProgressDialog) : Response.Listener<JSONObject?> {
     override fun onResponse(response: JSONObject?) {
         try {
             // A null response throws here, and the outer catch dismisses the dialog.

@@ -1241,7 +1241,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         val dialog = CustomProgressDialog.progressDialogShow(requireContext())
 
         val request = StockFilterServiceRequest(this, dataJson, serviceUrl, dialog, Request.Method.POST, serviceUrl, "",
-            FilterServiceResponseListener<Any>(this, dialog), FilterServiceErrorListener(dialog))
+            FilterServiceResponseListener(this, dialog), FilterServiceErrorListener(dialog))
         request.retryPolicy = CommonUtilities.defaultRetryPolicy
         VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
