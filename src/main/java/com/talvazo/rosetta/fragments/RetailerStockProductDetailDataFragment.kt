@@ -229,9 +229,9 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
                         val jArray: JSONArray = response.getJSONArray("ResponseData")
                         val productZoomImageList = ArrayList<String>()
                         for (i in 0 until jArray.length()) {
-                            val jObject1 = jArray.getJSONObject(i)
+                            val imageObject = jArray.getJSONObject(i)
                             val imgPath: String =
-                                CommonAPI.urlProductDetailImageList + jObject1.getString("ImageName")
+                                CommonAPI.urlProductDetailImageList + imageObject.getString("ImageName")
 
                             // Spaces are removed from the full URL, which is the base image path
                             // plus ImageName.
@@ -347,11 +347,11 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
             cvBtnAddToCart.visibility = View.VISIBLE
 
             //parsing array String type data in same json format
-            val stringJob = Gson()
+            val gson = Gson()
             val listType: java.lang.reflect.Type =
                 object : TypeToken<ArrayList<SubProductClass?>?>() {}.type
             arraySubProductList =
-                stringJob.fromJson(jArray.toString(), listType) as ArrayList<SubProductClass>
+                gson.fromJson(jArray.toString(), listType) as ArrayList<SubProductClass>
             // Row 0 supplies the style code and price. An empty array throws here and is caught,
             // but the panels above have already been made visible.
             txtProductCode.setText(arraySubProductList[0].styleCode)

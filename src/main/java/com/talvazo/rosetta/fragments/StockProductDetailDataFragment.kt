@@ -493,27 +493,27 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
     }
 
     private fun createMainProductDetailJson(): String {
-        val objSecond = JSONObject()
+        val obj = JSONObject()
         try {
-            objSecond.put("StyleId", styleId)
-            objSecond.put("User_Id", pref.getInt("UserId", 0))
+            obj.put("StyleId", styleId)
+            obj.put("User_Id", pref.getInt("UserId", 0))
             // TranType is 1 for BusinessType "2" and 3 for every other type.
             if (BusinessType == "2") {
-                objSecond.put("TranType", 1)
+                obj.put("TranType", 1)
             } else {
-                objSecond.put("TranType", 3)
+                obj.put("TranType", 3)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return objSecond.toString()
+        return obj.toString()
     }
 
     private fun callMainProductDetailService(json: String) {
         // Endpoint choice. BusinessType "4" without a parent uses the sales-person memo detail,
         // "4" with a parent uses the retailer my-stock detail, and all other types use the
         // retailer stock detail.
-        val urlForLogin: String = if (BusinessType == "4") {
+        val webURL: String = if (BusinessType == "4") {
             if (Parent_Id == 0) {
                 CommonAPI.serviceUrl + "APP_SalesPerson_WiseMemo_Detail"
             } else {
@@ -525,7 +525,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
         val dialog = CustomProgressDialog.progressDialogShow(requireContext())
         val myRequest = object : JsonObjectUTF8(
             Request.Method.POST,
-            urlForLogin,
+            webURL,
             null,
             Response.Listener { response ->
                 try {
@@ -583,10 +583,10 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
         try {
             rlCartWishList.visibility = View.VISIBLE
             llMainDescription.visibility = View.VISIBLE
-            val obtype = object : TypeToken<ArrayList<SubProductClass?>?>() {}.type
+            val listType = object : TypeToken<ArrayList<SubProductClass?>?>() {}.type
             // Replaces the list outright, so any earlier row selections are dropped. The two JSON
             // builders read selections from this new list.
-            arraySubProductList = Gson().fromJson(obj.toString(), obtype)
+            arraySubProductList = Gson().fromJson(obj.toString(), listType)
             for (i in arraySubProductList.indices) {
                 txtProductCode.text = arraySubProductList[0].styleCode
                 tvTotalPrice.text = CommonMethods.formattedCurrency(arraySubProductList[0].mRP) + "/-"

@@ -241,7 +241,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
 
 
         // Clear Glide's disk cache off the main thread
-        val thread2 = Thread(object : Runnable {
+        val thread = Thread(object : Runnable {
             override fun run() {
                 // Inside the object expression `this` is the anonymous Runnable, so this lock is
                 // taken on that Runnable and not on the fragment.
@@ -257,7 +257,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
             }
         })
         // The thread is not joined, so the view is returned while the cache may still be clearing.
-        thread2.start()
+        thread.start()
 
         initViews(view)
 
@@ -607,7 +607,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         } else {
             url = CommonAPI.serviceUrl + "App_StyleWise_DistributorStock"
         }
-        var callCategoryServiceRequest = object : JsonObjectRequest(
+        var productListRequest = object : JsonObjectRequest(
                 Request.Method.POST,
                 url,
                 null,
@@ -738,8 +738,8 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         }
 
         //Adding request to the queue
-        callCategoryServiceRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(callCategoryServiceRequest)
+        productListRequest.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(productListRequest)
     }
 
 
@@ -1554,11 +1554,11 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         val progress = CustomProgressDialog.progressDialogShow(requireContext())
         val cartReq: JsonObjectRequest = object : JsonObjectRequest(
             Request.Method.POST, strAddToFavUrl, null,
-            Response.Listener<JSONObject> { object1 ->
+            Response.Listener<JSONObject> { response ->
                 try {
                     // A missing ResponseCode or ResponseData throws, and the catch below then
                     // closes the dialog.
-                    val responseCode = object1.getString("ResponseCode")
+                    val responseCode = response.getString("ResponseCode")
 
                     when (responseCode) {
 
@@ -1569,7 +1569,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
                             // re-binds all rows from their data.
                             rootView.findViewById<AppCompatImageView>(R.id.imgCart1ClProductList)
                                 .setImageResource(R.drawable.select_icon)
-                            val msg = object1.getString("ResponseData")
+                            val msg = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), msg)
                             // The flag is stored as the string "true", not a Boolean, and the
                             // adapter rebuilds every row from it on refresh.
@@ -1579,7 +1579,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
 
                         "333" -> {
                             progress.dismiss()
-                            val msg = object1.getString("ResponseData")
+                            val msg = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), msg)
                         }
 
@@ -1643,16 +1643,16 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         val progress = CustomProgressDialog.progressDialogShow(requireContext())
         val cartListReq: JsonObjectRequest = object : JsonObjectRequest(
             Request.Method.POST, strAddToCartListUrl, null,
-            Response.Listener<JSONObject> { object1 ->
+            Response.Listener<JSONObject> { response ->
                 try {
-                    val responseCode = object1.getString("ResponseCode")
+                    val responseCode = response.getString("ResponseCode")
                     when (responseCode) {
                         "111" -> {
                             progress.dismiss()
 
                             rootView.findViewById<AppCompatImageView>(R.id.imgCart1ClProductList)
                                 .setImageResource(R.drawable.select_icon)
-                            val msg = object1.getString("ResponseData")
+                            val msg = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), msg)
                             productList[position].addedInSale = true.toString()
                             adapterProductList!!.notifyDataSetChanged()
@@ -1663,7 +1663,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
 
                         "333" -> {
                             progress.dismiss()
-                            val msg = object1.getString("ResponseData")
+                            val msg = response.getString("ResponseData")
                             CustomToast.toast(requireContext(), msg)
                         }
 
