@@ -221,19 +221,19 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
 
     ///////////////////////////////////////////////////////////Create Retailer json
     private fun createRetailerJson(): String {
-        val soap = JSONObject()
+        val jsonObject = JSONObject()
         try {
             if (Type == 1){
-                soap.put("UserId", pref.getInt("UserId", 0))
-                soap.put("User_BussinessType", "Retailer")
+                jsonObject.put("UserId", pref.getInt("UserId", 0))
+                jsonObject.put("User_BussinessType", "Retailer")
             }else{
-                soap.put("UserId", pref.getInt("UserId", 0))
-                soap.put("User_BussinessType", "SalesPerson")
+                jsonObject.put("UserId", pref.getInt("UserId", 0))
+                jsonObject.put("User_BussinessType", "SalesPerson")
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return soap.toString()
+        return jsonObject.toString()
     }
     ///////////////////////////////////////////////////////////Call Retailer List Api
     private fun callRetailerListService(retailerJson: String) {
@@ -242,7 +242,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         // The request is a GET with no body, so the JSON payload travels in the custom "data"
         // header and Content-Length is sent as "0"; every request in this class uses the same
         // convention.
-        val taxFieldArrayReq: JsonObjectRequest = object : JsonObjectRequest(Method.GET, url, null,
+        val request: JsonObjectRequest = object : JsonObjectRequest(Method.GET, url, null,
                 Response.Listener { response ->
                     val strResponseCode: String = response.getString("ResponseCode")
                     var arrayData: JSONArray? = null
@@ -296,33 +296,33 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
             }
         }
         // All requests here share the retry policy from CommonUtilities.
-        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
     ///////////////////////////////////////////////////////////Create cart json
     private fun createCartJson(): String {
-        val soap = JSONObject()
+        val jsonObject = JSONObject()
         try {
             if (Type == 1){
-                soap.put("UserId", userId)
-                soap.put("PartyNo", BranchNo)
-                soap.put("ItemType", "AddToSale")
+                jsonObject.put("UserId", userId)
+                jsonObject.put("PartyNo", BranchNo)
+                jsonObject.put("ItemType", "AddToSale")
             }else{
-                soap.put("UserId", userId)
-                soap.put("PartyNo", BranchNo)
-                soap.put("ItemType", "AddToMemo")
+                jsonObject.put("UserId", userId)
+                jsonObject.put("PartyNo", BranchNo)
+                jsonObject.put("ItemType", "AddToMemo")
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return soap.toString()
+        return jsonObject.toString()
     }
     ///////////////////////////////////////////////////////////Call cart list api
     private fun callCartListService(jsonData: String) {
         val url: String = CommonAPI.getServiceUrl() + "App_GetSaleList"
         val dialog = CustomProgressDialog.progressDialogShow(requireContext());
-        val taxFieldArrayReq: JsonObjectUTF8 = object : JsonObjectUTF8(Method.GET, url, null,
+        val request: JsonObjectUTF8 = object : JsonObjectUTF8(Method.GET, url, null,
                 Response.Listener { response ->
                     try {
                         val strResponseCode: String = response.getString("ResponseCode")
@@ -377,14 +377,14 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
     fun underMaintainance() {
         val url: String = CommonAPI.getServiceUrl() + "App_CountOnHandData"
         // A POST with no body; the unique-key JSON from CommonAPI is sent in the "data" header.
-        val taxFieldArrayReq: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
+        val request: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
                 Response.Listener { response ->
                     try {
                         val strResponseCode: String = response.getString("ResponseCode")
@@ -407,8 +407,8 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 
     /**
@@ -444,25 +444,25 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
      * type.
      */
     private fun createDeleteJson(wc: MemoReturnSalesInvoiceClass): String {
-        val soap = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            soap.put("UserId", userId)
-            soap.put("PartyNo", BranchNo)
-            soap.put("JewelId", wc.jewelId)
+            jsonObject.put("UserId", userId)
+            jsonObject.put("PartyNo", BranchNo)
+            jsonObject.put("JewelId", wc.jewelId)
             if (Type == 1)
-                soap.put("ItemType", "AddToSale")
+                jsonObject.put("ItemType", "AddToSale")
             else
-                soap.put("ItemType", "AddToMemo")
+                jsonObject.put("ItemType", "AddToMemo")
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return soap.toString()
+        return jsonObject.toString()
     }
     ///////////////////////////////////////////////////Call delete from cart service
     private fun callDeleteFromCartService(deleteJson: String, mStockVal: Int) {
         val url = CommonAPI.getServiceUrl() + "App_Delete_From_SaleList"
         val dialog = CustomProgressDialog.progressDialogShow(requireContext());
-        val taxFieldArrayReq: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
+        val request: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
                 Response.Listener {
                     try {
                         val strResponseCode: String = it.getString("ResponseCode")
@@ -505,8 +505,8 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
     ///////////////////////////////////////////////////////////////////////////////////////////////Open delete all cart dialog
     private fun openCartDeleteConfirmationDialog() {
@@ -529,25 +529,25 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
     }
     /////////////////////////////////////////////////////////////Create remove all cart data json
     private fun createRemoveAllCartDataJson(): String {
-        val soap = JSONObject()
+        val jsonObject = JSONObject()
         try {
-            soap.put("PartyNo", BranchNo)
-            soap.put("UserId", userId)
+            jsonObject.put("PartyNo", BranchNo)
+            jsonObject.put("UserId", userId)
             if (Type == 1)
-                soap.put("ItemType", "AddToSale")
+                jsonObject.put("ItemType", "AddToSale")
             else
-                soap.put("ItemType", "AddToMemo")
+                jsonObject.put("ItemType", "AddToMemo")
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return soap.toString()
+        return jsonObject.toString()
     }
     //////////////////////////////////////////////////////////////Call remove all cart data service
     private fun callRemoveAllCartDataService(removeAllCartDataJson: String) {
         val url : String
         url = CommonAPI.getServiceUrl() + "App_RemoveAll_From_SaleList"
         val dialog = CustomProgressDialog.progressDialogShow(requireContext());
-        val taxFieldArrayReq: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
+        val request: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
                 Response.Listener {
                     try {
                         val strResponseCode: String = it.getString("ResponseCode")
@@ -595,37 +595,37 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
     /////////////////////////////////////////////////////////////////////Create submit json
     private fun createSubmitJson(): String {
-        val soap = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // Joins every cart item's JewelId with commas, with no trailing separator: ids 12, 7
             // and 30 give "12,7,30", and an empty cart gives "".
-            var jw = ""
+            var jewelIds = ""
             for (i in salesInvoiceArrayList.indices) {
-                jw = if (jw.length == 0) {
+                jewelIds = if (jewelIds.length == 0) {
                     salesInvoiceArrayList[i].jewelId.toString() + ""
                 } else {
-                    jw + "," + salesInvoiceArrayList[i].jewelId
+                    jewelIds + "," + salesInvoiceArrayList[i].jewelId
                 }
             }
-            soap.put("RetailerId", retailerId)
-            soap.put("JewelIds", jw)
-            soap.put("UserId", userId)
+            jsonObject.put("RetailerId", retailerId)
+            jsonObject.put("JewelIds", jewelIds)
+            jsonObject.put("UserId", userId)
             // The same KeyUserPartyNo value is sent under "PartyNo" in the other payloads and
             // under "BranchId" only here.
-            soap.put("BranchId", BranchNo)
+            jsonObject.put("BranchId", BranchNo)
             if (Type == 1)
-                soap.put("ItemType", "AddToSale")
+                jsonObject.put("ItemType", "AddToSale")
             else
-                soap.put("ItemType", "AddToMemo")
+                jsonObject.put("ItemType", "AddToMemo")
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return soap.toString()
+        return jsonObject.toString()
     }
     ///////////////////////////////////////////////////////////////////Call submit service
     private fun callSubmitService(checkoutJson: String) {
@@ -644,7 +644,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         }
         
         val dialog = CustomProgressDialog.progressDialogShow(requireContext());
-        val taxFieldArrayReq: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
+        val request: JsonObjectUTF8 = object : JsonObjectUTF8(Method.POST, url, null,
                 Response.Listener {
                     try {
                         val strResponseCode: String = it.getString("ResponseCode")
@@ -695,7 +695,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                 return headers
             }
         }
-        taxFieldArrayReq.retryPolicy = CommonUtilities.defaultRetryPolicy
-        VolleySingleton.getInstance(requireContext()).addToRequestQueue(taxFieldArrayReq)
+        request.retryPolicy = CommonUtilities.defaultRetryPolicy
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request)
     }
 }
