@@ -231,8 +231,8 @@ class OrderListTabFragment : Fragment(),AdapterItemCallback {
 
                     val responseData = response.getJSONArray("ResponseData")
 
-                    val groupListType: Type = object : TypeToken<ArrayList<OrderDetailClass>>() {}.type
-                    orderDetailList = Gson().fromJson(responseData.toString(), groupListType)
+                    val orderDetailListType: Type = object : TypeToken<ArrayList<OrderDetailClass>>() {}.type
+                    orderDetailList = Gson().fromJson(responseData.toString(), orderDetailListType)
 
                     var totalPrice = 0.0
                     for (odc in orderDetailList)
@@ -314,9 +314,9 @@ class OrderListTabFragment : Fragment(),AdapterItemCallback {
                     val totalPrice: String = responseObject.getString("Total")
                     val responseArray: JSONArray = responseObject.getJSONArray("Styles")
 
-                    val groupListType: Type = object : TypeToken<ArrayList<OrderDetailClass>>() {}.type
+                    val orderDetailListType: Type = object : TypeToken<ArrayList<OrderDetailClass>>() {}.type
                     // The order lines come from the "Styles" array, not from ResponseData itself.
-                    orderDetailList = Gson().fromJson(responseArray.toString(), groupListType)
+                    orderDetailList = Gson().fromJson(responseArray.toString(), orderDetailListType)
 
                     openZoomOrderDialog(orderDetailList,totalPrice,orderNo, orderDate)
 

@@ -55,13 +55,13 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
     fun newInstance(
             type: String, pendingOrderMainList: ArrayList<OrderClass>
     ): OrderStockListTabFragment {
-        val cnf = OrderStockListTabFragment()
+        val fragment = OrderStockListTabFragment()
         // The list and type go into this fragment's own arguments, so each instance keeps its own
         // and a recreated one gets them back.
-        cnf.arguments = Bundle()
-        cnf.requireArguments().putSerializable("PendingOrderList", pendingOrderMainList)
-        cnf.requireArguments().putString("Type", type)
-        return cnf
+        fragment.arguments = Bundle()
+        fragment.requireArguments().putSerializable("PendingOrderList", pendingOrderMainList)
+        fragment.requireArguments().putString("Type", type)
+        return fragment
     }
 
     /**
@@ -209,11 +209,11 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
                                     mSummaryTotal = mResponseData.getString("SummaryTotal")
                                     val mStyles =
                                             mResponseData.getJSONArray("Styles")
-                                    val listUserType =
+                                    val orderDetailListType =
                                             object : TypeToken<ArrayList<OrderDetailClass>>() {}.type
                                     // Each response replaces the field with a fresh list.
                                     orderDetailList = Gson().fromJson(
-                                            mStyles.toString(), listUserType
+                                            mStyles.toString(), orderDetailListType
                                     )
                                     openZoomOrderDialog(
                                             orderDetailList, mSummaryTotal, orderNo, orderDate
@@ -286,10 +286,10 @@ class OrderStockListTabFragment : Fragment(), AdapterItemCallback {
                                     mSummaryTotal = mResponseData.getString("SummaryTotal")
                                     val mStyles =
                                             mResponseData.getJSONArray("Styles")
-                                    val listUserType =
+                                    val orderDetailListType =
                                             object : TypeToken<ArrayList<OrderDetailClass>>() {}.type
                                     orderDetailList = Gson().fromJson(
-                                            mStyles.toString(), listUserType
+                                            mStyles.toString(), orderDetailListType
                                     )
                                     openZoomOrderDialog(
                                             orderDetailList, mSummaryTotal, orderNo, orderDate

@@ -145,7 +145,7 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
         }else{
             CommonAPI.serviceUrl + "App_Get_RetailerOrders"
         }
-        val progressDingDialog: Dialog = CustomProgressDialog.progressDialogShow(requireContext())
+        val progressDialog: Dialog = CustomProgressDialog.progressDialogShow(requireContext())
         val request: JsonObjectUTF8 = object : JsonObjectUTF8(Request.Method.POST,URL,null,
             object : Response.Listener<JSONObject>{
                 override fun onResponse(response: JSONObject?) {
@@ -154,7 +154,7 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
                         val responseCode = response!!.getString("ResponseCode")
                         when {
                             "000".equals(responseCode, ignoreCase = true) -> {
-                                progressDingDialog.dismiss()
+                                progressDialog.dismiss()
                                 txtNoData.visibility = View.VISIBLE
                                 recyclerViewOrderList.visibility = View.GONE
 
@@ -168,21 +168,21 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
                                 orderList = Gson().fromJson(responseData.toString(), listType)
                                 adapterOrderList = AdapterOrderList(requireContext(), orderList, this@RetailerOrderListFragment)
                                 recyclerViewOrderList.adapter = adapterOrderList
-                                progressDingDialog.dismiss()
+                                progressDialog.dismiss()
 
                             }
                             "222".equals(responseCode, ignoreCase = true) -> {
-                                progressDingDialog.dismiss()
+                                progressDialog.dismiss()
                                 CustomToast.toast(requireContext(), "Error in loading Order Detail.")
 
                             }
                             "333".equals(responseCode, ignoreCase = true) -> {
-                                progressDingDialog.dismiss()
+                                progressDialog.dismiss()
                                 CustomToast.toast(requireContext(),response.getString("ResponseData"))
 
                             }
                             else -> {
-                                progressDingDialog.dismiss()
+                                progressDialog.dismiss()
 
                             }
                         }
@@ -190,8 +190,8 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
                         e.printStackTrace()
                         // A branch above may already have dismissed the dialog, so it is checked
                         // before dismissing again.
-                        if (progressDingDialog.isShowing){
-                            progressDingDialog.dismiss()
+                        if (progressDialog.isShowing){
+                            progressDialog.dismiss()
                         }
                     }
                 }
@@ -199,8 +199,8 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
             object : Response.ErrorListener{
                 override fun onErrorResponse(error: VolleyError?) {
                     error!!.printStackTrace()
-                    if (progressDingDialog.isShowing){
-                        progressDingDialog.dismiss()
+                    if (progressDialog.isShowing){
+                        progressDialog.dismiss()
                     }
                 }
             }){
@@ -262,7 +262,7 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
             } else {
                 CommonAPI.serviceUrl + "App_Orderdetail_Stock"
             }
-        val progressDingDialog: Dialog = CustomProgressDialog.progressDialogShow(requireContext())
+        val progressDialog: Dialog = CustomProgressDialog.progressDialogShow(requireContext())
         // The detail call uses GET while the list call uses POST. Both carry their payload only in
         // the "data" header.
         val request: JsonObjectUTF8 = object : JsonObjectUTF8(
@@ -301,28 +301,28 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
                         // openZoomOrderDialog catches its own exceptions, so the progress dialog
                         // below is still dismissed if building the popup fails.
                         openZoomOrderDialog(orderDetailList, totalPrice, webOrderNo, orderDate)
-                        progressDingDialog.dismiss()
+                        progressDialog.dismiss()
                     } else if ("222".equals(responseCode, ignoreCase = true)) {
-                        progressDingDialog.dismiss()
+                        progressDialog.dismiss()
                         CustomToast.toast(requireContext(), "Error in loading detail.")
                     } else if ("333".equals(responseCode, ignoreCase = true)) {
-                        progressDingDialog.dismiss()
+                        progressDialog.dismiss()
                         CustomToast.toast(requireContext(), response.getString("ResponseData"))
                     } else {
-                        progressDingDialog.dismiss()
+                        progressDialog.dismiss()
 
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
-                    if (progressDingDialog.isShowing) {
-                        progressDingDialog.dismiss()
+                    if (progressDialog.isShowing) {
+                        progressDialog.dismiss()
                     }
                 }
             },
             Response.ErrorListener { error ->
                 error.printStackTrace()
-                if (progressDingDialog.isShowing) {
-                    progressDingDialog.dismiss()
+                if (progressDialog.isShowing) {
+                    progressDialog.dismiss()
                 }
             }
         ) {
