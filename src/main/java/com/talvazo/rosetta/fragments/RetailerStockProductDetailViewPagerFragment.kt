@@ -108,7 +108,7 @@ class RetailerStockProductDetailViewPagerFragment : Fragment() {
         // Each page receives its own index as CurrentPosition, so it can find its entry in the
         // shared preloaded list.
         for (i in 0 until CommonUtilities.preLoadProductListFrag.size) {
-            val singleItem: ProductListClass.Data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
+            val singleItem: ProductListClass.Data = CommonUtilities.preLoadProductListFrag[i]
             val bundle = Bundle().apply {
                 putString("IsFrom", isFrom)
                 putString("StyleId", singleItem.styleId.toString())
@@ -203,7 +203,7 @@ class RetailerStockProductDetailViewPagerFragment : Fragment() {
                                     CommonUtilities.preLoadProductListFrag.addAll(Gson().fromJson<ArrayList<ProductListClass.Data>>(jsonArray.toString(),
                                         object : TypeToken<ArrayList<ProductListClass.Data>>() {}.type))
                                     for (i in firstNew until CommonUtilities.preLoadProductListFrag.size) {
-                                        val singleItem: ProductListClass.Data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
+                                        val singleItem: ProductListClass.Data = CommonUtilities.preLoadProductListFrag[i]
                                         var bundle = Bundle().apply {
                                             putString("IsFrom", isFrom)
                                             putString("StyleId", singleItem.styleId.toString())

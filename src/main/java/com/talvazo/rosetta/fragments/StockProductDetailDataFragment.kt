@@ -45,7 +45,6 @@ import com.talvazo.rosetta.custom.CustomProgressDialog
 import com.talvazo.rosetta.custom.CustomToast
 import com.talvazo.rosetta.custom.SquareImageView
 import com.talvazo.rosetta.interfaces.AdapterItemTypeCallback
-import com.talvazo.rosetta.pojo.ProductClass
 import com.talvazo.rosetta.pojo.ProductSwipeClass
 import com.talvazo.rosetta.pojo.SubProductClass
 import com.talvazo.rosetta.viewpagertransformer.UltraDepthScaleTransformer
@@ -342,7 +341,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
                         // currentPosition is the index this product had in the shared preloaded
                         // list. Marking addedInSale there lets that list reflect the change. The
                         // value is the string "true", not a Boolean.
-                        val mainProductClass = CommonUtilities.preLoadStockProductListFrag[currentPosition] as ProductClass
+                        val mainProductClass = CommonUtilities.preLoadStockProductListFrag[currentPosition]
                         mainProductClass.addedInSale = "true"
                         (activity as MainActivity).loadCartCount(
                             (activity as MainActivity).createCartWishListCountJson(),
@@ -878,7 +877,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
                             )
                             // Success marks the product in the shared preloaded list the same way
                             // the cart flow does.
-                            val mainProductClass = CommonUtilities.preLoadStockProductListFrag[currentPosition] as ProductClass
+                            val mainProductClass = CommonUtilities.preLoadStockProductListFrag[currentPosition]
                             mainProductClass.addedInSale = "true"
                         }
                         "222" -> {

@@ -110,7 +110,7 @@ class StockProductDetailViewPagerFragment : Fragment() {
         // Each page's CurrentPosition is its index in the shared list, and that index is how a
         // page is matched to its product.
         for (i in 0 until CommonUtilities.preLoadStockProductListFrag.size) {
-            val obj = CommonUtilities.preLoadStockProductListFrag[i] as ProductClass
+            val obj = CommonUtilities.preLoadStockProductListFrag[i]
             val bundle = Bundle()
             bundle.putString("IsFrom", isFrom)
             bundle.putString("StyleId", obj.styleId.toString())
@@ -194,7 +194,7 @@ class StockProductDetailViewPagerFragment : Fragment() {
                                 CommonUtilities.preLoadStockProductListFrag.addAll(productListArray)
                                 val endIndex = CommonUtilities.preLoadStockProductListFrag.size
                                 for (i in startIndex until endIndex) {
-                                    val obj = CommonUtilities.preLoadStockProductListFrag[i] as ProductClass
+                                    val obj = CommonUtilities.preLoadStockProductListFrag[i]
                                     val bundle = Bundle()
                                     bundle.putString("IsFrom", isFrom)
                                     bundle.putString("StyleId", obj.styleId.toString())

@@ -1329,7 +1329,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
             //setup recyclerview
             val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             rvSubProducts.setLayoutManager(mLayoutManager)
-            val adapterSubProductList = AdapterSubProductList(requireContext(), 2, arraySubProductList, this as AdapterItemTypeCallback)
+            val adapterSubProductList = AdapterSubProductList(requireContext(), 2, arraySubProductList, this)
             rvSubProducts.setAdapter(adapterSubProductList)
 
             //Main Style ProductDetail Api
