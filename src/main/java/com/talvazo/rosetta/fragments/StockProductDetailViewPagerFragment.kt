@@ -110,7 +110,7 @@ class StockProductDetailViewPagerFragment : Fragment() {
         // Each page's CurrentPosition is its index in the shared list, and that index is how a
         // page is matched to its product.
         for (i in 0 until CommonUtilities.preLoadStockProductListFrag.size) {
-            val obj = CommonUtilities.preLoadStockProductListFrag[i] as ProductClass
+            val obj = CommonUtilities.preLoadStockProductListFrag[i]
             val bundle = Bundle()
             bundle.putString("IsFrom", isFrom)
             bundle.putString("StyleId", obj.styleId.toString())
@@ -174,13 +174,13 @@ class StockProductDetailViewPagerFragment : Fragment() {
                             val productArray = response.getJSONArray("ResponseData")
                             for (j in 0 until productArray.length()) {
                                 val objClassProduct = ProductClass()
-                                val obj1 = productArray.getJSONObject(j)
-                                objClassProduct.groupNo = obj1.getInt("GrpGroupNo")
-                                objClassProduct.groupName = obj1.getString("GrpGroupName")
-                                objClassProduct.styleCode = obj1.getString("StyleCode")
-                                objClassProduct.styleId = obj1.getInt("StyleId")
-                                objClassProduct.noOfStock = obj1.getString("NoOfStock")
-                                val strImgUrl = CommonAPI.urlProductImgList + obj1.getString("ImageName")
+                                val productObject = productArray.getJSONObject(j)
+                                objClassProduct.groupNo = productObject.getInt("GrpGroupNo")
+                                objClassProduct.groupName = productObject.getString("GrpGroupName")
+                                objClassProduct.styleCode = productObject.getString("StyleCode")
+                                objClassProduct.styleId = productObject.getInt("StyleId")
+                                objClassProduct.noOfStock = productObject.getString("NoOfStock")
+                                val strImgUrl = CommonAPI.urlProductImgList + productObject.getString("ImageName")
                                 objClassProduct.imgProductUrl = CommonUtilities.removeSpace(strImgUrl)
                                 productListArray.add(objClassProduct)
                             }
@@ -194,7 +194,7 @@ class StockProductDetailViewPagerFragment : Fragment() {
                                 CommonUtilities.preLoadStockProductListFrag.addAll(productListArray)
                                 val endIndex = CommonUtilities.preLoadStockProductListFrag.size
                                 for (i in startIndex until endIndex) {
-                                    val obj = CommonUtilities.preLoadStockProductListFrag[i] as ProductClass
+                                    val obj = CommonUtilities.preLoadStockProductListFrag[i]
                                     val bundle = Bundle()
                                     bundle.putString("IsFrom", isFrom)
                                     bundle.putString("StyleId", obj.styleId.toString())
