@@ -164,7 +164,7 @@ class CartFragment : Fragment(), AdapterItemForCartTypeCallback {
 
     /** Offline opens NoInternetActivity and maintenance ServiceUnderMaintainance, as in WishListFragment. */
     private fun canCallService(): Boolean {
-        if (NetworkUtil.getConnectivityStatus(requireContext()) == 0) {
+        if (NetworkUtil.getConnectivityStatus(requireContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
             startActivity(Intent(context, NoInternetActivity::class.java))
         } else if (MaintainanceStatus == "0") {
             startActivity(Intent(context, ServiceUnderMaintainance::class.java))

@@ -250,7 +250,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
         try {
             // A connectivity status of 0 means no network. In that case the no-internet screen
             // opens instead.
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // MaintainanceStatus stays "" until the maintenance response arrives. That means
                 // clicks made before then are also allowed through.
                 if (MaintainanceStatus != "0") {
@@ -286,7 +286,7 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
     }
 
     fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
-        if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             if (MaintainanceStatus!="0") {
                 // Types 0 and 1 are handled identically. Any other value is ignored.
                 when (mType) {

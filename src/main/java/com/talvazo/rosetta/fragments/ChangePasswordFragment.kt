@@ -134,7 +134,7 @@ class ChangePasswordFragment : Fragment(), View.OnClickListener {
                         etNewPwd.setError(null)
                         etConfirmPwd.setError(null)
                         //Checking Internet Connectivity before service call
-                        if (NetworkUtil.getConnectivityStatus(requireContext()) != 0)
+                        if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED)
                             callService(createJson())
                         else
                             startActivity(Intent(requireContext(), NoInternetActivity::class.java))

@@ -217,7 +217,7 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
             val status = NetworkUtil.getConnectivityStatus(requireContext())
             // A status of 0 sends the user to the no-internet screen instead of opening the
             // collection.
-            if (status != 0) {
+            if (status != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // A maintenance value of "0" opens the maintenance screen; any other value lets
                 // the product list open.
                 if (MaintainanceStatus != "0") {

@@ -353,7 +353,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
     private fun initializeMap() {
         try {
             // A status of 0 means no connection. Any other value is taken as connected.
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (!MaintainanceStatus.equals("0")) {
                     (childFragmentManager.findFragmentById(R.id.MyMapFgContactUs) as SupportMapFragment)
                         .getMapAsync(this)
@@ -463,7 +463,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
             etEmailId.error = null
             etContactNo.error = null
             etMessage.error = "Enter your message"
-        } else if (NetworkUtil.getConnectivityStatus(requireActivity()) != 0) {
+        } else if (NetworkUtil.getConnectivityStatus(requireActivity()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             etFullName.error = null
             etEmailId.error = null
             etContactNo.error = null

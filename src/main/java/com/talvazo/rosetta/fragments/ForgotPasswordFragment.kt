@@ -92,7 +92,7 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
         }
 
         val status = NetworkUtil.getConnectivityStatus(requireContext())
-        if (status != 0) {
+        if (status != NetworkUtil.TYPE_NOT_CONNECTED) {
             // You are connected to the internet
             val jsonData: String = createJson(etEmailId.getText().toString())
             callForgotPasswordService(jsonData)

@@ -108,7 +108,7 @@ class LoginFragment : Fragment() ,View.OnClickListener  {
             return
         }
 
-        if (NetworkUtil.getConnectivityStatus(requireContext()) != 0){
+        if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED){
 
             callService(createJson())
         }

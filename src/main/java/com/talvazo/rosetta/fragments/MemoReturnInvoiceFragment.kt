@@ -340,7 +340,7 @@ class MemoReturnInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemT
             // swallowed by the catch below, before any connectivity or maintenance check runs.
             val wc = memoReturnClassArrayList[mPos]
             if (context != null) {
-                if (NetworkUtil.getConnectivityStatus(requireContext()) == 0) {
+                if (NetworkUtil.getConnectivityStatus(requireContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                     startActivity(Intent(context, NoInternetActivity::class.java))
                     return
                 }

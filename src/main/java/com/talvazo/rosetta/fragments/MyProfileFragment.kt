@@ -180,7 +180,7 @@ class MyProfileFragment : Fragment(), View.OnClickListener {
         } else if (etState.text.toString().length == 0) {
             etState.error = "Please enter your state."
         } else {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 callService(createJson())
             } else {
                 startActivity(Intent(requireContext(), NoInternetActivity::class.java))

@@ -261,7 +261,7 @@ class NotificationFragment : Fragment(), AdapterItemTypeCallback, View.OnClickLi
      */
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
         try {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (MaintainanceStatus == "0") {
                     startActivity(
                         Intent(

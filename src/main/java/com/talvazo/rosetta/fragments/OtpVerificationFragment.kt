@@ -121,7 +121,7 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
                 requireActivity().onBackPressed()
             } else if (id == R.id.tvResendOtpFgOtpVerify) {
                 val connectivityStatus = NetworkUtil.getConnectivityStatus(requireContext())
-                if (connectivityStatus != 0) {
+                if (connectivityStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                     callResendOtpToVerifyService(createResendOtpJson())
                 } else {
                     startActivity(
@@ -143,7 +143,7 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
                 edtOtp.error = "str_hint_enter_otp"
             } else {
                 val connectivityStatus = NetworkUtil.getConnectivityStatus(requireContext())
-                if (connectivityStatus != 0) {
+                if (connectivityStatus != NetworkUtil.TYPE_NOT_CONNECTED) {
                     edtOtp.error = null
                     checkVerificationCode(edtOtp.text.toString())
                 } else {

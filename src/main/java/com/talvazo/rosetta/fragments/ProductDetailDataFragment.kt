@@ -512,7 +512,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
             val mId = mView.id
             // A connectivity status of 0 means no network, so the user is sent to the no internet
             // screen.
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // Only the add to cart button is handled. A user id of 0, the preference default,
                 // means not logged in.
                 if (MaintainanceStatus != "0") {
@@ -750,7 +750,7 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
         }
 
         override fun onClick(mView: View) {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (MaintainanceStatus != "0") {
                     // The popup starts at the page currently selected in the main pager, which is
                     // not necessarily the image that was tapped.

@@ -107,7 +107,7 @@ class ResetPasswordFragment : Fragment(), View.OnClickListener {
         {
             etPwd.error=null
             etConfirmPwd.error=null
-            if (NetworkUtil.getConnectivityStatus(requireContext()) !== 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 callService(createJson())
             } else {
                 val intent = Intent(requireContext(), NoInternetActivity::class.java)

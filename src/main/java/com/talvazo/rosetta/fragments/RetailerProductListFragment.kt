@@ -1860,7 +1860,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
     private fun loadProductListFromSelectedSortByValue(value: Int) {
         // A connectivity status of 0 is treated as offline and opens NoInternetActivity instead of
         // reloading.
-        if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             // MaintainanceStatus "0" sends the user to the maintenance screen. Its initial ""
             // counts as available, so sorting works before the maintenance response arrives.
             if (MaintainanceStatus != "0") {
@@ -1899,7 +1899,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
 
     override fun onMethodCallback(mPos: Int) {
         try {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (MaintainanceStatus != "0") {
                     // The tab strip scrolls to the tapped tab before tabPos changes and the list
                     // for that tab loads.
@@ -2135,7 +2135,7 @@ class RetailerProductListFragment : Fragment(), View.OnClickListener,
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
         // A connectivity status of 0 sends the user to NoInternetActivity, and the action is
         // dropped.
-        if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             // Only a status of exactly "0" blocks the action and opens ServiceUnderMaintainance.
             // Any other value lets it through.
             if (MaintainanceStatus != "0") {

@@ -440,7 +440,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
             val id: Int = view.id
             // A connectivity status of 0 means no network, and the user is sent to the no-internet
             // screen instead.
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // MaintainanceStatus starts as "" and only changes when the count service answers
                 // "111". Until then clicks pass this check; only the exact value "0" leads to the
                 // maintenance screen.
@@ -745,7 +745,7 @@ class RetailerStockProductDetailDataFragment : Fragment(), View.OnClickListener,
          * zoom dialog at the main pager's current page.
          */
         override fun onClick(view: View) {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (MaintainanceStatus != "0") {
                     openZoomImageDialog(
                         productZoomImageList,

@@ -241,7 +241,7 @@ class RetailerStyleProductDetailDataFragment : Fragment(), View.OnClickListener,
 
     /** The add to cart button: online, not under maintenance, logged in, something selected. */
     override fun onClick(view: View) {
-        if (NetworkUtil.getConnectivityStatus(requireContext()) == 0) {
+        if (NetworkUtil.getConnectivityStatus(requireContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
             startActivity(Intent(context, NoInternetActivity::class.java))
         } else if (MaintainanceStatus == "0") {
             startActivity(Intent(context, ServiceUnderMaintainance::class.java))
@@ -347,7 +347,7 @@ class RetailerStyleProductDetailDataFragment : Fragment(), View.OnClickListener,
         }
 
         override fun onClick(view: View) {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) == 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) == NetworkUtil.TYPE_NOT_CONNECTED) {
                 startActivity(Intent(context, NoInternetActivity::class.java))
             } else if (MaintainanceStatus == "0") {
                 startActivity(Intent(context, ServiceUnderMaintainance::class.java))

@@ -420,7 +420,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
         try {
             // Any exception in a row action, including one from the checks below, is caught and
             // only printed.
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // "0" from App_CountOnHandData is treated as under maintenance, and any other
                 // value lets the action proceed.
                 if (MaintainanceStatus != "0") {

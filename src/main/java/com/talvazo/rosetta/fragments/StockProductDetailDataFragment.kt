@@ -257,7 +257,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
         try {
             val id = v.id
             val context = requireContext()
-            if (NetworkUtil.getConnectivityStatus(context) != 0) {
+            if (NetworkUtil.getConnectivityStatus(context) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 // Only the value "0" sends the user to the maintenance screen. Every other value
                 // lets the action proceed.
                 if (MaintainanceStatus != "0") {
@@ -628,7 +628,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
      * sale, memo and cart payloads send only selected rows.
      */
     override fun onMethodItemTypeCallback(mPos: Int, mType: Int) {
-        if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+        if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
             if (MaintainanceStatus != "0") {
                 if (CommonUtilities.checkForLogin(requireContext())) {
                     if (mType == 3) {
@@ -711,7 +711,7 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
         }
 
         override fun onClick(v: View) {
-            if (NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (MaintainanceStatus != "0") {
                     openZoomImageDialog(productZoomImageList, ultraViewPager.currentItem)
                 } else {

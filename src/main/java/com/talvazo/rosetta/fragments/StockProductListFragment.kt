@@ -1142,7 +1142,7 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         when {
             // A connectivity status of 0 sends the user to NoInternetActivity. Nothing else in the
             // callback runs then.
-            NetworkUtil.getConnectivityStatus(requireContext()) != 0 -> {
+            NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED -> {
                 // MaintainanceStatus stays empty, so not under maintenance, until its answer.
                 when (MaintainanceStatus) {
                     "0" -> startActivity(Intent(requireContext(), ServiceUnderMaintainance::class.java))

@@ -195,7 +195,7 @@ class WishListFragment : Fragment(), AdapterItemTypeCallback {
 
             // Checks context first, since requireContext would throw on a detached fragment. A
             // status of 0 counts as offline.
-            if (context != null && NetworkUtil.getConnectivityStatus(requireContext()) != 0) {
+            if (context != null && NetworkUtil.getConnectivityStatus(requireContext()) != NetworkUtil.TYPE_NOT_CONNECTED) {
                 if (MaintainanceStatus != "0") {
                     if (mType == 0) {
                         //Add To Cart
