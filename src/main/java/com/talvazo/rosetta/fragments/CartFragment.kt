@@ -114,9 +114,9 @@ class CartFragment : Fragment(), AdapterItemForCartTypeCallback {
         }
     }
 
-    override fun onItemChecked(isTrue: Boolean, mPos: Int) {
-        cartItemList[mPos].isSelected = isTrue
-        if (!isTrue) chkSelectAll.isChecked = false
+    override fun onItemChecked(isChecked: Boolean, mPos: Int) {
+        cartItemList[mPos].isSelected = isChecked
+        if (!isChecked) chkSelectAll.isChecked = false
     }
 
     override fun isSelectAll(isSelectedAll: Boolean) {

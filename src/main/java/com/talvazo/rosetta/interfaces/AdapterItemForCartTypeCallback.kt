@@ -11,7 +11,7 @@ interface AdapterItemForCartTypeCallback {
 
     fun onMethodItemTypeCallback(mPos: Int, mType: Int)
 
-    fun onItemChecked(isTrue: Boolean, mPos: Int)
+    fun onItemChecked(isChecked: Boolean, mPos: Int)
 
     fun isSelectAll(isSelectedAll: Boolean)
 

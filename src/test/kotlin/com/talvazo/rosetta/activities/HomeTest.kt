@@ -132,7 +132,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun finalResultRunnableScrollsTheHomeOpeningItWhenNotShown() {
+    fun mainListScrollRunnableScrollsTheHomeOpeningItWhenNotShown() {
         val main = launch().get()
         val scroll = main.home().findViewById<View>(R.id.svMainFgMain)
         idleUntil { main.home().count(R.id.rvOurCollectionFgMain) == 2 }
