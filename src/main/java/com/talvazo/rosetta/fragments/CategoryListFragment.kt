@@ -219,8 +219,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
                                 progressDialog.dismiss()
                             }
                         }
-                    } catch (e1: Exception) {
-                        e1.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                         if (progressDialog.isShowing) {
                             progressDialog.dismiss()
                         }

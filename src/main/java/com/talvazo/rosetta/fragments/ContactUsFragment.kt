@@ -410,7 +410,7 @@ class ContactUsFragment : Fragment(), View.OnClickListener, OnMapReadyCallback {
             this.googleMap.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
                 // Returning null keeps the default info window frame, and only the contents come
                 // from getInfoContents.
-                override fun getInfoWindow(arg0: Marker): View? {
+                override fun getInfoWindow(marker: Marker): View? {
                     return null
                 }
 

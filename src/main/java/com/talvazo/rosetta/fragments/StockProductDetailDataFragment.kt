@@ -731,8 +731,8 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
             collection.removeView(view as View)
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg0 === arg1
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return view === obj
         }
 
         override fun getCount(): Int {
@@ -810,8 +810,8 @@ class StockProductDetailDataFragment : Fragment(), ViewPager.OnPageChangeListene
             collection.removeView(view as View)
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg0 === arg1
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
+            return view === obj
         }
 
         override fun getCount(): Int {
