@@ -16,11 +16,11 @@ class CallFilterServiceRequest(
     private val url: String?,
     private val dialog: ProgressDialog?,
     method: Int,
-    url1: String?,
+    requestUrl: String?,
     jsonRequest: String?,
     listener: Response.Listener<JSONObject>?,
     errorListener: Response.ErrorListener?
-) : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+) : JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     @Throws(AuthFailureError::class)
     override fun getHeaders(): MutableMap<String, String> {

@@ -10,16 +10,16 @@ import org.json.JSONObject
 
 /**
  * Volley request for the cart list. The fragment, dialog, view and position are only stored here,
- * and url is not kept (Request's own url is url1); sending uses url1, jsonRequest and the listeners.
+ * and url is not kept (Request's own url is requestUrl); sending uses requestUrl, jsonRequest and the listeners.
  */
 class CartListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String,
                              url: String,
                              var dialog: ProgressDialog,
                              var view: View,
                              var position: Int,
-                             method: Int, url1: String, jsonRequest: String,
+                             method: Int, requestUrl: String, jsonRequest: String,
                              listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
-        : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+        : JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): MutableMap<String, String>? {
         val params: MutableMap<String, String?> = HashMap()

@@ -23,10 +23,10 @@ class CartWishListRequest
     private val url: Any?, private val dialog: ProgressDialog?,
     // at what purpose it was used...
     private val serviceType: String?, private val view: View?, private val position: Int, method: Int,
-    url2: String?, requestBody: String?,
+    requestUrl: String?, requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
-) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     // Passing some request headers
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

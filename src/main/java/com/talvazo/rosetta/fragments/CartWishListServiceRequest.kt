@@ -10,15 +10,15 @@ import org.json.JSONObject
 
 /**
  * Volley request for cart or wish-list data. serviceUrl is only kept with the request, which goes
- * to url1.
+ * to requestUrl.
  */
 class CartWishListServiceRequest(var fragment: StockProductListFragment, var cartWishListJson: String, var serviceUrl: String,
                                  var dialog: ProgressDialog,
                                  var view: View,
                                  var position: Int,
-                                 method: Int, url1: String, jsonRequest: String,
+                                 method: Int, requestUrl: String, jsonRequest: String,
                                  listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
-        : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+        : JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): MutableMap<String, String>? {
         val params: MutableMap<String, String?> = HashMap()

@@ -21,11 +21,11 @@ internal class FilterRequest
     // URL For Web Service Call
     private val url: String,
     private val dialog: ProgressDialog,
-    private val isReset: Int, method: Int, url2: String?,
+    private val isReset: Int, method: Int, requestUrl: String?,
     requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
-) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     // Passing some request headers
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

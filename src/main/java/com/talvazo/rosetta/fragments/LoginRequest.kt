@@ -10,9 +10,9 @@ class LoginRequest(private var fragment: LoginFragment,
                    private var jsonData: String,
                    private var url: String,
                    private var dialog: ProgressDialog,
-                   method: Int, url1: String?, requestBody: String?,
+                   method: Int, requestUrl: String?, requestBody: String?,
                    listener: Response.Listener<JSONObject>?,
-                   errorListener: Response.ErrorListener?) : JsonObjectUTF8(method, url1, requestBody, listener, errorListener )
+                   errorListener: Response.ErrorListener?) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener )
 {
 
     override fun getHeaders(): Map<String, String> {

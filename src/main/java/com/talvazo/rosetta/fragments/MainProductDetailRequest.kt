@@ -28,15 +28,15 @@ class MainProductDetailRequest
     private val url: String,
     private val dialog: ProgressDialog,
     private val rvSubProductsClDiaSubProd: RecyclerView?,
-    method: Int, url2: String?, requestBody: String?,
+    method: Int, requestUrl: String?, requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
-) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     // The form that keeps the list position, add type and cell view of the request
     constructor(fragment: Fragment, mainProductDetailJson: String, url: String, mPos: Int, type: String, view: View,
-                dialog: ProgressDialog, methodType: Int, url2: String, requestBody: String,
+                dialog: ProgressDialog, methodType: Int, requestUrl: String, requestBody: String,
                 listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener) :
-            this(fragment, mainProductDetailJson, url, dialog, null, methodType, url2, requestBody, listener, errorListener)
+            this(fragment, mainProductDetailJson, url, dialog, null, methodType, requestUrl, requestBody, listener, errorListener)
 
     // Passing some request headers
     @Throws(AuthFailureError::class)

@@ -16,9 +16,9 @@ class MainProductDetailServiceRequest(var fragment: StockProductListFragment, va
                                       var serviceUrl: String, var adapterSubProductList:AdapterSubProductList,
                                       var dialog: ProgressDialog,
                                       var cart: Boolean,
-                                      method: Int, url1: String, jsonRequest: String,
+                                      method: Int, requestUrl: String, jsonRequest: String,
                                       listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
-    : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+    : JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): MutableMap<String, String>? {
         val params: MutableMap<String, String?> = HashMap()

@@ -10,11 +10,11 @@ class MyStockListRequest(private val fragment: RetailerProductListFragment,
                          private val jsonData: String,
                          private val url: String,
                          methodType: Int,
-                         url2: String,
+                         requestUrl: String,
                          requestBody: String,
                          listener: Response.Listener<JSONObject>,
                          errorListener: Response.ErrorListener
-) : JsonObjectUTF8(methodType, url2, requestBody, listener, errorListener) {
+) : JsonObjectUTF8(methodType, requestUrl, requestBody, listener, errorListener) {
 
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

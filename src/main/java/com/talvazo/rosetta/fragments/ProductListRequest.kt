@@ -18,10 +18,10 @@ internal class ProductListRequest
     // URL For Web Service Call
     private val url: String,
     private val dialog: ProgressDialog?,
-    method: Int, url2: String?, requestBody: String?,
+    method: Int, requestUrl: String?, requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
-) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     /**
      * POST with no body. The JSON request payload travels in the headers built by
      * CommonAPI.getHeaders.

@@ -8,10 +8,10 @@ import org.json.JSONObject
 
 class ProductListServiceRequest(
     var fragment: StockProductListFragment, var jsonData: String, var serviceUrl: String,
-    method: Int, url1: String, jsonRequest: String,
+    method: Int, requestUrl: String, jsonRequest: String,
     listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?
 )
-    : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+    : JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     /**
      * Headers come from CommonAPI.getHeaders, built from jsonData with an empty second argument.

@@ -11,10 +11,10 @@ class ResendOtpRequest(private val fragment: Fragment, // LoginFragment or OtpVe
                        private var resendOtpJson: String,
                        private var url: String,
                        private var dialog: ProgressDialog,
-                       method: Int, url1: String?, requestBody: String?,
+                       method: Int, requestUrl: String?, requestBody: String?,
                        listener: Response.Listener<JSONObject>,
                        errorListener: Response.ErrorListener
-                       ) : JsonObjectUTF8(method, url1, requestBody, listener, errorListener )
+                       ) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener )
 {
 
     override fun getHeaders(): Map<String, String> {

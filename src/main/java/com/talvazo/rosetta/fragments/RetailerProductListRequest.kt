@@ -19,11 +19,11 @@ internal class RetailerProductListRequest
     // URL For Web Service Call
     private val url: String,
     private val dialog: ProgressDialog,
-    private val tabPos: Int, method: Int, url2: String?,
+    private val tabPos: Int, method: Int, requestUrl: String?,
     requestBody: String?,
     listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
-) : JsonObjectUTF8(method, url2, requestBody, listener, errorListener) {
+) : JsonObjectUTF8(method, requestUrl, requestBody, listener, errorListener) {
     // Passing some request headers
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {

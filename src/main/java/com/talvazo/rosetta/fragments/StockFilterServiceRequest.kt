@@ -13,9 +13,9 @@ import org.json.JSONObject
  */
 class StockFilterServiceRequest(var fragment: StockProductListFragment, var dataJson: String, private var url: String,
                            var dialog: ProgressDialog,
-                           method: Int, url1: String, jsonRequest: String,
+                           method: Int, requestUrl: String, jsonRequest: String,
                            listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
-        : JsonObjectUTF8(method, url1, jsonRequest, listener, errorListener) {
+        : JsonObjectUTF8(method, requestUrl, jsonRequest, listener, errorListener) {
 
     override fun getHeaders(): MutableMap<String, String>? {
         val params: MutableMap<String, String?> = HashMap()
