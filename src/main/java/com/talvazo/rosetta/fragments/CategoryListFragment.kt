@@ -401,8 +401,8 @@ class CategoryListFragment : Fragment(), AdapterItemCallback {
         try {
             if (CommonUtilities.preLoadProductListFrag.size > 0) {
                 adapterTabList = AdapterTabProductList(requireContext(), tabArrayList, this@CategoryListFragment)
-                Recycl_Kerat!!.adapter = adapterTabList
-                Recycl_Kerat!!.scrollToPosition(tabPos)
+                Recycl_Kerat.adapter = adapterTabList
+                Recycl_Kerat.scrollToPosition(tabPos)
             } else {
                 loadDataFromBundle()
             }

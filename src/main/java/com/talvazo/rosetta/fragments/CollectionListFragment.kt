@@ -112,8 +112,8 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
             // Initialize Views
             recyclerViewCollection = view.findViewById<View>(R.id.rvCollectionListFgCollectionList) as RecyclerView
             // Two columns per row.
-            recyclerViewCollection!!.layoutManager = GridLayoutManager(activity, 2)
-            recyclerViewCollection!!.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
+            recyclerViewCollection.layoutManager = GridLayoutManager(activity, 2)
+            recyclerViewCollection.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -165,8 +165,8 @@ class CollectionListFragment : Fragment(), AdapterItemCallback {
                         collectionClassArrayList = Gson().fromJson(jsonarray.toString(), listType)
                         progressDialog.dismiss()
                         // Adapter
-                        val adapterCollectionList = AdapterCollectionList(requireContext(), collectionClassArrayList!!, this@CollectionListFragment)
-                        recyclerViewCollection!!.adapter = adapterCollectionList
+                        val adapterCollectionList = AdapterCollectionList(requireContext(), collectionClassArrayList, this@CollectionListFragment)
+                        recyclerViewCollection.adapter = adapterCollectionList
 
                     } else if (responseCode == "000") {
                         // Dismiss Progress Dialog

@@ -62,9 +62,9 @@ class ForgotPasswordFragment : Fragment(), View.OnClickListener {
 
     private fun initViews(view: View) {
         try {
-            etEmailId = view.findViewById(R.id.etEmailIdFgForgotPwd) as AppCompatEditText
-            imgClose = view.findViewById(R.id.imgCloseClForgotPwd) as AppCompatImageView
-            llSubmit = view.findViewById(R.id.llSubmitFgForgotPwd) as LinearLayout
+            etEmailId = view.findViewById(R.id.etEmailIdFgForgotPwd)
+            imgClose = view.findViewById(R.id.imgCloseClForgotPwd)
+            llSubmit = view.findViewById(R.id.llSubmitFgForgotPwd)
             llSubmit.setOnClickListener(this)
             imgClose.setOnClickListener(this)
         } catch (e: Exception) {

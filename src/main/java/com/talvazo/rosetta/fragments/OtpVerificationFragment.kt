@@ -168,7 +168,7 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
 
             } else if (vCode == OTP) {
                 if (IsFrom == "ForgotPassword") {
-                    (activity as MainActivity?)!!.openResetPasswordFragment(EmailORContact)
+                    (activity as MainActivity).openResetPasswordFragment(EmailORContact)
                 } else if (IsFrom == "Registration") {
                     callVerifyUserService(createVerifyUserJson())
                 }
@@ -213,7 +213,7 @@ class OtpVerificationFragment : Fragment(), View.OnClickListener {
                                     requireContext(),
                                     responseData
                                 )
-                                (activity as MainActivity?)!!.openLoginFragment()
+                                (activity as MainActivity).openLoginFragment()
                             }
                         }
                         "222" -> {

@@ -628,8 +628,8 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
                                 val mProductData: ProductListClass.Data? =
                                     mArrayPreLoadProductList!![currentPosition]
                                 mProductData!!.isCart = "true"
-                                (activity as MainActivity?)!!.loadCartCount(
-                                    (activity as MainActivity?)!!.createCartWishListCountJson()!!,
+                                (activity as MainActivity).loadCartCount(
+                                    (activity as MainActivity).createCartWishListCountJson()!!,
                                     -1
                                 )
                                 CustomToast.toast(requireContext(), "Product added to Cart..")

@@ -97,7 +97,7 @@ class ProductDetailViewPagerFragment : Fragment() {
                 // With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page reaches
                 // RESUMED, and the neighbouring pages stay STARTED.
                 mainProductDetailViewPagerAdapter= MainProductDetailViewPagerAdapter(childFragmentManager,FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
-                setupViewPager(viewPagerFgProductDetailMain!!)
+                setupViewPager(viewPagerFgProductDetailMain)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -119,12 +119,12 @@ class ProductDetailViewPagerFragment : Fragment() {
             bundle.putInt("CurrentPosition", i)
             bundle.putParcelable("ProductSwipeClass", ps)
 
-            mainProductDetailViewPagerAdapter!!.addFrag(ProductDetailDataFragment().newInstance(bundle))
+            mainProductDetailViewPagerAdapter.addFrag(ProductDetailDataFragment().newInstance(bundle))
         }
         viewPager.adapter = mainProductDetailViewPagerAdapter
         // This is set after the adapter is attached, so the pager opens on the tapped item and not
         // on page 0.
-        viewPagerFgProductDetailMain!!.currentItem = currentPosition
+        viewPagerFgProductDetailMain.currentItem = currentPosition
     }
 
     //for create filter json request
@@ -287,11 +287,11 @@ class ProductDetailViewPagerFragment : Fragment() {
                                             bundle.putInt("CurrentPosition", i)
                                             bundle.putParcelable("ProductSwipeClass", ps)
 
-                                            mainProductDetailViewPagerAdapter!!.addFrag(ProductDetailDataFragment().newInstance(bundle))
+                                            mainProductDetailViewPagerAdapter.addFrag(ProductDetailDataFragment().newInstance(bundle))
                                         }
                                         // ViewPager must be told whenever getCount changes, or it
                                         // throws IllegalStateException on the next layout pass.
-                                        mainProductDetailViewPagerAdapter!!.notifyDataSetChanged()
+                                        mainProductDetailViewPagerAdapter.notifyDataSetChanged()
                                     }
                                 }
                             } catch (e: Exception) {

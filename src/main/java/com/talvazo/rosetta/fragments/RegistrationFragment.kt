@@ -92,24 +92,24 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
     private fun initViews(view: View) {
         try {
             pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
-            etFName = view.findViewById(R.id.etFirstNameFgReg) as AppCompatEditText
-            etLName = view.findViewById(R.id.etLastNameFgReg) as AppCompatEditText
-            etEmailId = view.findViewById(R.id.etEmailIdFgReg) as AppCompatEditText
-            etPwd = view.findViewById(R.id.etPwdFgReg) as AppCompatEditText
-            etConfirmPwd = view.findViewById(R.id.etConfirmPwdFgReg) as AppCompatEditText
+            etFName = view.findViewById(R.id.etFirstNameFgReg)
+            etLName = view.findViewById(R.id.etLastNameFgReg)
+            etEmailId = view.findViewById(R.id.etEmailIdFgReg)
+            etPwd = view.findViewById(R.id.etPwdFgReg)
+            etConfirmPwd = view.findViewById(R.id.etConfirmPwdFgReg)
             spinnerBusinessType =
-                view.findViewById(R.id.spinnerBusinessTypeFgReg) as AppCompatSpinner
-            tvBusinessType = view.findViewById(R.id.tvBusinessTypeFgReg) as AppCompatTextView
+                view.findViewById(R.id.spinnerBusinessTypeFgReg)
+            tvBusinessType = view.findViewById(R.id.tvBusinessTypeFgReg)
             rlBusinessTypeFgReg =
-                view.findViewById(R.id.rlBusinessTypeFgReg) as RelativeLayout
-            etCity = view.findViewById(R.id.etCityFgReg) as AppCompatEditText
-            etState = view.findViewById(R.id.etStateFgReg) as AppCompatEditText
-            etContactNo = view.findViewById(R.id.etContactNoFgReg) as AppCompatEditText
-            llBtnRegister = view.findViewById(R.id.llBtnRegisterFgReg) as LinearLayout
-            tvLogin = view.findViewById(R.id.tvLoginFgReg) as AppCompatTextView
-            tvNameFgReg = view.findViewById(R.id.tvNameFgReg) as AppCompatTextView
-            tvSubmitFgReg = view.findViewById(R.id.tvSubmitFgReg) as AppCompatTextView
-            llFooterNoteFgReg = view.findViewById(R.id.llFooterNoteFgReg) as LinearLayout
+                view.findViewById(R.id.rlBusinessTypeFgReg)
+            etCity = view.findViewById(R.id.etCityFgReg)
+            etState = view.findViewById(R.id.etStateFgReg)
+            etContactNo = view.findViewById(R.id.etContactNoFgReg)
+            llBtnRegister = view.findViewById(R.id.llBtnRegisterFgReg)
+            tvLogin = view.findViewById(R.id.tvLoginFgReg)
+            tvNameFgReg = view.findViewById(R.id.tvNameFgReg)
+            tvSubmitFgReg = view.findViewById(R.id.tvSubmitFgReg)
+            llFooterNoteFgReg = view.findViewById(R.id.llFooterNoteFgReg)
             llBtnRegister.setOnClickListener(this)
             tvLogin.setOnClickListener(this)
             if (Type == 2){
@@ -277,7 +277,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                 R.id.llBtnRegisterFgReg -> {
                     validateData()
                 }
-                R.id.tvLoginFgReg -> (activity as MainActivity?)!!.openLoginFragment()
+                R.id.tvLoginFgReg -> (activity as MainActivity).openLoginFragment()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -384,7 +384,7 @@ class RegistrationFragment : Fragment(), View.OnClickListener {
                             CustomToast.toast(requireContext(), "User already Registered, Login to continue.")
                             requireActivity().onBackPressed()
                         } else {
-                            (activity as MainActivity?)!!.openOtpVerificationFragment(
+                            (activity as MainActivity).openOtpVerificationFragment(
                                 "Registration",
                                 Otp,
                                 User_GUID,

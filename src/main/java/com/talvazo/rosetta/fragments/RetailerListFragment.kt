@@ -61,9 +61,9 @@ class RetailerListFragment : Fragment() {
     private fun initViews(view: View) {
         try {
             pref = PreferenceManager.getDefaultSharedPreferences(context)
-            txtNoData = view.findViewById(R.id.tvNoDataFgOrdersListTab) as AppCompatTextView
-            tvNameFgRetailerList = view.findViewById(R.id.tvNameFgRetailerList) as AppCompatTextView
-            recyclerViewOrderList = view.findViewById(R.id.recyclerViewOrderListFgOrdersListTab) as RecyclerView
+            txtNoData = view.findViewById(R.id.tvNoDataFgOrdersListTab)
+            tvNameFgRetailerList = view.findViewById(R.id.tvNameFgRetailerList)
+            recyclerViewOrderList = view.findViewById(R.id.recyclerViewOrderListFgOrdersListTab)
             recyclerViewOrderList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             retailerClassArrayList = arrayListOf<RetailerClass>()
             if (Type == 1) {

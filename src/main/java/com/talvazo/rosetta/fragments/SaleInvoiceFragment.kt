@@ -264,12 +264,12 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                         }
                         "222" -> {
                             dialog.dismiss()
-                            CustomToast.toast(requireContext()!!, "Error getting data Please try again!")
+                            CustomToast.toast(requireContext(), "Error getting data Please try again!")
                         }
                         "333" -> {
                             dialog.dismiss()
                             val strResponseData = response.getString("ResponseData")
-                            CustomToast.toast(requireContext()!!, strResponseData)
+                            CustomToast.toast(requireContext(), strResponseData)
                         }
                     }
                     // The "222" and "333" branches already dismiss the dialog, so the check
@@ -336,23 +336,23 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                                 val listType = object : TypeToken<ArrayList<MemoReturnSalesInvoiceClass?>?>() {}.type
                                 salesInvoiceArrayList = Gson().fromJson(arrayDetails.toString(), listType)
 
-                                adapterMemoReturnSalesList = AdapterMemoReturnSalesList(requireContext()!!, salesInvoiceArrayList, this@SaleInvoiceFragment)
+                                adapterMemoReturnSalesList = AdapterMemoReturnSalesList(requireContext(), salesInvoiceArrayList, this@SaleInvoiceFragment)
                                 rvCartItemList.setAdapter(adapterMemoReturnSalesList)
                                 dialog.dismiss()
                             }
                             "222" -> {
                                 dialog.dismiss()
-                                CustomToast.toast(requireContext()!!, "Error in getting sale invoice data")
+                                CustomToast.toast(requireContext(), "Error in getting sale invoice data")
                                 // Rebinds the adapter to whatever salesInvoiceArrayList already
                                 // holds, which is empty on the first load.
-                                adapterMemoReturnSalesList = AdapterMemoReturnSalesList(requireContext()!!, salesInvoiceArrayList, this@SaleInvoiceFragment)
+                                adapterMemoReturnSalesList = AdapterMemoReturnSalesList(requireContext(), salesInvoiceArrayList, this@SaleInvoiceFragment)
                                 rvCartItemList.setAdapter(adapterMemoReturnSalesList)
                             }
                             "333" -> {
                                 dialog.dismiss()
                                 val strResponseData = response.getString("ResponseData")
-                                CustomToast.toast(requireContext()!!, "No data in sale invoice")
-                                adapterMemoReturnSalesList = AdapterMemoReturnSalesList(requireContext()!!, salesInvoiceArrayList, this@SaleInvoiceFragment)
+                                CustomToast.toast(requireContext(), "No data in sale invoice")
+                                adapterMemoReturnSalesList = AdapterMemoReturnSalesList(requireContext(), salesInvoiceArrayList, this@SaleInvoiceFragment)
                                 rvCartItemList.setAdapter(adapterMemoReturnSalesList)
                             }
                         }
@@ -469,19 +469,19 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                         when (strResponseCode) {
                             "111" -> {
                                 dialog.dismiss()
-                                CustomToast.toast(requireContext()!!, "Product deleted successfully.")
+                                CustomToast.toast(requireContext(), "Product deleted successfully.")
                                 // Reloads the cart from the server after a delete so the list
                                 // matches the server state.
                                 callCartListService(createCartJson())
                             }
                             "222" -> {
                                 dialog.dismiss()
-                                CustomToast.toast(requireContext()!!, "Something went wrong! Please try again!.")
+                                CustomToast.toast(requireContext(), "Something went wrong! Please try again!.")
                             }
                             "333" -> {
                                 dialog.dismiss()
                                 val strResponseData = it.getString("ResponseData")
-                                CustomToast.toast(requireContext()!!, strResponseData)
+                                CustomToast.toast(requireContext(), strResponseData)
                             }
                         }
                     } catch (e: Exception) {
@@ -555,19 +555,19 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                             "111" -> {
                                 dialog.dismiss()
                                 val strResponseData = it.getString("ResponseData")
-                                CustomToast.toast(requireContext()!!, strResponseData)
+                                CustomToast.toast(requireContext(), strResponseData)
                                 // After the whole cart is cleared the screen is left through the
                                 // activity's back handling.
                                 requireActivity().onBackPressed()
                             }
                             "222" -> {
                                 dialog.dismiss()
-                                CustomToast.toast(requireContext()!!, "Something went wrong! Please try again!.")
+                                CustomToast.toast(requireContext(), "Something went wrong! Please try again!.")
                             }
                             "333" -> {
                                 dialog.dismiss()
                                 val strResponseData = it.getString("ResponseData")
-                                CustomToast.toast(requireContext()!!, strResponseData)
+                                CustomToast.toast(requireContext(), strResponseData)
                             }
                         }
 
@@ -651,7 +651,7 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                         when (strResponseCode) {
                             "111" -> {
                                 val strResponseData = it.getString("ResponseData")
-                                CustomToast.toast(requireContext()!!, strResponseData)
+                                CustomToast.toast(requireContext(), strResponseData)
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
@@ -664,14 +664,14 @@ class SaleInvoiceFragment : Fragment(), View.OnClickListener, AdapterItemTypeCal
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
-                                CustomToast.toast(requireContext()!!, "Something went wrong! Please try again!.")
+                                CustomToast.toast(requireContext(), "Something went wrong! Please try again!.")
                             }
                             "333" -> {
                                 if (dialog.isShowing) {
                                     dialog.dismiss()
                                 }
                                 val strResponseData = it.getString("ResponseData")
-                                CustomToast.toast(requireContext()!!, strResponseData)
+                                CustomToast.toast(requireContext(), strResponseData)
                             }
                         }
                     } catch (e: Exception) {

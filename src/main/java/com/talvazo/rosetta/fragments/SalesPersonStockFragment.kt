@@ -85,11 +85,11 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
                 itemTotalCount = 30
 
 
-                recyclerViewStock!!.layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
-                recyclerViewStock!!.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
+                recyclerViewStock.layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
+                recyclerViewStock.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
                 adapterSalesPersonstock = AdapterSalesPersonStockList(requireContext(), 3, stockClassArrayList, this@SalesPersonStockFragment)
-                recyclerViewStock!!.adapter = adapterSalesPersonstock
-                recyclerViewStock!!.addOnScrollListener(listScroll)
+                recyclerViewStock.adapter = adapterSalesPersonstock
+                recyclerViewStock.addOnScrollListener(listScroll)
                 // Scroll returns to the item last clicked before the user left the list.
                 recyclerViewStock.layoutManager!!.scrollToPosition(CommonUtilities.lastClickedPosProductListFrag)
             } else {
@@ -134,8 +134,8 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
             stockClassArrayList = ArrayList()
             recyclerViewStock = view.findViewById(R.id.rvStockListFgSalesPersonStock)
             progressBar = view.findViewById(R.id.progressBarFgSalesPersonStock)
-            recyclerViewStock!!.layoutManager = GridLayoutManager(activity, 2)
-            recyclerViewStock!!.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
+            recyclerViewStock.layoutManager = GridLayoutManager(activity, 2)
+            recyclerViewStock.addItemDecoration(GridSpacingItemDecoration(5, 0, true))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -215,34 +215,34 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
                                 // This holds the size of the latest page only, not a running
                                 // total.
                                 itemTotalCount = stockClassArrayListtemp.size
-                                stockClassArrayList!!.addAll(stockClassArrayListtemp)
+                                stockClassArrayList.addAll(stockClassArrayListtemp)
                                 if (adapterSalesPersonstock == null) {
                                     adapterSalesPersonstock = AdapterSalesPersonStockList(requireContext(), 3, stockClassArrayList, this)
-                                    recyclerViewStock!!.adapter = adapterSalesPersonstock
+                                    recyclerViewStock.adapter = adapterSalesPersonstock
                                     // A page shorter than PageSize is taken as the last one. With
                                     // 18 items the listener stays; with 12 it is removed and
                                     // paging stops.
                                     if ((stockClassArrayListtemp.size >= PageSize)) {
                                         isMore = true
-                                        recyclerViewStock!!.addOnScrollListener(listScroll)
+                                        recyclerViewStock.addOnScrollListener(listScroll)
                                     } else {
                                         isMore = false
-                                        recyclerViewStock!!.removeOnScrollListener(listScroll)
+                                        recyclerViewStock.removeOnScrollListener(listScroll)
                                     }
                                 } else {
                                     if ((stockClassArrayListtemp.size >= PageSize)) {
                                         isMore = true
-                                        recyclerViewStock!!.addOnScrollListener(listScroll)
+                                        recyclerViewStock.addOnScrollListener(listScroll)
                                     } else {
                                         isMore = false
-                                        recyclerViewStock!!.removeOnScrollListener(listScroll)
+                                        recyclerViewStock.removeOnScrollListener(listScroll)
                                     }
 
                                     //save recyclerview state
-                                    val layoutManager: LinearLayoutManager = recyclerViewStock!!.layoutManager as LinearLayoutManager
+                                    val layoutManager: LinearLayoutManager = recyclerViewStock.layoutManager as LinearLayoutManager
                                     val pos = layoutManager.findFirstCompletelyVisibleItemPosition()
                                     adapterSalesPersonstock!!.notifyDataSetChanged()
-                                    recyclerViewStock!!.layoutManager!!.scrollToPosition(pos)
+                                    recyclerViewStock.layoutManager!!.scrollToPosition(pos)
                                 }
                                 if(dialog.isShowing){ dialog.dismiss() }
                             }
@@ -253,7 +253,7 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
                             // A "222" shows an empty list. The shared preload list is not cleared
                             // here.
                             adapterSalesPersonstock = AdapterSalesPersonStockList(requireContext(), 3, stockClassArrayList, this)
-                            recyclerViewStock!!.adapter = adapterSalesPersonstock
+                            recyclerViewStock.adapter = adapterSalesPersonstock
                             CustomToast.toast(requireContext(), "Something went wrong. Please try again.")
                         } else if (ResponseCode == "000") {
                             if(dialog.isShowing){ dialog.dismiss() }
@@ -263,7 +263,7 @@ class SalesPersonStockFragment : Fragment(), AdapterItemTypeCallback {
                             if (PageIndex == 1) {
                                 stockClassArrayList = ArrayList()
                                 adapterSalesPersonstock = AdapterSalesPersonStockList(requireContext(), 3, stockClassArrayList, this)
-                                recyclerViewStock!!.adapter = adapterSalesPersonstock
+                                recyclerViewStock.adapter = adapterSalesPersonstock
                                 CustomToast.toast(requireContext(), "No Products Available")
                             }
                         }

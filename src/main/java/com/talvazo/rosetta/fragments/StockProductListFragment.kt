@@ -1656,8 +1656,8 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
                             CustomToast.toast(requireContext(), msg)
                             productList[position].addedInSale = true.toString()
                             adapterProductList!!.notifyDataSetChanged()
-                            (activity as MainActivity?)!!.loadCartCount(
-                                (activity as MainActivity?)!!.createCartWishListCountJson(), -1
+                            (activity as MainActivity).loadCartCount(
+                                (activity as MainActivity).createCartWishListCountJson(), -1
                             )
                         }
 

@@ -170,7 +170,7 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
             when (view.id) {
 
                 // This button and rlBtnLogoutFgDashBoard both end in clearDataAndLogout.
-                R.id.rl1BtnLogoutFgDashBoard -> (activity as MainActivity?)!!.clearDataAndLogout()
+                R.id.rl1BtnLogoutFgDashBoard -> (activity as MainActivity).clearDataAndLogout()
                 R.id.rlBtnMyOrderFgDashBoard -> {
                     when {
                         // Only business type "2" gets a choice between own orders and stock
@@ -179,36 +179,36 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
                         else -> {
                             val b = Bundle()
                             b.putString("type", "my_order")
-                            (activity as MainActivity?)!!.openOrderListFragment(b)
+                            (activity as MainActivity).openOrderListFragment(b)
                         }
                     }
                 }
 
-                R.id.rlBtnMyProfileFgDashBoard -> (activity as MainActivity?)!!.openMyProfileFragment()
+                R.id.rlBtnMyProfileFgDashBoard -> (activity as MainActivity).openMyProfileFragment()
 
-                R.id.rlSalesPersonCreationFgDashBoard -> (activity as MainActivity?)!!.openRegistrationFragment(
+                R.id.rlSalesPersonCreationFgDashBoard -> (activity as MainActivity).openRegistrationFragment(
                     3
                 )
 
-                R.id.rlBtnLogoutFgDashBoard -> (activity as MainActivity?)!!.clearDataAndLogout()
+                R.id.rlBtnLogoutFgDashBoard -> (activity as MainActivity).clearDataAndLogout()
 
-                R.id.rlBtnRetailerListFgDashBoard -> (activity as MainActivity?)!!.openRetailerListFragment(1)
+                R.id.rlBtnRetailerListFgDashBoard -> (activity as MainActivity).openRetailerListFragment(1)
                 // Retailer list and sales person list share openRetailerListFragment and differ
                 // only by the argument.
-                R.id.rlBtnSalesPersonListFgDashBoard -> (activity as MainActivity?)!!.openRetailerListFragment(3)
+                R.id.rlBtnSalesPersonListFgDashBoard -> (activity as MainActivity).openRetailerListFragment(3)
 
                 // The click is consumed with no action.
                 R.id.rlBtnSalesPersonOrderFgDashBoard -> {}
 
                 R.id.rlBtnMystockFgDashBoard -> {
-                    (activity as MainActivity?)!!.openStockProductList()
+                    (activity as MainActivity).openStockProductList()
                 }
 
-                R.id.rlBtnRetailerFgDashBoard -> (activity as MainActivity?)!!.openRegistrationFragment(
+                R.id.rlBtnRetailerFgDashBoard -> (activity as MainActivity).openRegistrationFragment(
                     2
                 )
 
-                R.id.rlBtnChangePwdFgDashBoard -> (activity as MainActivity?)!!.openChangePasswordFragment()
+                R.id.rlBtnChangePwdFgDashBoard -> (activity as MainActivity).openChangePasswordFragment()
 
 
                 R.id.rlBtnSaleInvoiceFgDashBoard -> {
@@ -216,8 +216,8 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
                     // preference, goes straight to openRetailerOrderFragment(2).
                     when (BussinessType) {
                         "1" -> openinvoiceDialog()
-                        "2" -> (activity as MainActivity?)!!.openSalesPersonStockFragment()
-                        else -> (activity as MainActivity?)!!.openRetailerOrderFragment(2)
+                        "2" -> (activity as MainActivity).openSalesPersonStockFragment()
+                        else -> (activity as MainActivity).openRetailerOrderFragment(2)
                     }
                 }
 
@@ -245,7 +245,7 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
                     dialog.cancel()
                     val b = Bundle()
                     b.putString("type", "my_order")
-                    (activity as MainActivity?)!!.openOrderListFragment(b)
+                    (activity as MainActivity).openOrderListFragment(b)
                 }
                 .setNegativeButton(
                     "Stock Order"
@@ -253,7 +253,7 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
                     dialog.cancel()
                     val b = Bundle()
                     b.putString("type", "stock_order")
-                    (activity as MainActivity?)!!.openOrderListFragment(b)
+                    (activity as MainActivity).openOrderListFragment(b)
                 }
             // The try covers only building and showing the dialog, since the button lambdas run
             // later when a button is pressed.
@@ -281,13 +281,13 @@ class UserDashboardFragment : Fragment(), View.OnClickListener {
                     "Sale invoice"
                 ) { dialog, _ ->
                     dialog.cancel()
-                    (activity as MainActivity?)!!.openRetailerOrderFragment(1)
+                    (activity as MainActivity).openRetailerOrderFragment(1)
                 }
                 .setNegativeButton(
                     "Memo invoice"
                 ) { dialog, _ ->
                     dialog.cancel()
-                    (activity as MainActivity?)!!.openRetailerOrderFragment(3)
+                    (activity as MainActivity).openRetailerOrderFragment(3)
                 }
             val alert = builder.create()
             alert.show()
