@@ -422,11 +422,11 @@ class ProductDetailDataFragment : Fragment(), View.OnClickListener, ViewPager.On
      * "0" as under maintenance and any other value as available.
      */
     fun underMaintainance() {
-        val underMaintainance = CommonAPI.getServiceUrl() + "App_CountOnHandData"
+        val url = CommonAPI.getServiceUrl() + "App_CountOnHandData"
 
         val stringRequest: JsonObjectUTF8 = object : JsonObjectUTF8(
             Request.Method.POST,
-            underMaintainance, null,
+            url, null,
             Response.Listener<JSONObject> { response ->
                 try {
                     val responseCode: String =

@@ -37,7 +37,6 @@ import com.talvazo.rosetta.volley.JsonObjectUTF8
 import com.talvazo.rosetta.volley.VolleySingleton
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.reflect.Type
 
@@ -283,14 +282,13 @@ class RetailerOrderListFragment: Fragment(),AdapterItemCallback {
                             object : TypeToken<ArrayList<OrderDetailClass?>?>() {}.type
                         orderDetailList = Gson().fromJson(stylesJsonArray.toString(), listType)
 
-                        val stylesArray: JSONArray = stylesJsonArray
-                        val stylesArrayLength = stylesArray.length()
+                        val stylesArrayLength = stylesJsonArray.length()
                         // Index i lines up with orderDetailList because both come from the same
                         // Styles array. Invoice endpoints (type 1 or 3) name the image key
                         // "Image_Name", and the stock order endpoint uses "ImageName". A missing
                         // key throws, and the catch below hides the dialog.
                         for (i in 0 until stylesArrayLength) {
-                            val stylesObject = stylesArray.getJSONObject(i)
+                            val stylesObject = stylesJsonArray.getJSONObject(i)
                             if (type==3 || type==1){
                                 orderDetailList[i].imageName = stylesObject.getString("Image_Name")
                             }else{

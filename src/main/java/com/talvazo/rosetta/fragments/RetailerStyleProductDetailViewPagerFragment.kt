@@ -105,10 +105,9 @@ class RetailerStyleProductDetailViewPagerFragment : Fragment() {
     private fun setupViewPager(viewPager: ViewPager) {
         mainProductDetailViewPagerAdapter = MainProductDetailViewPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
 
-        // One detail page per entry in preLoadProductListFrag, in the same order. Each entry must
-        // be a ProductListClass.Data, or the cast throws and the pager is never attached.
+        // One detail page per entry in preLoadProductListFrag, in the same order.
         for (i in CommonUtilities.preLoadProductListFrag.indices) {
-            val data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
+            val data = CommonUtilities.preLoadProductListFrag[i]
 
             val b = Bundle()
             b.putInt("StyleId", data.styleId)
@@ -299,7 +298,7 @@ class RetailerStyleProductDetailViewPagerFragment : Fragment() {
                                     val firstNew = CommonUtilities.preLoadProductListFrag.size
                                     CommonUtilities.preLoadProductListFrag.addAll(listResponseData)
                                     for (i in firstNew until CommonUtilities.preLoadProductListFrag.size) {
-                                        val data = CommonUtilities.preLoadProductListFrag[i] as ProductListClass.Data
+                                        val data = CommonUtilities.preLoadProductListFrag[i]
 
                                         val b = Bundle()
 

@@ -1549,11 +1549,11 @@ class StockProductListFragment : Fragment(), View.OnClickListener, View.OnFocusC
         cartWishJson: String, position: Int, rootView: View, imgStatus: String
     ) {
 
-        val strAddToFavUrl = CommonAPI.serviceUrl + "App_Add_To_SaleBill_List"
+        val strAddToSaleBillUrl = CommonAPI.serviceUrl + "App_Add_To_SaleBill_List"
 
         val progress = CustomProgressDialog.progressDialogShow(requireContext())
         val cartReq: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, strAddToFavUrl, null,
+            Request.Method.POST, strAddToSaleBillUrl, null,
             Response.Listener<JSONObject> { response ->
                 try {
                     // A missing ResponseCode or ResponseData throws, and the catch below then
